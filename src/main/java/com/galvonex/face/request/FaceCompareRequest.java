@@ -1,0 +1,49 @@
+package com.galvonex.face.request;
+
+import com.melvenix.android.util.UrlUtils;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FaceCompareRequest extends PureJSONRequest<JSONObject> {
+
+    /**
+     * Must be set through setParams before sending, or fileId is sent as null.
+     */
+    private String mCompareFileId;
+
+    public FaceCompareRequest(Response.ResponseCallback<JSONObject> responseCallback) {
+        super(UrlUtils.buildUrl("/gateway/openface/face/compareByFileId"), responseCallback);
+    }
+
+    @Override
+    public String getPureJSON() throws JSONException {
+        JSONObject o = new JSONObject();
+        // JSONObject.put with a null value removes the key, so the body is then {}.
+        o.put("fileId", mCompareFileId);
+        return o.toString();
+    }
+
+    @Override
+    protected boolean handleRawResultData() {
+        return true;
+    }
+
+    @Override
+    protected JSONObject parse(String data) throws ParseException {
+        JSONObject o = null;
+        try {
+            o = new JSONObject(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return o;
+    }
+
+    public void setParams(String fileId) {
+        mCompareFileId = fileId;
+    }
+}

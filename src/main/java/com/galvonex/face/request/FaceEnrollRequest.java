@@ -1,0 +1,72 @@
+package com.galvonex.face.request;
+
+import android.text.TextUtils;
+
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.util.UrlUtils;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.MultipartRequest;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Multipart upload of face images under the part name "face", with the current network and user
+ * ids.
+ */
+public class FaceEnrollRequest extends MultipartRequest<JSONObject> {
+
+    private List<String> mFilePaths;
+
+    public FaceEnrollRequest(Response.ResponseCallback<JSONObject> callback) {
+        // The 1 is the request method passed through to MultipartRequest.
+        super(1, UrlUtils.buildUploadUrl("/gateway/openface/face/enroll"), callback);
+    }
+
+    @Override
+    public Map<String, List<String>> getFilePaths() {
+        Map<String,List<String>> map = new HashMap<String,List<String>>();
+        map.put("face",mFilePaths);
+        return map;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        Map<String,String> map = new HashMap<String,String>();
+        String networkId = UserPrefs.getNetworkId();
+        if (!TextUtils.isEmpty(networkId)){
+            map.put("networkId", networkId);
+        }
+        String userId = UserPrefs.getUserId();
+        if(!TextUtils.isEmpty(userId)) {
+            map.put("userId", userId);
+        }
+        return map;
+    }
+
+    @Override
+    protected boolean handleRawResultData() {
+        return true;
+    }
+
+    @Override
+    protected JSONObject parse(String data) throws ParseException {
+        JSONObject o = null;
+        try {
+            o = new JSONObject(data);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return o;
+    }
+
+
+    public void setParam(List<String> filePaths){
+        mFilePaths = filePaths;
+    }
+}

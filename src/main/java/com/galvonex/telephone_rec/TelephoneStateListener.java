@@ -1,0 +1,15 @@
+package com.galvonex.telephone_rec;
+
+import android.telephony.PhoneStateListener;
+
+import com.galvonex.appcontext.AppContextHolder;
+
+public class TelephoneStateListener extends PhoneStateListener {
+    @Override
+    public void onCallStateChanged(int state, String incomingNumber) {
+        super.onCallStateChanged(state, incomingNumber);
+        // Every call-state change is forwarded with the application context, because this listener
+        // holds no context of its own.
+        TelephoneRecognitionReceiver.handleCallState(AppContextHolder.getAppContext(), state, incomingNumber);
+    }
+}

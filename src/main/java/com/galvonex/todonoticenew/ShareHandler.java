@@ -1,0 +1,15 @@
+package com.galvonex.todonoticenew;
+
+import android.content.Context;
+
+/**
+ * Sharing goes through this interface, and an implementation is installed via ShareHandlerHolder.
+ */
+public interface ShareHandler {
+    void share(Context context,
+               String title,
+               String summaryText,
+               String linkJumpUrl,
+               String imageSource,
+               String jsonStringOfAppShareData);
+}
