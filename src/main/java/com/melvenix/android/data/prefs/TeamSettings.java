@@ -130,17 +130,17 @@ public class TeamSettings {
         //兼容老的配置
         if (!GlobalPrefs.getStore().containsKey("voice_transfer")) {
             boolean voiceTransfer = 0 == openTeamPrefs(mEid).getIntValue("voice_transfer");
-            GlobalPrefs.getStore().putBoolean("voice_transfer", voiceTransfer);
+            GlobalPrefs.getStore().putBooleanValue("voice_transfer", voiceTransfer);
 
             openTeamPrefs(mEid).delete("voice_transfer");
         }
         // Defaults to enabled when the global key is absent.
-        return GlobalPrefs.getStore().getBoolean("voice_transfer", true);
+        return GlobalPrefs.getStore().getBooleanValue("voice_transfer", true);
 
     }
 
     public static void setVoiceTransfer(boolean isShow) {
-        GlobalPrefs.getStore().putBoolean("voice_transfer", isShow);
+        GlobalPrefs.getStore().putBooleanValue("voice_transfer", isShow);
     }
 
     /**
@@ -856,6 +856,14 @@ public class TeamSettings {
      */
     public static void switchTeam(String eid) {
         openTeamPrefs(eid);
+    }
+
+    public static void setCloudOfficeEnabled(boolean enabled) {
+        openTeamPrefs(mEid).putBooleanValue("cloudOfficeEnabled", enabled);
+    }
+
+    public static boolean useRouterAppCenter() {
+        return openTeamPrefs(mEid).getBooleanValue("useRouterAppCenter", false);
     }
 
 }

@@ -1,0 +1,80 @@
+package com.melvenix.android.config;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.melvenix.android.data.prefs.GlobalPrefs;
+import com.melvenix.android.data.prefs.TeamSettings;
+
+/**
+ * The Application: keeps the context, the main-thread handler and the activity tracker, and sets
+ * up the app-wide parts.
+ */
+public class MelvenixApplication extends Application {
+    public static Handler handler;
+    private static Context context;
+    private static final ActivityTracker activityTracker = new ActivityTracker();
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static ActivityTracker getActivityTracker() {
+        return activityTracker;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+        handler = new Handler(Looper.getMainLooper());
+        registerActivityLifecycleCallbacks(activityTracker);
+        TeamSettings.switchTeam(GlobalPrefs.getStore().getStringValue("current_eid"));
+    }
+
+    /** Knows the activity in front. */
+    public static class ActivityTracker implements ActivityLifecycleCallbacks {
+        private Activity current;
+
+        public Activity getCurrentActivity() {
+            return current;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            current = activity;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            current = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (current == activity) {
+                current = null;
+            }
+        }
+    }
+}

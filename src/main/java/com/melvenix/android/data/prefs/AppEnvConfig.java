@@ -1,0 +1,57 @@
+package com.melvenix.android.data.prefs;
+
+/** Edition flags and account data of this install, kept in the global store. */
+public class AppEnvConfig {
+    public static boolean isPersonalSpaceMode() {
+        return GlobalPrefs.getStore().getBooleanValue("personal_space_mode");
+    }
+
+    public static boolean isPersonalMode() {
+        return GlobalPrefs.getStore().getBooleanValue("personal_mode");
+    }
+
+    public static boolean isPrivateMode() {
+        return GlobalPrefs.getStore().getBooleanValue("private_mode");
+    }
+
+    public static boolean isCustomEdition() {
+        return GlobalPrefs.getStore().getBooleanValue("custom_edition");
+    }
+
+    public static boolean isGrayEnv() {
+        return GlobalPrefs.getStore().getBooleanValue("gray_env");
+    }
+
+    public static boolean isRecentContactsMigrated() {
+        return GlobalPrefs.getStore().getBooleanValue("recent_contacts_migrated");
+    }
+
+    public static void setRecentContactsMigrated(boolean migrated) {
+        GlobalPrefs.getStore().putBooleanValue("recent_contacts_migrated", migrated);
+    }
+
+    /** The bound phones as a comma list, never null. */
+    public static String getBindPhones() {
+        return GlobalPrefs.getStore().getStringValue("bind_phones");
+    }
+
+    public static void setBindPhones(String phones) {
+        GlobalPrefs.getStore().putStringValue("bind_phones", phones);
+    }
+
+    public static String getAccountPhone() {
+        return GlobalPrefs.getStore().getStringValue("account_phone");
+    }
+
+    public static void setAccountPhone(String phone) {
+        GlobalPrefs.getStore().putStringValue("account_phone", phone);
+    }
+
+    public static void setJobTitle(String jobTitle) {
+        GlobalPrefs.getStore().putStringValue("job_title", jobTitle);
+    }
+
+    public static void saveMyContacts(String json) {
+        GlobalPrefs.getStore().putStringValue("my_contacts", json);
+    }
+}

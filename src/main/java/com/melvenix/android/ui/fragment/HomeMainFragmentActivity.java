@@ -1,0 +1,111 @@
+package com.melvenix.android.ui.fragment;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.TLEDU.yzj.R;
+import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.data.prefs.GlobalPrefs;
+import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.standin.signin.SignInStandIn;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+/**
+ * The home screen: signs in when signed out, then shows one tab for each part it hosts, in the
+ * tab bar at its bottom. A tab either shows its fragment in the content area or starts a screen.
+ */
+public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
+    private final List<TextView> tabViews = new ArrayList<>();
+    private final List<Fragment> tabFragments = new ArrayList<>();
+    private Fragment currentFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_home_main);
+        if (GlobalPrefs.isLoggedOut(null)) {
+            Executors.newSingleThreadExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    final boolean signedIn = SignInStandIn.signIn();
+                    MelvenixApplication.handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isFinishing() || isDestroyed()) {
+                                return;
+                            }
+                            if (signedIn) {
+                                buildTabs();
+                            } else {
+                                Toast.makeText(HomeMainFragmentActivity.this, R.string.sign_in_failed, Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
+                }
+            });
+        } else {
+            buildTabs();
+        }
+    }
+
+    /** Each part that the home screen hosts adds its tab here. */
+    private void buildTabs() {
+        if (!tabViews.isEmpty()) {
+            selectTab(0);
+        }
+    }
+
+    private void addTab(String title, Fragment fragment, final Runnable action) {
+        LinearLayout bar = findViewById(R.id.ll_home_tabs);
+        TextView tab = new TextView(this);
+        tab.setText(title);
+        tab.setGravity(Gravity.CENTER);
+        tab.setTextColor(ContextCompat.getColor(this, R.color.fc5));
+        final int index = tabViews.size();
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (action != null) {
+                    action.run();
+                } else {
+                    selectTab(index);
+                }
+            }
+        });
+        bar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        tabViews.add(tab);
+        tabFragments.add(fragment);
+    }
+
+    private void selectTab(int index) {
+        Fragment fragment = tabFragments.get(index);
+        if (fragment == null || fragment == currentFragment) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (currentFragment != null) {
+            ft.hide(currentFragment);
+        }
+        if (fragment.isAdded()) {
+            ft.show(fragment);
+        } else {
+            ft.add(R.id.fl_home_content, fragment);
+        }
+        ft.commitNow();
+        currentFragment = fragment;
+        for (int i = 0; i < tabViews.size(); i++) {
+            tabViews.get(i).setTextColor(ContextCompat.getColor(this, i == index ? R.color.theme_fc18 : R.color.fc5));
+        }
+    }
+}

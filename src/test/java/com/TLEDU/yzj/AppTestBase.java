@@ -1,0 +1,45 @@
+package com.TLEDU.yzj;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melvenix.android.util.UrlUtils;
+import com.standin.server.StandInServer;
+import com.standin.signin.SignInStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.concurrent.Callable;
+
+/** Starts the stand-in server for each test and points the app at it. */
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer();
+        UrlUtils.setServerAddress(server.start());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void signIn() {
+        assertTrue(SignInStandIn.signIn());
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

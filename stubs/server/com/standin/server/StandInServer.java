@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the app's server, which can't be had: a JDK HTTP server on a loopback port chosen
+ * at start, working on an in-memory Store. Only the endpoints that the app's requests call are
+ * served; each part of the app registers its own routes.
+ */
+package com.standin.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
+public class StandInServer {
+    /** One endpoint: returns the envelope's data, a Raw body, or throws Fail. */
+    public interface Route {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** A body written as it is, without the envelope. */
+    public static class Raw {
+        final String body;
+
+        public Raw(String body) {
+            this.body = body;
+        }
+    }
+
+    /** An answer with success false. */
+    public static class Fail extends Exception {
+        final int code;
+
+        public Fail(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public final Store store = new Store();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private HttpServer server;
+
+    public StandInServer() {
+        CoreRoutes.register(this);
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path.startsWith("/") ? path : "/" + path, route);
+    }
+
+    /** Starts on a free loopback port and gives the base URL. */
+    public String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::serve);
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String text;
+        int status = 200;
+        Route route = routes.get(exchange.getRequestURI().getPath());
+        if (route == null) {
+            status = 404;
+            text = "not found";
+        } else {
+            try {
+                Call call = new Call(exchange, readAll(exchange.getRequestBody()), store);
+                Object result = route.handle(call);
+                if (result instanceof Raw) {
+                    text = ((Raw) result).body;
+                } else {
+                    text = new JSONObject().put("success", true).put("errorCode", 0)
+                            .put("data", result == null ? JSONObject.NULL : result).toString();
+                }
+            } catch (Fail f) {
+                text = envelopeError(f.code, f.getMessage());
+            } catch (Exception e) {
+                text = envelopeError(500, String.valueOf(e));
+            }
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String envelopeError(int code, String message) {
+        try {
+            return new JSONObject().put("success", false).put("errorCode", code).put("error", message).toString();
+        } catch (Exception e) {
+            return "{\"success\":false}";
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,72 @@
+/*
+ * Part of the stand-in server: its in-memory store, seeded at start with one team and two users.
+ */
+package com.standin.server;
+
+import org.json.JSONObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class Store {
+    /** An uploaded file. */
+    public static class StoredFile {
+        public final String fileId;
+        public final String fileName;
+        public final byte[] bytes;
+        public final String uploadDate;
+
+        StoredFile(String fileId, String fileName, byte[] bytes, String uploadDate) {
+            this.fileId = fileId;
+            this.fileName = fileName;
+            this.bytes = bytes;
+            this.uploadDate = uploadDate;
+        }
+    }
+
+    public final JSONObject team = new JSONObject();
+    /** Users by id, in the shape sign-in hands out. */
+    public final Map<String, JSONObject> users = new LinkedHashMap<>();
+    /** Session token → user id. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    public final Map<String, StoredFile> files = new ConcurrentHashMap<>();
+    /** User id → the enrolled face image. */
+    public final Map<String, byte[]> faces = new ConcurrentHashMap<>();
+    /** Users who are the main user of a linked space. */
+    public final Set<String> spaceMainUsers = ConcurrentHashMap.newKeySet();
+    private final AtomicLong ids = new AtomicLong(1000);
+
+    Store() {
+        try {
+            team.put("eid", "10109").put("name", "Stand-in Team")
+                    .put("config", new JSONObject().put("contactStyle", "A").put("enterVerified", "1").put("cloudLab", 1))
+                    .put("featureConfigs", new JSONObject().put("specialAttention", "0").put("workbenchIsShowAppList", "1"));
+            addUser("u-1", "张三", "zhangsan", "13800000001", "研发部", "工程师", true);
+            addUser("u-2", "李四", "lisi", "13800000002", "市场部", "经理", false);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void addUser(String id, String name, String userName, String phone, String department, String jobTitle, boolean admin) throws Exception {
+        users.put(id, new JSONObject().put("id", id).put("userId", "user-" + id).put("networkId", "net-10109")
+                .put("eid", team.getString("eid")).put("name", name).put("userName", userName).put("photoUrl", "")
+                .put("defaultPhone", phone).put("openId", "open-" + id).put("oId", "o-" + id).put("open_eid", team.getString("eid"))
+                .put("department", department).put("jobNo", "J" + id).put("jobTitle", jobTitle).put("gender", 1)
+                .put("admin", admin).put("companyName", team.getString("name")).put("phones", phone));
+    }
+
+    public String newId(String prefix) {
+        return prefix + ids.incrementAndGet();
+    }
+
+    public StoredFile addFile(String fileName, byte[] bytes) {
+        String id = newId("file-");
+        StoredFile file = new StoredFile(id, fileName, bytes, "2026-12-12 10:00:00");
+        files.put(id, file);
+        return file;
+    }
+}

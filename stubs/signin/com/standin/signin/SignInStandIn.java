@@ -1,0 +1,84 @@
+/*
+ * Stand-in for sign-in, a service that is not rebuilt: signs in one user of the stand-in server
+ * and fills Me, the session and the team, so the app starts signed in. It passes no edition or
+ * payment check: the team's open type is left unset (unpaid).
+ */
+package com.standin.signin;
+
+import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.emp.core.session.SessionManager;
+import com.galvonex.config.FeatureConfigsManager;
+import com.galvonex.networksdk.exception.ParseException;
+import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.networksdk.network.Response;
+import com.galvonex.networksdk.request.PureJSONRequest;
+import com.melvenix.android.data.prefs.AppEnvConfig;
+import com.melvenix.android.data.prefs.GlobalPrefs;
+import com.melvenix.android.data.prefs.TeamSettings;
+import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.util.UrlUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SignInStandIn {
+    /** Signs in the server's default user; blocking, so call it off the main thread. */
+    public static boolean signIn() {
+        Response<JSONObject> response = NetworkClient.getInstance().executeSync(new PureJSONRequest<JSONObject>(UrlUtils.buildUrl("/standin/signin"), null) {
+            @Override
+            public String getPureJSON() throws JSONException {
+                return new JSONObject().put("account", "").toString();
+            }
+
+            @Override
+            protected JSONObject parse(String data) throws ParseException {
+                try {
+                    return new JSONObject(data);
+                } catch (JSONException e) {
+                    throw new ParseException(e);
+                }
+            }
+        });
+        if (!response.isSuccess()) {
+            return false;
+        }
+        try {
+            JSONObject data = response.getResult();
+            JSONObject u = data.getJSONObject("user");
+            JSONObject team = data.getJSONObject("team");
+            Me me = new Me();
+            me.id = u.optString("id");
+            me.userId = u.optString("userId");
+            me.name = u.optString("name");
+            me.userName = u.optString("userName");
+            me.photoUrl = u.optString("photoUrl");
+            me.defaultPhone = u.optString("defaultPhone");
+            me.openId = u.optString("openId");
+            me.oId = u.optString("oId");
+            me.open_eid = u.optString("open_eid");
+            me.department = u.optString("department");
+            me.jobNo = u.optString("jobNo");
+            me.jobTitle = u.optString("jobTitle");
+            me.gender = u.optInt("gender");
+            me.admin = u.optBoolean("admin");
+            me.currentCompanyName = u.optString("companyName");
+            Me.put(me);
+            UserPrefs.setNetworkId(u.optString("networkId"));
+            UserPrefs.setUserId(me.userId);
+            AppEnvConfig.setAccountPhone(me.defaultPhone);
+            AppEnvConfig.setBindPhones(u.optString("phones"));
+            String eid = team.optString("eid");
+            GlobalPrefs.getStore().putStringValue("current_eid", eid);
+            TeamSettings.switchTeam(eid);
+            TeamSettings.applyServerConfig(team.optJSONObject("config"));
+            JSONObject features = team.optJSONObject("featureConfigs");
+            if (features != null) {
+                FeatureConfigsManager.getInstance().update(features);
+            }
+            SessionManager.getInstance().setOpenToken(data.getString("token"));
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}
