@@ -1,0 +1,73 @@
+package com.dornemex.eas.eclite.cache;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.dornemex.eas.eclite.model.Group;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+/**
+ * The signed-in user's local person and group store. Persons and groups are kept as JSON by id;
+ * person lists (the main contact list, the recent persons) as a JSON array under a key. Readers
+ * give null when nothing is stored.
+ */
+public class Cache {
+    private static final String PERSON_TABLE = "CREATE TABLE IF NOT EXISTS person (id TEXT PRIMARY KEY, json TEXT)";
+    private static final String GROUP_TABLE = "CREATE TABLE IF NOT EXISTS group_info (groupId TEXT PRIMARY KEY, json TEXT)";
+    private static final String PERSON_LIST_TABLE = "CREATE TABLE IF NOT EXISTS person_list (listKey TEXT PRIMARY KEY, json TEXT)";
+    /** Key of the recent-person list under person_list. */
+    public static final String RECENT_PERSONS_KEY = "recent_persons";
+
+    private static final Gson gson = new Gson();
+
+    public static PersonDetail getPersonDetail(String personId) {
+        String json = readJson(CacheDatabase.open(PERSON_TABLE), "person", "id", personId);
+        return json == null ? null : gson.fromJson(json, PersonDetail.class);
+    }
+
+    public static void savePersonDetail(PersonDetail person) {
+        ContentValues values = new ContentValues();
+        values.put("id", person.id);
+        values.put("json", gson.toJson(person));
+        CacheDatabase.open(PERSON_TABLE).insertWithOnConflict("person", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static Group getGroupById(String groupId) {
+        String json = readJson(CacheDatabase.open(GROUP_TABLE), "group_info", "groupId", groupId);
+        return json == null ? null : gson.fromJson(json, Group.class);
+    }
+
+    /** The person list stored under key, e.g. "contact_main"; null when none is stored. */
+    public static List<PersonDetail> loadPersonsByKey(String key) {
+        String json = readJson(CacheDatabase.open(PERSON_LIST_TABLE), "person_list", "listKey", key);
+        return json == null ? null : gson.<List<PersonDetail>>fromJson(json, new TypeToken<List<PersonDetail>>() {
+        }.getType());
+    }
+
+    /** The recent persons of the older cache; the flag does not change what is read (guess). */
+    public static List<PersonDetail> loadRecentPersons(boolean flag) {
+        return loadPersonsByKey(RECENT_PERSONS_KEY);
+    }
+
+    /** The sync-prefs key under which the user's last message sync time is kept. */
+    public static String getMessageSaveKey(String userId) {
+        return "message_last_update_time_" + userId;
+    }
+
+    private static String readJson(SQLiteDatabase db, String table, String keyColumn, String key) {
+        if (key == null) {
+            return null;
+        }
+        Cursor cursor = db.query(table, new String[]{"json"}, keyColumn + " = ?", new String[]{key}, null, null, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dornemex.eas.eclite.model;
+
+import java.io.Serializable;
+
+/** A chat group or public account; Gson fills it from server replies and the local cache. */
+public class Group implements Serializable {
+    public String groupId;
+    public String groupName;
+    public String headerUrl;
+}

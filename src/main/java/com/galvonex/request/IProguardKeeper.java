@@ -1,0 +1,5 @@
+package com.galvonex.request;
+
+/** Marks classes whose members are read by name (JSON, Gson, the JS bridge). */
+public interface IProguardKeeper {
+}
