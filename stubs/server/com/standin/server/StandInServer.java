@@ -52,6 +52,7 @@ public class StandInServer {
 
     public StandInServer() {
         CoreRoutes.register(this);
+        TodoRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -6,6 +6,7 @@ package com.standin.server;
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,6 +38,10 @@ public class Store {
     public final Map<String, byte[]> faces = new ConcurrentHashMap<>();
     /** Users who are the main user of a linked space. */
     public final Set<String> spaceMainUsers = ConcurrentHashMap.newKeySet();
+    /** User id → the user's to-dos (todosourceid, appid, appname, tagId, tagName, title, content, url, sourcetype, todotype, read, deal, delete, later, time, buttonInfo). */
+    public final Map<String, List<JSONObject>> todos = new ConcurrentHashMap<>();
+    /** User id → the user's strong reminder of to-dos, "on" or "off". */
+    public final Map<String, String> todoReminders = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
 
     Store() {

@@ -10,11 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.event.bus.Subscribe;
+import com.bus.annotation.Subscribe;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.BusHelper;
+import com.melvenix.android.util.ResourceUtils;
 import com.galvonex.common.ui.NoScrollViewPager;
-import com.galvonex.common.util.CollectionUtils;
 import com.galvonex.log.AppLogger;
 import com.galvonex.module.todo.R;
 import com.galvonex.todonoticenew.category.AppFilterPopup;
@@ -248,7 +248,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TodoTitlePr
         } else {
             model.getCategoryLiveData().observe(this, (TodoCategoryListEvent event) -> {
                 // Null or empty events are ignored, and the previous list is kept.
-                if (event != null && !CollectionUtils.isEmpty(event.list)) {
+                if (event != null && !ResourceUtils.isEmpty(event.list)) {
                     categories = event.list;
                     categoryPopup.updateData(categories);
                 }
@@ -270,7 +270,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TodoTitlePr
 
     private void markSelectedCategory(final int position, List<CategoryItem> categories) {
         // With an empty list or an out-of-range position, the existing selections stay unchanged.
-        if (CollectionUtils.isEmpty(categories) || position >= categories.size()) {
+        if (ResourceUtils.isEmpty(categories) || position >= categories.size()) {
             return;
         }
         for (int i = 0; i < categories.size(); i++) {

@@ -30,11 +30,10 @@ import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.BusHelper;
 import com.spanhelper.core.SpanTextBuilder;
 import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration;
-import com.galvonex.common.util.ListUtils;
 import com.galvonex.common.util.SnackbarUtils;
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter;
-import com.galvonex.context.AppContextHolder;
-import com.galvonex.logger.AppLogger;
+import com.melvenix.android.config.MelvenixApplication;
+import com.galvonex.log.AppLogger;
 import com.galvonex.module.todo.R;
 import com.galvonex.todonoticenew.event.TodoTitleSwitchEvent;
 import com.galvonex.todonoticenew.track.TodoNoticeTracker;
@@ -112,10 +111,10 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
                 }
                 onApprovalFinished();
 
-                toast = Toast.makeText(AppContextHolder.getContext(), getString(R.string.todo_notice_toast_tips3, result.successIds.size()), Toast.LENGTH_SHORT);
+                toast = Toast.makeText(MelvenixApplication.getContext(), getString(R.string.todo_notice_toast_tips3, result.successIds.size()), Toast.LENGTH_SHORT);
             } else {
                 onApprovalFinished();
-                toast = Toast.makeText(AppContextHolder.getContext(), R.string.todo_notice_toast_tips4, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(MelvenixApplication.getContext(), R.string.todo_notice_toast_tips4, Toast.LENGTH_SHORT);
             }
             toast.show();
         }
@@ -180,7 +179,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
                     viewModel.loadTagCategories();
                 }
             } else {
-                Toast.makeText(AppContextHolder.getContext(), "一键忽略失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(MelvenixApplication.getContext(), "一键忽略失败", Toast.LENGTH_SHORT).show();
             }
         }
     };
@@ -283,7 +282,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
 
         TextView approveView = rootView.findViewById(R.id.bottom_tv_bath_agree);
         approveView.setOnClickListener(view -> {
-            if (ListUtils.isEmpty(adapter.getCheckedItems())) {
+            if (ResourceUtils.isEmpty(adapter.getCheckedItems())) {
                 Toast.makeText(mActivity, R.string.todo_notice_toast_tips1, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -305,7 +304,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
     }
 
     private void solveAllUnDeal() {
-        EventTracker.traceEvent("event_oneKeyUnDealToDo_click");
+        EventTracker.onEvent("event_oneKeyUnDealToDo_click");
         LoadingManager.getInstance().showLoading(mActivity,
                 getString(R.string.todonotice_track_solving));
         viewModel.oneKeyDeal();
@@ -316,7 +315,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
      * onApprovalFinished.
      */
     private void batchApprove() {
-        LoadingManager.getInstance().showLoadingDialog(getActivity(), R.string.todo_notice_batch_dialog_tips2, true, false);
+        LoadingManager.getInstance().showLoading(getActivity(), R.string.todo_notice_batch_dialog_tips2, true, false);
 
         List<TodoNoticeItem> approvalList = adapter.getCheckedItems();
         List<String> sourceIdList = new ArrayList<>();
@@ -435,12 +434,12 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
         @Override
         public void onChanged(TodoNoticeData todoNoticeData) {
             searchingProgressView.setVisibility(View.GONE);
-            ptrLayout.bEg();
+            ptrLayout.refreshComplete();
 
             // Ids the user opened earlier are flagged read before the items are appended, so a
             // reload does not show them as unread again.
             if (todoNoticeData != null) {
-                LinkedHashMap<String, TodoNoticeItem> items = todoNoticeData.noticeItems;
+                LinkedHashMap<String, TodoNoticeItem> items = todoNoticeData.todoNotices;
                 if (items != null && !items.isEmpty()) {
                     for (String sourceId : viewModel.getReadSourceIds()) {
                         TodoNoticeItem item = items.get(sourceId);
@@ -532,7 +531,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
             viewModel.deleteTodoNotice(item.todosourceid);
             TodoNoticeTracker.trackDelete(todoType);
         } else {
-            if (item.buttonInfo == null || item.buttonInfo.btnParamList == null || item.buttonInfo.btnParamList.size() < action) {
+            if (item.buttonInfo == null || item.buttonInfo.btnParamList == null || item.buttonInfo.btnParamList.size() <= action) {
                 return;
             }
             String btnAction = item.buttonInfo.btnParamList.get(action).btnAction;
@@ -779,8 +778,8 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
 
             appRecyclerView.setLayoutManager(layoutManager);
             appRecyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(getActivity())
-                            .mF(android.R.color.transparent)
-                            .mI(R.dimen.todo_tag_app_item_decoration)
+                            .colorResId(android.R.color.transparent)
+                            .sizeResId(R.dimen.todo_tag_app_item_decoration)
                             .build());
             appAdapter = new TodoNotifyCenterAppAdapter(getActivity(), appList);
             appRecyclerView.setAdapter(appAdapter);
@@ -819,7 +818,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
 
             });
             appArrowLayout.setOnClickListener(view1 -> {
-                appPopup.setCategories(appList);
+                appPopup.updateData(appList);
                 appPopup.showAsDropDown(appFilterLayout);
                 if (TodoNoticeActivity.isLegacyMode()) {
                     appArrowView.startAnimation(TitleBarAnimations.arrowExpandAnimation());
@@ -891,6 +890,13 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
                         diffResult.dispatchUpdatesTo(appAdapter);
                     }
                     updateAppFilterVisible();
+                    // The view model may have dropped the app filter (empty page): keep the shown choice.
+                    setAppId(null);
+                    for (CategoryItem app : appList) {
+                        if (app.isSelect()) {
+                            setAppId(app.getTagId());
+                        }
+                    }
                 }
             });
 

@@ -8,7 +8,6 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.melvenix.android.util.ResourceUtils;
-import com.galvonex.common.util.ListUtils;
 import com.galvonex.networksdk.exception.CanceledException;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -76,6 +75,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
     private final MutableLiveData<List<CategoryItem>> viewTagListLiveData = new MutableLiveData<>();
 
     private final MutableLiveData<Boolean> unauthorizedLiveData = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> tagDeletedLiveData = new MutableLiveData<>();
 
     public TodoNoticeViewModel(Application application) {
         super(application);
@@ -93,7 +93,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
             if (!TextUtils.isEmpty(appId)) {
                 for (CategoryItem item : wrapper.getViewAppList()) {
                     if (TextUtils.equals(appId, item.getTagId())) {
-                        item.setSelected(true);
+                        item.setSelect(true);
                         break;
                     }
                 }
@@ -110,11 +110,17 @@ public class TodoNoticeViewModel extends AndroidViewModel {
         // isSameTag lets a null, empty or "all" tagId select the server's "all" tag item.
         for (CategoryItem item : wrapper.getViewTagList()) {
             if (TodoTagHelper.isSameTag(tagId, item.getTagId())) {
-                item.setSelected(true);
+                item.setSelect(true);
                 break;
             }
         }
         viewTagListLiveData.setValue(wrapper.getViewTagList());
+        // The chosen tag is gone when the server's tags no longer hold it.
+        boolean tagDeleted = !TodoTagHelper.isAllTag(tagId);
+        for (CategoryItem item : wrapper.getViewTagList()) {
+            tagDeleted = tagDeleted && !TextUtils.equals(tagId, item.getTagId());
+        }
+        tagDeletedLiveData.setValue(tagDeleted);
 
     }
 
@@ -135,7 +141,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
         CategoryItem allCategoryItem = new CategoryItem();
         allCategoryItem.setTagId("");
         allCategoryItem.setTagName(ResourceUtils.getString(com.galvonex.resources.ModuleR.Todo.string.todo_notice_tag_all));
-        allCategoryItem.setSelected(select);
+        allCategoryItem.setSelect(select);
         return allCategoryItem;
     }
 
@@ -234,7 +240,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
                 // retries. The first retry always clears appId, and any later one resets tagId to
                 // the default. By the third pass the tag check is "all", so at most two reloads
                 // follow one empty result.
-                if (direction == 0 && (data == null || data.noticeList == null || data.noticeList.isEmpty())) {
+                if (direction == 0 && (data == null || data.todoNotices == null || data.todoNotices.isEmpty())) {
                     if (!TextUtils.isEmpty(appId)) {
                         // TextUtils.isEmpty treats null like "", so the retry runs unfiltered by
                         // app.
@@ -353,6 +359,10 @@ public class TodoNoticeViewModel extends AndroidViewModel {
         return unauthorizedLiveData;
     }
 
+    public MutableLiveData<Boolean> getTagDeletedLiveData() {
+        return tagDeletedLiveData;
+    }
+
     /**
      * 取产品化的待办事项分类
      */
@@ -375,7 +385,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
                 List<CategoryItem> list = getDefaultAppList();
                 // With no server tags no event is posted, and observers keep their previous
                 // categories.
-                if (!ListUtils.isEmpty(data.getTagList())) {
+                if (!ResourceUtils.isEmpty(data.getTagList())) {
                     list.addAll(data.getTagList());
                     event.list = list;
                     categoryLiveData.setValue(event);

@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.TeamSettings;
+import com.galvonex.todonoticenew.ShareHandlerHolder;
+import com.galvonex.web.ui.WebLauncher;
 
 /**
  * The Application: keeps the context, the main-thread handler and the activity tracker, and sets
@@ -34,6 +36,9 @@ public class MelvenixApplication extends Application {
         handler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(activityTracker);
         TeamSettings.switchTeam(GlobalPrefs.getStore().getStringValue("current_eid"));
+        // A to-do with a page: the list hands its URL as summaryText and its title last.
+        ShareHandlerHolder.setShareHandler((ctx, sourceType, url, appId, content, title) ->
+                WebLauncher.openUrl((Activity) ctx, url, title));
     }
 
     /** Knows the activity in front. */

@@ -1,0 +1,5 @@
+package com.galvonex.todonoticenew.event;
+
+/** The to-dos changed. */
+public class TodoNoticeChangedEvent {
+}
