@@ -53,6 +53,7 @@ public class StandInServer {
     public StandInServer() {
         CoreRoutes.register(this);
         TodoRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     public void route(String path, Route route) {

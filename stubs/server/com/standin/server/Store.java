@@ -3,6 +3,7 @@
  */
 package com.standin.server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
@@ -42,6 +43,12 @@ public class Store {
     public final Map<String, List<JSONObject>> todos = new ConcurrentHashMap<>();
     /** User id → the user's strong reminder of to-dos, "on" or "off". */
     public final Map<String, String> todoReminders = new ConcurrentHashMap<>();
+    /** The team's departments: {id, name, longName}. */
+    public final JSONArray departments = new JSONArray();
+    /** User id → the profile fields the user may edit (field → true); admins edit all. */
+    public final Map<String, JSONObject> editPermissions = new ConcurrentHashMap<>();
+    /** User id → the user's pending department move {status 1, newDeptName, orgId, operator…}. */
+    public final Map<String, JSONObject> deptMoves = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
 
     Store() {

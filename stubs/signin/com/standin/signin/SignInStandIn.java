@@ -16,6 +16,7 @@ import com.melvenix.android.data.prefs.AppEnvConfig;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.TeamSettings;
 import com.melvenix.android.data.prefs.UserPrefs;
+import com.melvenix.android.domain.User;
 import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
@@ -67,6 +68,11 @@ public class SignInStandIn {
             UserPrefs.setUserId(me.userId);
             AppEnvConfig.setAccountPhone(me.defaultPhone);
             AppEnvConfig.setBindPhones(u.optString("phones"));
+            AppEnvConfig.setPersonalMode(u.optBoolean("personalMode"));
+            User user = new User();
+            user.name = me.name;
+            user.job_title = me.jobTitle;
+            AppEnvConfig.saveUser(user);
             String eid = team.optString("eid");
             GlobalPrefs.getStore().putStringValue("current_eid", eid);
             TeamSettings.switchTeam(eid);

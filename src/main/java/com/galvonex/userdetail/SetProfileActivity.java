@@ -50,7 +50,6 @@ import com.dornemex.eas.eclite.ui.callback.ResponseListener;
 import com.dornemex.eas.eclite.ui.invites.DepartmentSelectActivity;
 import com.dornemex.emp.core.session.SessionManager;
 import com.galvonex.account.login.LoginContact;
-import com.galvonex.common.util.ListUtils;
 import com.galvonex.contact.MyNameCardActivity;
 import com.galvonex.contact.request.ChangePositiveDateRequest;
 import com.galvonex.log.AppLogger;
@@ -184,7 +183,7 @@ public class SetProfileActivity
             }
             for (int i = 0; i < contactsMap.size(); i++) {
                 List<LoginContact> loginContacts = contactsMap.valueAt(i);
-                if (ListUtils.isEmpty(loginContacts)) {
+                if (ResourceUtils.isEmpty(loginContacts)) {
                     continue;
                 }
                 // Strips every contact that carries a real public id (anything but empty or
@@ -282,7 +281,7 @@ public class SetProfileActivity
                 idCardItem.getSingleHolder().getRightTextView().setText(maskIdentityId(identityId));
                 //在用户表没有生日数据的时候把身份证里的解析一下生日同步上去
                 if (!AppUtils.isEmpty(identityId) && identityId.length() == 18) {
-                    if (AppUtils.isEmpty(birthdayItem.getSingleHolder().getRightTextView().getText().toString())) {
+                    if (AppUtils.isEmpty(SetProfileActivity.this.birthday)) {
                         // The birth date (yyyyMMdd) sits at positions 6..13 of the 18-digit id
                         String str = identityId.substring(6, 14);
                         if (AppUtils.isNumeric(str)) {
@@ -897,7 +896,7 @@ public class SetProfileActivity
         contactsView = new ContactsListView(this);
         header = new ProfileHeaderHelper(SetProfileActivity.this, user, permissionMap, isAdmin);
         initViews();
-        setStatusBarBgColor(R.color.bg1);
+        setStatusBarColorRes(R.color.bg1);
         initActionBar(this);
         // Must come before initData, because requestPersonInfo uses viewModel.
         observeViewModel();
@@ -1032,7 +1031,7 @@ public class SetProfileActivity
             departIntent.putExtra("intent_edit_person_orgid", orgId);
             startActivityForResult(departIntent, REQUEST_DEPARTMENT);
             // Track
-            EventTracker.traceSimpleEvent("settings_personal_department_open");
+            EventTracker.onEvent("settings_personal_department_open");
         } else {
             StringBuilder msg = new StringBuilder();
             msg.append(creatorName);
@@ -1201,7 +1200,7 @@ public class SetProfileActivity
             @Override
             protected void onFail(NetworkException e) {
                 dismissProgress();
-                com.dornemex.eas.eclite.ui.utils.ToastHelper.show(SetProfileActivity.this, e.getErrorMessage());
+                ToastUtils.showMessage(SetProfileActivity.this, e.getErrorMessage());
             }
 
             @Override

@@ -1,5 +1,7 @@
 package com.dornemex.eas.eclite.model;
 
+import com.galvonex.account.login.LoginContact;
+
 import java.util.List;
 
 /** A person's profile as the person-info request gives it. birthday is "yyyy-M-d" or empty. */
@@ -19,4 +21,10 @@ public class PersonInfo {
     public String hireDate;
     public String positiveDate;
     public String identityId;
+    public List<LoginContact> contacts;
+
+    /** Every contact entry of the person, as the server lists them. */
+    public List<LoginContact> getAllContacts() {
+        return contacts;
+    }
 }

@@ -1,5 +1,8 @@
 package com.melvenix.android.data.prefs;
 
+import com.google.gson.Gson;
+import com.melvenix.android.domain.User;
+
 /** Edition flags and account data of this install, kept in the global store. */
 public class AppEnvConfig {
     public static boolean isPersonalSpaceMode() {
@@ -8,6 +11,10 @@ public class AppEnvConfig {
 
     public static boolean isPersonalMode() {
         return GlobalPrefs.getStore().getBooleanValue("personal_mode");
+    }
+
+    public static void setPersonalMode(boolean personalMode) {
+        GlobalPrefs.getStore().putBooleanValue("personal_mode", personalMode);
     }
 
     public static boolean isPrivateMode() {
@@ -53,5 +60,18 @@ public class AppEnvConfig {
 
     public static void saveMyContacts(String json) {
         GlobalPrefs.getStore().putStringValue("my_contacts", json);
+    }
+
+    public static String getMyContacts() {
+        return GlobalPrefs.getStore().getStringValue("my_contacts");
+    }
+
+    /** The saved user; null when none is saved. */
+    public static User getUser() {
+        return new Gson().fromJson(GlobalPrefs.getStore().getStringValue("user", null), User.class);
+    }
+
+    public static void saveUser(User user) {
+        GlobalPrefs.getStore().putStringValue("user", new Gson().toJson(user));
     }
 }

@@ -1,0 +1,6 @@
+package com.dornemex.eas.eclite.message.openserver;
+
+import com.dornemex.eas.eclite.support.net.NetworkResponse;
+
+public class UpdateContactsResponse extends NetworkResponse {
+}
