@@ -54,6 +54,7 @@ public class StandInServer {
         CoreRoutes.register(this);
         TodoRoutes.register(this);
         ProfileRoutes.register(this);
+        DocrestRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -49,6 +49,10 @@ public class Store {
     public final Map<String, JSONObject> editPermissions = new ConcurrentHashMap<>();
     /** User id → the user's pending department move {status 1, newDeptName, orgId, operator…}. */
     public final Map<String, JSONObject> deptMoves = new ConcurrentHashMap<>();
+    /** Ref id → the file id it stands for (docrest). */
+    public final Map<String, String> refIds = new ConcurrentHashMap<>();
+    /** "fileId|applicationId" → the ref id made for that pair. */
+    public final Map<String, String> refIdsByFile = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
 
     Store() {

@@ -2,7 +2,7 @@ package com.galvonex.telephone_rec;
 
 import android.telephony.PhoneStateListener;
 
-import com.galvonex.appcontext.AppContextHolder;
+import com.melvenix.android.config.MelvenixApplication;
 
 public class TelephoneStateListener extends PhoneStateListener {
     @Override
@@ -10,6 +10,6 @@ public class TelephoneStateListener extends PhoneStateListener {
         super.onCallStateChanged(state, incomingNumber);
         // Every call-state change is forwarded with the application context, because this listener
         // holds no context of its own.
-        TelephoneRecognitionReceiver.handleCallState(AppContextHolder.getAppContext(), state, incomingNumber);
+        TelephoneRecognitionReceiver.handleCallState(MelvenixApplication.getContext(), state, incomingNumber);
     }
 }

@@ -1,16 +1,23 @@
 package com.melvenix.android.config;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+import androidx.core.content.ContextCompat;
 
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.TeamSettings;
 import com.galvonex.todonoticenew.ShareHandlerHolder;
 import com.galvonex.web.ui.WebLauncher;
+import com.galvonex.telephone_rec.TelephoneStateListener;
 
 /**
  * The Application: keeps the context, the main-thread handler and the activity tracker, and sets
@@ -39,6 +46,9 @@ public class MelvenixApplication extends Application {
         // A to-do with a page: the list hands its URL as summaryText and its title last.
         ShareHandlerHolder.setShareHandler((ctx, sourceType, url, appId, content, title) ->
                 WebLauncher.openUrl((Activity) ctx, url, title));
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new TelephoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        }
     }
 
     /** Knows the activity in front. */

@@ -3,6 +3,8 @@ package com.dornemex.eas.eclite.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
 
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -35,6 +37,22 @@ public class Cache {
         values.put("id", person.id);
         values.put("json", gson.toJson(person));
         CacheDatabase.open(PERSON_TABLE).insertWithOnConflict("person", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** The stored person whose phone is the given number (caller recognition); null if none. */
+    public static PersonDetail getPersonByPhone(String phone) {
+        Cursor cursor = CacheDatabase.open(PERSON_TABLE).query("person", new String[]{"json"}, null, null, null, null, null);
+        try {
+            while (cursor.moveToNext()) {
+                PersonDetail person = gson.fromJson(cursor.getString(0), PersonDetail.class);
+                if (!TextUtils.isEmpty(person.defaultPhone) && PhoneNumberUtils.compare(phone, person.defaultPhone)) {
+                    return person;
+                }
+            }
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public static Group getGroupById(String groupId) {

@@ -8,6 +8,7 @@ public class PersonDetail implements Serializable {
     public String name;
     public String photoUrl;
     public String jobTitle;
+    public String defaultPhone;
     public String workStatusJson;
     public String identity_postion;
     public String stort;
