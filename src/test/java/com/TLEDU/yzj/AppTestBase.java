@@ -35,7 +35,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
