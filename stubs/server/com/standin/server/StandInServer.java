@@ -36,6 +36,15 @@ public class StandInServer {
         }
     }
 
+    /** A binary body written as it is (a file download); null bytes answer 404. */
+    public static class Bytes {
+        final byte[] bytes;
+
+        public Bytes(byte[] bytes) {
+            this.bytes = bytes;
+        }
+    }
+
     /** An answer with success false. */
     public static class Fail extends Exception {
         final int code;
@@ -54,8 +63,10 @@ public class StandInServer {
         CoreRoutes.register(this);
         TodoRoutes.register(this);
         ProfileRoutes.register(this);
+        WidgetsRoutes.register(this);
     }
 
+    /** A path ending in "/*" serves every path one step below it. */
     public void route(String path, Route route) {
         routes.put(path.startsWith("/") ? path : "/" + path, route);
     }
@@ -78,7 +89,12 @@ public class StandInServer {
     private void serve(HttpExchange exchange) throws IOException {
         String text;
         int status = 200;
-        Route route = routes.get(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Route route = routes.get(path);
+        if (route == null) {
+            route = routes.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
+        }
+        byte[] bytes = null;
         if (route == null) {
             status = 404;
             text = "not found";
@@ -86,7 +102,11 @@ public class StandInServer {
             try {
                 Call call = new Call(exchange, readAll(exchange.getRequestBody()), store);
                 Object result = route.handle(call);
-                if (result instanceof Raw) {
+                if (result instanceof Bytes) {
+                    bytes = ((Bytes) result).bytes;
+                    status = bytes == null ? 404 : 200;
+                    text = "not found";
+                } else if (result instanceof Raw) {
                     text = ((Raw) result).body;
                 } else {
                     text = new JSONObject().put("success", true).put("errorCode", 0)
@@ -98,8 +118,8 @@ public class StandInServer {
                 text = envelopeError(500, String.valueOf(e));
             }
         }
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", bytes != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        bytes = bytes != null ? bytes : text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,6 +1,6 @@
 package com.galvonex.video;
 
-import com.galvonex.logger.AppLogger;
+import com.galvonex.log.AppLogger;
 
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 

@@ -2,7 +2,7 @@ package com.galvonex.video;
 
 import android.media.MediaMetadataRetriever;
 
-import com.galvonex.logger.AppLogger;
+import com.galvonex.log.AppLogger;
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList;
 import io.microshow.rxffmpeg.RxFFmpegInvoke;

@@ -7,6 +7,8 @@ import com.galvonex.networksdk.network.Response;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +42,14 @@ public abstract class Request<T> {
     protected abstract T parse(String data) throws ParseException;
 
     protected boolean handleRawResultData() {
+        return false;
+    }
+
+    /**
+     * A request that takes the answer's body as a stream (a download) reads it here and returns
+     * true; parse then gets "". The others return false and get the body as text.
+     */
+    public boolean readBody(InputStream body, long length) throws IOException {
         return false;
     }
 

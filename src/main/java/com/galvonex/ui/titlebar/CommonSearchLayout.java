@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -106,8 +107,9 @@ public class CommonSearchLayout extends LinearLayout {
                 editText.setText(typedArray.getString(R.styleable.YzjCommonSearchLayout_searchText));
                 textView.setText(typedArray.getString(R.styleable.YzjCommonSearchLayout_searchText));
             }
-            editText.setTextSize(typedArray.getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize, 14));
-            textView.setTextSize(typedArray.getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize, 14));
+            float defaultSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics());
+            editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize, defaultSize));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, typedArray.getDimension(R.styleable.YzjCommonSearchLayout_searchTextSize, defaultSize));
             typedArray.recycle();
         }
         // Mode 0 shows a read-only text and hides the editor and right text. Mode 1 shows the

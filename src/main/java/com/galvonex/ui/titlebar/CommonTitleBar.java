@@ -21,6 +21,7 @@ import com.galvonex.ui.titlebar.holder.FeatureFellowTitleHolder;
 import com.galvonex.ui.titlebar.holder.HomeMainTitleHolder;
 import com.galvonex.ui.titlebar.holder.NormalTitleHolder;
 import com.galvonex.ui.titlebar.holder.TitleHolder;
+import com.melvenix.android.ui.StatusBarHelper;
 
 /**
  * 通用标题栏
@@ -109,7 +110,7 @@ public class CommonTitleBar extends RelativeLayout {
 
             } else {
                 //M以上版本解决方案
-                layoutParams.height = TitlebarUtil.getStatusBarHeight(mContext)+TitlebarUtil.getTitleBarHeight(mContext);
+                layoutParams.height = StatusBarHelper.getStatusBarHeight(mContext)+TitlebarUtil.getTitleBarHeight(mContext);
                 setLayoutParams(layoutParams);
 
                 titleHolder.getBackgroundView().setImageResource(R.drawable.v10_titlebar_bg_160);

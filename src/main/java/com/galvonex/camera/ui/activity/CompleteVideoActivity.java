@@ -44,7 +44,7 @@ import com.galvonex.camera.business.request.VideoDownloadRequest;
 import com.galvonex.camera.ui.widget.MsLoadingCircleView;
 import com.galvonex.camera.util.VideoFileUtils;
 import com.galvonex.common.util.MediaFileUtils;
-import com.galvonex.logger.AppLogger;
+import com.galvonex.log.AppLogger;
 import com.galvonex.mixcloud.MixCloudHelper;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.permission.PermissionCallback;
@@ -245,7 +245,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         if (view == mSurfaceView) {
             showSaveDialog();
         }
-        return false;
+        return view == mSurfaceView;
     }
 
 
@@ -369,8 +369,8 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                     public void run() {
                         loadingView.setVisibility(View.GONE);
                         previewImage.clearColorFilter();
-                        if (!downloading) {
-                            ToastUtils.show(CompleteVideoActivity.this, R.string.ms_file_download_error);
+                        if (downloading) {
+                            ToastUtils.showToast(R.string.ms_file_download_error);
                         }
                         downloading = false;
                     }
@@ -379,10 +379,10 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         });
 
 
-        // downloadRequestId keeps the "-1" sentinel until submit returns. close() cancels only
+        // downloadRequestId keeps the "-1" sentinel until enqueue returns. close() cancels only
         // when an id exists and downloading is still true.
         downloading = true;
-        downloadRequestId = NetworkClient.getInstance().submit(videoDownloadRequest);
+        downloadRequestId = NetworkClient.getInstance().enqueue(videoDownloadRequest);
 
     }
 
@@ -572,7 +572,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                         e.printStackTrace();
                     }
                     if (null == thumbnail) {
-                        ToastUtils.show(CompleteVideoActivity.this, R.string.ms_file_send_error);
+                        ToastUtils.showToast(R.string.ms_file_send_error);
                         return;
                     }
                 }
@@ -851,6 +851,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                 public void onItemSelected(int id) {
                     bottomDialog.dismiss();
                     if (id == R.string.ms_save_video) {
+                        paused = true;
                         pauseVideo();
                         requestPermission(new PermissionCallback() {
                             @Override
@@ -872,7 +873,8 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
 
     public void onVideoUseClick(View view) {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+            mMediaPlayer.pause();
+            paused = true;
             handler.removeCallbacks(progressTask);
             playButton.setImageResource(R.drawable.bg_video_play);
         }
@@ -882,7 +884,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         // asking.
         double formatFileSize = Math.round(fileSize / 1024d / 1024d * 100) / 100d; // 保留两位小数
         if (formatFileSize > 1.0) {
-            DialogHelper.showDialog(this, getResources().getString(R.string.ms_tip),
+            DialogHelper.showTwoButtonDialog(this, getResources().getString(R.string.ms_tip),
                     String.format(getString(R.string.ms_compress_video_tips_im), formatFileSize),
                     getResources().getString(R.string.ms_abandon), null,
                     getResources().getString(R.string.send), new MyDialogBase.OnDialogBtnClick() {
@@ -890,7 +892,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                         public void onBtnClick(View v) {
                             sendVideo();
                         }
-                    });
+                    }, false, false);
         } else {
             sendVideo();
         }

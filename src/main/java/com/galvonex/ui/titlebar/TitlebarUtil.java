@@ -1,0 +1,13 @@
+package com.galvonex.ui.titlebar;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/** Sizes of the title bar. */
+public class TitlebarUtil {
+    /** The title bar's height (without the status bar): 50dp in px. */
+    public static int getTitleBarHeight(Context context) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
+                context.getResources().getDisplayMetrics());
+    }
+}
