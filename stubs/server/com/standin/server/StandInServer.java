@@ -65,6 +65,7 @@ public class StandInServer {
         ProfileRoutes.register(this);
         DocrestRoutes.register(this);
         WidgetsRoutes.register(this);
+        SendRoutes.register(this);
     }
 
     /** A path ending in "/*" serves every path one step below it. */

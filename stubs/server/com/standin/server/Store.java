@@ -6,11 +6,13 @@ package com.standin.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class Store {
@@ -53,7 +55,12 @@ public class Store {
     public final Map<String, String> refIds = new ConcurrentHashMap<>();
     /** "fileId|applicationId" → the ref id made for that pair. */
     public final Map<String, String> refIdsByFile = new ConcurrentHashMap<>();
+    /** Group id → {groupId, groupName, members: [user id]}; an id ending in "_ext" is an external group. */
+    public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
+    /** Group id → its messages, oldest first ({msgId, clientMsgId, groupId, fromUserId, msgType, content, msgLen, param, sendTime}, plus the change state: quickExpr [{expr, personId}], replyCount, solitaire [{order, content, personId, userCount}], chgTime). */
+    public final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
+    private long lastChgTime;
 
     Store() {
         try {
@@ -72,11 +79,26 @@ public class Store {
                 .put("eid", team.getString("eid")).put("name", name).put("userName", userName).put("photoUrl", "")
                 .put("defaultPhone", phone).put("openId", "open-" + id).put("oId", "o-" + id).put("open_eid", team.getString("eid"))
                 .put("department", department).put("jobNo", "J" + id).put("jobTitle", jobTitle).put("gender", 1)
-                .put("admin", admin).put("companyName", team.getString("name")).put("phones", phone));
+                .put("admin", admin).put("companyName", team.getString("name")).put("phones", phone)
+                .put("extId", "ext-" + id));
     }
 
     public String newId(String prefix) {
         return prefix + ids.incrementAndGet();
+    }
+
+    public JSONObject addGroup(String groupId, String groupName, String... memberIds) throws Exception {
+        JSONObject group = new JSONObject().put("groupId", groupId).put("groupName", groupName)
+                .put("members", new JSONArray(Arrays.asList(memberIds)));
+        groups.put(groupId, group);
+        messages.put(groupId, new CopyOnWriteArrayList<>());
+        return group;
+    }
+
+    /** The time of a message change: the clock, always later than the last one. */
+    public synchronized long newChgTime() {
+        lastChgTime = Math.max(System.currentTimeMillis(), lastChgTime + 1);
+        return lastChgTime;
     }
 
     public StoredFile addFile(String fileName, byte[] bytes) {

@@ -50,6 +50,7 @@ public class SignInStandIn {
             Me me = new Me();
             me.id = u.optString("id");
             me.userId = u.optString("userId");
+            me.extId = u.optString("extId");
             me.name = u.optString("name");
             me.userName = u.optString("userName");
             me.photoUrl = u.optString("photoUrl");

@@ -16,7 +16,7 @@ import com.melvenix.android.util.ContactCache;
 import com.dornemex.eas.eclite.cache.GroupNicknameStore;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
-import com.galvonex.logger.AppLogger;
+import com.galvonex.log.AppLogger;
 import com.galvonex.utils.GroupIdUtils;
 
 import java.util.ArrayList;

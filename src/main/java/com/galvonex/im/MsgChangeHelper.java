@@ -17,7 +17,7 @@ import com.galvonex.im.chat.entity.SolitaireMsgEntity;
 import com.galvonex.imsdk.util.BackgroundExecutors;
 import com.galvonex.imsdk.util.MsgChgTimeStore;
 import com.galvonex.imsdk.entity.MsgChangeData;
-import com.galvonex.logging.AppLogger;
+import com.galvonex.log.AppLogger;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.exception.ServerException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -51,9 +51,9 @@ public class MsgChangeHelper {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		NetworkClient.getInstance().enqueue(true, new JSONRequest("xuntong/ecLite/convers/chg/solitaire.action", params.toString(), new Response.ResponseCallback() {
+		NetworkClient.getInstance().enqueue(new JSONRequest("xuntong/ecLite/convers/chg/solitaire.action", params.toString(), new Response.ResponseCallback() {
 			@Override
-			protected void onError(NetworkException error) {
+			protected void onFail(NetworkException error) {
 				// only error codes in the 1900000-1999999 range are shown to the user
 				if(error != null && error.getErrorCode() >= 1900000 && error.getErrorCode() <= 1999999) {
 					Toast.makeText(MelvenixApplication.getContext(), error.getErrorMessage(), Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public class MsgChangeHelper {
 		}
 		// The event is posted before the store write runs on the background executor, so listeners
 		// may see the change before it is persisted.
-		EventBus.bQN().aF(new MessageChangeEvent(changeData));
+		EventBus.getDefault().post(new MessageChangeEvent(changeData));
 		BackgroundExecutors.getStoreExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
@@ -299,7 +299,7 @@ public class MsgChangeHelper {
 						// Storage is updated for every group, but the UI notice is posted only for
 						// the group currently open.
 						if(groupId.equals(AppSession.getInstance().getCurrentGroupId())) {
-							EventBus.bQN().aF(new MsgChangeNotice(groupId, msgId, quickExprs, replyCount, solitaireJSON));
+							EventBus.getDefault().post(new MsgChangeNotice(groupId, msgId, quickExprs, replyCount, solitaireJSON));
 						}
 					}
 				}
@@ -322,9 +322,9 @@ public class MsgChangeHelper {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		NetworkClient.getInstance().enqueue(true, new JSONRequest("xuntong/ecLite/convers/chg/setQuickExpr.action", params.toString(), new Response.ResponseCallback() {
+		NetworkClient.getInstance().enqueue(new JSONRequest("xuntong/ecLite/convers/chg/setQuickExpr.action", params.toString(), new Response.ResponseCallback() {
             @Override
-            protected void onError(NetworkException error) {
+            protected void onFail(NetworkException error) {
             }
 
             @Override

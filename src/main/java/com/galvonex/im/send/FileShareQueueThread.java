@@ -74,7 +74,7 @@ public class FileShareQueueThread extends Thread {
     private void handleVideoResponse(SendShareLocalFileRequest request, SendMessageItem item) {
         // The request runs synchronously on the queue thread, so one upload finishes before the
         // next item starts.
-        Response<List<KdFileInfo>> res = NetworkClient.getInstance().execute(request);
+        Response<List<KdFileInfo>> res = NetworkClient.getInstance().executeSync(request);
 
         if (res != null && res.isSuccess() && res.getResult() != null) {
             List<KdFileInfo> shareList = res.getResult();
@@ -133,7 +133,7 @@ public class FileShareQueueThread extends Thread {
 
 
     private void handleFileResponse(SendShareLocalFileRequest request, SendMessageItem item) {
-        Response<List<KdFileInfo>> res = NetworkClient.getInstance().execute(request);
+        Response<List<KdFileInfo>> res = NetworkClient.getInstance().executeSync(request);
         if (res != null && res.isSuccess() && res.getResult() != null) {
             // Each uploaded file becomes its own message, and each is announced again through
             // submit.

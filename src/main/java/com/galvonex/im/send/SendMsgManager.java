@@ -18,9 +18,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.utils.PathUtils;
 import com.galvonex.im.chat.event.ChatMessageEvent;
 import com.galvonex.im.group.GroupSendStatus;
 import com.galvonex.im.message.MessageConverter;
-import com.galvonex.imsdk.executor.BackgroundExecutors;
+import com.galvonex.imsdk.util.BackgroundExecutors;
 import com.galvonex.imsdk.model.SendResult;
-import com.galvonex.logger.AppLogger;
+import com.galvonex.log.AppLogger;
 import com.galvonex.mediapicker.bean.BMediaFile;
 import com.galvonex.mediapicker.bean.VideoFile;
 import com.galvonex.networksdk.NetworkConfig;
@@ -68,7 +68,7 @@ public class SendMsgManager {
                         }
                         SendMsgCache.onMessageSent(message, MessageConverter.fromRequestItem(result.getRequestItem()));
                         BusHelper.post(new ChatMessageEvent(message));
-                        org.greenrobot.eventbus.EventBus.getDefault().aF(new ChatMessageEvent(message));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new ChatMessageEvent(message));
                         // Unread data is stored only for a successful send that has a group id.
                         if (result.isSuccess() && !TextUtils.isEmpty(result.getGroupId())) {
                             MsgUnreadCacheItem.handleNewMsgUnreadData(result.getGroupId(), result.getMsgId(), result.getUnreadData());
@@ -164,17 +164,17 @@ public class SendMsgManager {
                             return;
                         }
                         final String destPath = path + fileName;
-                        com.iceteck.silicompressorr.h.a(mediaFile.getPath(), destPath, new com.iceteck.silicompressorr.h.a_2() {
+                        com.iceteck.silicompressorr.VideoCompress.compressVideoLow(mediaFile.getPath(), destPath, new com.iceteck.silicompressorr.VideoCompress.CompressListener() {
                             @Override
                             public void onStart() {
                                 broadcastCompressStart(item.msgId);
                             }
 
-                            // If the first compressor declines (La), it falls back to FFmpeg for
+                            // If the first compressor declines (onFail), it falls back to FFmpeg for
                             // files over the limit. Files within the limit only get a failure
                             // broadcast, and nothing is queued.
                             @Override
-                            public void La() {
+                            public void onFail() {
                                 if (!isWithinSizeLimit(mediaFile)) {
                                     compressAndReplaceVideo(mediaFile.getPath(), destPath, itemOld, item);
                                 } else {
@@ -183,7 +183,7 @@ public class SendMsgManager {
                             }
 
                             @Override
-                            public void ac(float percent) {
+                            public void onProgress(float percent) {
                                 ;
                             }
 

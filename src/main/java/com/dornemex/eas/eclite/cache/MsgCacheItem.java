@@ -9,12 +9,14 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class MsgCacheItem {
     public static final String TABLE = "message";
+    public static final int STATUS_SENT = 1;
     public static final int STATUS_FAILED = 2;
     public static final int STATUS_SENDING = 3;
 
     static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE + " ("
             + "groupId TEXT NOT NULL, msgId TEXT NOT NULL, msgType INTEGER, content TEXT, "
             + "fromUserId TEXT, paramJson TEXT, status INTEGER, translationState INTEGER, "
+            + "sendTime TEXT, "
             + "PRIMARY KEY (groupId, msgId))";
 
     public static SQLiteDatabase getDb() {
