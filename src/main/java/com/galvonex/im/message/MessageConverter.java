@@ -28,9 +28,6 @@ public class MessageConverter {
     }
 
     public static SendMessageItem fromRequestItem(SendRequestItem request) {
-        if (request == null) {
-            return null;
-        }
         SendMessageItem item = new SendMessageItem();
         item.publicId = request.publicId;
         item.groupId = request.groupId;

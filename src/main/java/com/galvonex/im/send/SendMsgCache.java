@@ -31,9 +31,6 @@ public class SendMsgCache {
 
     /** item is the message as it was sent (client msgId and group); message is the outcome. */
     public static void onMessageSent(ChatMessage message, SendMessageItem item) {
-        if (item == null) {
-            return;
-        }
         ContentValues values = new ContentValues();
         values.put("status", message.status);
         if (message.status == MsgCacheItem.STATUS_SENT) {
