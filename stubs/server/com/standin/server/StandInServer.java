@@ -66,6 +66,7 @@ public class StandInServer {
         DocrestRoutes.register(this);
         WidgetsRoutes.register(this);
         SendRoutes.register(this);
+        WebRoutes.register(this);
     }
 
     /** A path ending in "/*" serves every path one step below it. */

@@ -59,6 +59,10 @@ public class Store {
     public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     /** Group id → its messages, oldest first ({msgId, clientMsgId, groupId, fromUserId, msgType, content, msgLen, param, sendTime}, plus the change state: quickExpr [{expr, personId}], replyCount, solitaire [{order, content, personId, userCount}], chgTime). */
     public final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
+    /** Light app id → the URL of its page (web). */
+    public final Map<String, String> lightAppUrls = new ConcurrentHashMap<>();
+    /** Page errors the web screens recorded: {code, appId, openId, url} (web). */
+    public final List<JSONObject> webErrors = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long lastChgTime;
 
@@ -69,6 +73,9 @@ public class Store {
                     .put("featureConfigs", new JSONObject().put("specialAttention", "0").put("workbenchIsShowAppList", "1"));
             addUser("u-1", "张三", "zhangsan", "13800000001", "研发部", "工程师", true);
             addUser("u-2", "李四", "lisi", "13800000002", "市场部", "经理", false);
+            for (String appId : new String[]{"10171", "10801", "101091520"}) {
+                lightAppUrls.put(appId, "https://lightapp.example.com/" + appId + "/index.html");
+            }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

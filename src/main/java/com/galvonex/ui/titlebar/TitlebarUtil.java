@@ -10,4 +10,10 @@ public class TitlebarUtil {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                 context.getResources().getDisplayMetrics());
     }
+
+    /** The system navigation bar's height in px; 0 where the system has none. */
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

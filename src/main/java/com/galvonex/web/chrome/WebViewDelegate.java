@@ -1,6 +1,6 @@
 package com.galvonex.web.chrome;
 
-import com.dornemex.xuntong.lightapp.runtime.sa.webview.ActivityResultHandler;
+import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHandler;
 import com.galvonex.web.util.UrlParser;
 import com.galvonex.web.view.PageUrlListener;
 import com.galvonex.web.view.ProgressListener;

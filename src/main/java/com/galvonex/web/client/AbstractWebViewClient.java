@@ -74,7 +74,7 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
                 HashUtils.MD5(Me.get().defaultPhone),
                 url);
         WebLogger.log("onReceivedSslError,url= " + url + " ,primaryError=" + ssl_error + " ,trackError=" + track_page);
-        EventTracker.trackEvent(track_page);
+        EventTracker.onEvent(track_page);
 
         int res_id = R.string.error_ssl_cert_invalid;
         switch (ssl_error) {
@@ -201,7 +201,7 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
             pageListener.onPageFinished(url);
         }
         JsWebView webView = (JsWebView) contentView;
-        JsBridgeInjector.injectJsBridge(webView);
+        JsBridgeInjector.injectCloudhubBridge(webView);
 
         if(WebCacheCleaner.getInstance().isVConsoleEnabled()) {
             if(TextUtils.equals(appId, "101091520")) {

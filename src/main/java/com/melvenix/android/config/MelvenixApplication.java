@@ -18,6 +18,8 @@ import com.melvenix.android.data.prefs.TeamSettings;
 import com.galvonex.todonoticenew.ShareHandlerHolder;
 import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.telephone_rec.TelephoneStateListener;
+import com.galvonex.android.service.IJsBridgeService;
+import com.galvonex.android.service.base.ServiceLocator;
 
 /**
  * The Application: keeps the context, the main-thread handler and the activity tracker, and sets
@@ -49,6 +51,8 @@ public class MelvenixApplication extends Application {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(new TelephoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
         }
+        // The web pages' bridge: no operation of its own, the operation registry serves every call.
+        ServiceLocator.getInstance().register("JsBridgeUtil", (IJsBridgeService) (activity, functionName, args) -> null);
     }
 
     /** Knows the activity in front. */

@@ -135,7 +135,7 @@ public class JsBridgeDispatcher {
                             // An error reply goes out only if the permissions are still missing
                             // when the check fails. Otherwise the callback gets no reply at all.
                             if (!baseOperation.hasPermission(baseOperation.getPermissions())) {
-                                ResponseSender.getInstance().sendResponse(webView, functionName, uriCallbackId, CloudhubOperation.buildResult(false, act.getString(R.StringRes.no_permission), "1", null));
+                                ResponseSender.getInstance().sendResponse(webView, functionName, uriCallbackId, CloudhubOperation.buildResult(false, act.getString(R.string.no_permission), "1", null));
                             }
                         }
                     }, baseOperation.getPermissions());
@@ -229,7 +229,7 @@ public class JsBridgeDispatcher {
         }
         if (operation == null) {
             // Sends a 404 reply, yet returns true because the URL itself was consumed.
-            ResponseSender.getInstance().sendResponse(webView, functionName, callbackId, ResultBuilder.build(false, act.getString(R.StringRes.has_no_bridge), "404", null), true);
+            ResponseSender.getInstance().sendResponse(webView, functionName, callbackId, ResultBuilder.build(false, act.getString(R.string.has_no_bridge), "404", null), true);
             return true;
         }
         if (!TextUtils.isEmpty(callbackId)) {
@@ -250,7 +250,7 @@ public class JsBridgeDispatcher {
                     public void onFail() {
                         PermissionOperation baseOper = (PermissionOperation) operationFinal;
                         if (!baseOper.hasPermission(baseOper.getPermissions())) {
-                            ResponseSender.getInstance().sendResponse(webView, functionNameFinal, callbackIdFinal, ResultBuilder.build(false, act.getString(R.StringRes.no_permission), "1", null), true);
+                            ResponseSender.getInstance().sendResponse(webView, functionNameFinal, callbackIdFinal, ResultBuilder.build(false, act.getString(R.string.no_permission), "1", null), true);
                         }
                     }
                 }, ((PermissionOperation) operationFinal).getPermissions());
@@ -263,7 +263,7 @@ public class JsBridgeDispatcher {
                 }
             }
         } else {
-            ResponseSender.getInstance().sendResponse(webView, functionName, callbackId, ResultBuilder.build(false, act.getString(R.StringRes.input_params_can_not_regnize), "1", null), true);
+            ResponseSender.getInstance().sendResponse(webView, functionName, callbackId, ResultBuilder.build(false, act.getString(R.string.input_params_can_not_regnize), "1", null), true);
             return true;
         }
         ITraceEventService utrace = (ITraceEventService) ServiceLocator.getInstance().getService("TraceEvent");

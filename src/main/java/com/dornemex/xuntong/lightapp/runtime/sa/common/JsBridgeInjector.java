@@ -5,7 +5,8 @@ import android.webkit.ValueCallback;
 import com.melvenix.android.config.MelvenixApplication;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.io.AssetTool;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.JsWebView;
-import com.galvonex.ui.titlebar.TitleBarUtils;
+import com.galvonex.ui.titlebar.TitlebarUtil;
+import com.melvenix.android.ui.StatusBarHelper;
 
 /**
  * Injects cached scripts into a web view. The caches are static and shared by all web views for
@@ -54,8 +55,8 @@ public class JsBridgeInjector {
         if (miniAppConfigScript == null) {
             // The bar heights are captured on the first call only. Later calls reuse them, so a
             // change in bar size is not reflected.
-            int statusBarHeight = TitleBarUtils.getStatusBarHeight(MelvenixApplication.getContext());
-            int navigationBarHeight = TitleBarUtils.getNavigationBarHeight(MelvenixApplication.getContext());
+            int statusBarHeight = StatusBarHelper.getStatusBarHeight(MelvenixApplication.getContext());
+            int navigationBarHeight = TitlebarUtil.getNavigationBarHeight(MelvenixApplication.getContext());
             // For example, 72 and 144 give "miniAppConfig.statusBarHeightPx = 72;
             // ...navigationBarHeightPx = 144;".
             miniAppConfigScript = String.format("javascript:var miniAppConfig = {};miniAppConfig.statusBarHeightPx = %1$s;miniAppConfig.navigationBarHeightPx = %2$s;", Integer.valueOf(statusBarHeight), Integer.valueOf(navigationBarHeight));

@@ -22,7 +22,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.event.bluetooth.BluetoothConnect
 import com.dornemex.xuntong.lightapp.runtime.sa.event.bluetooth.BluetoothDeviceFoundEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.event.bluetooth.BluetoothStateChangeEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.webview.JsWebView;
-import com.galvonex.log.Logger;
+import com.galvonex.log.AppLogger;
 import com.galvonex.portal.js.event.WorkBenchPortalChangeEvent;
 import com.galvonex.request.IProguardKeeper;
 
@@ -94,31 +94,31 @@ public class JsEventManager {
         try {
             // event.name() is called inside the try, so a null event is caught and logged rather
             // than thrown.
-            Logger.i("JsEventManager", "onEvent: name = " + event.name());
+            AppLogger.i("JsEventManager", "onEvent: name = " + event.name());
             if (cls != null) {
                 exMsg = "onEvent: " + cls.getSimpleName();
                 cls.newInstance().handle(jsBridge, params);
             } else {
                 exMsg = "onEvent: cls null";
             }
-            Logger.i("JsEventManager", exMsg);
+            AppLogger.i("JsEventManager", exMsg);
         } catch (InstantiationException e) {
             e.printStackTrace();
-            // getMessage may be null here, so a null message can be passed to Logger.e.
+            // getMessage may be null here, so a null message can be passed to AppLogger.e.
             exMsg = e.getMessage();
-            Logger.e("JsEventManager", exMsg);
+            AppLogger.e("JsEventManager", exMsg);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
             exMsg = e.getMessage();
-            Logger.e("JsEventManager", exMsg);
+            AppLogger.e("JsEventManager", exMsg);
         } catch (com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException e) {
             e.printStackTrace();
             exMsg = e.getMessage();
-            Logger.e("JsEventManager", exMsg);
+            AppLogger.e("JsEventManager", exMsg);
         } catch (Exception e) {
             e.printStackTrace();
             exMsg = e.getMessage();
-            Logger.e("JsEventManager", exMsg);
+            AppLogger.e("JsEventManager", exMsg);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.core.content.FileProvider;
 import com.TLEDU.yzj.R;
 import com.melvenix.android.domain.ImageUrl;
 import com.melvenix.android.image.ImageHelper;
-import com.melvenix.android.network.TaskRunner;
+import com.melvenix.android.network.NetworkManager;
 import com.melvenix.android.network.exception.AbsException;
 import com.melvenix.android.ui.activity.PhotoFilterActivity;
 import com.melvenix.android.util.AppUtils;
@@ -192,8 +192,8 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                 // With an active callback the processed image goes to the WebView file chooser.
                 // Otherwise the filter screen opens and the page gets base64.
                 if (callback != null && callback.isActive()) {
-                    TaskRunner.execute(null,
-                            new TaskRunner.Task() {
+                    NetworkManager.startTask(null,
+                            new NetworkManager.NetworkCallback() {
                                 private String imagePath;
 
                                 @Override
@@ -202,12 +202,12 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                                 }
 
                                 @Override
-                                public void onResult(Object result) {
+                                public void success(Object result) {
                                     onSuccess((String) result);
                                 }
 
                                 @Override
-                                public void onFailure(Object error, AbsException e) {
+                                public void fail(Object error, AbsException e) {
                                     onError((String) error, e);
                                 }
 
@@ -297,8 +297,8 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
             scanMediaFile(file);
             if(file != null){
                 if (callback != null && callback.isActive()) {
-                    TaskRunner.execute(null,
-                            new TaskRunner.Task() {
+                    NetworkManager.startTask(null,
+                            new NetworkManager.NetworkCallback() {
                                 private String imagePath;
 
                                 @Override
@@ -307,12 +307,12 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                                 }
 
                                 @Override
-                                public void onResult(Object result) {
+                                public void success(Object result) {
                                     onSuccess((String) result);
                                 }
 
                                 @Override
-                                public void onFailure(Object error, AbsException e) {
+                                public void fail(Object error, AbsException e) {
                                     onError((String) error, e);
                                 }
 
@@ -360,8 +360,8 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
     private void sendImageAsBase64(final File file) {
         // Processes the image in the background, then sends it to the page as
         // {"fileExt":"jpg","fileData":base64}.
-        TaskRunner.execute(null,
-                new TaskRunner.Task() {
+        NetworkManager.startTask(null,
+                new NetworkManager.NetworkCallback() {
                     private String imagePath;
 
                     @Override
@@ -370,12 +370,12 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                     }
 
                     @Override
-                    public void onResult(Object result) {
+                    public void success(Object result) {
                         onSuccess((String) result);
                     }
 
                     @Override
-                    public void onFailure(Object error, AbsException e) {
+                    public void fail(Object error, AbsException e) {
                         onError((String) error, e);
                     }
 

@@ -100,11 +100,11 @@ public class SelectFileOperation extends ParamOperation implements ActivityResul
             if (pLink) {
                 // Both branches build the result off the calling thread and then deliver it
                 // through handleResult.
-                RxUtils.runAsync(emitter -> fetchDownloadInfos(list, fileChooseType, emitter), wrap -> {
+                RxUtils.<SelectFileWrap>runAsync(emitter -> fetchDownloadInfos(list, fileChooseType, emitter), wrap -> {
                     handleResult(wrap);
                 });
             } else {
-                RxUtils.runAsync(emitter -> loadFileInfos(list, emitter), wrap -> {
+                RxUtils.<SelectFileWrap>runAsync(emitter -> loadFileInfos(list, emitter), wrap -> {
                     handleResult(wrap);
                 });
             }
@@ -115,7 +115,7 @@ public class SelectFileOperation extends ParamOperation implements ActivityResul
     }
 
 
-    private void fetchDownloadInfos(List<KdFileInfo> list, String fileType, io.reactivex.m emitter) throws Exception {
+    private void fetchDownloadInfos(List<KdFileInfo> list, String fileType, io.reactivex.ObservableEmitter<SelectFileWrap> emitter) throws Exception {
         SelectFileWrap wrap = new SelectFileWrap();
         JSONArray selectedFiles = new JSONArray();
 
@@ -144,7 +144,7 @@ public class SelectFileOperation extends ParamOperation implements ActivityResul
         GetFileDownloadInfoReq req = new GetFileDownloadInfoReq(null);
         // A null file type is sent as "0", the same default execute uses for "type".
         req.setParams(jsonString, fileType == null ? "0" : fileType);
-        Response response = NetworkClient.getInstance().performRequest(req);
+        Response response = NetworkClient.getInstance().executeSync(req);
         if (response != null && response.isSuccess()) {
             // A successful response may still carry an error, and it is copied into the wrap as
             // is.
@@ -159,7 +159,7 @@ public class SelectFileOperation extends ParamOperation implements ActivityResul
 
     }
 
-    private void loadFileInfos(List<KdFileInfo> list, io.reactivex.m emitter) throws Exception {
+    private void loadFileInfos(List<KdFileInfo> list, io.reactivex.ObservableEmitter<SelectFileWrap> emitter) throws Exception {
         SelectFileWrap wrap = new SelectFileWrap();
         JSONArray selectedFiles = new JSONArray();
         List<JSFileInfo> jsList = null;

@@ -1,0 +1,19 @@
+package com.dornemex.xuntong.lightapp.runtime.sa.event;
+
+import com.dornemex.xuntong.lightapp.runtime.sa.webview.JsWebView;
+import com.galvonex.request.IProguardKeeper;
+import com.google.gson.Gson;
+
+/** Tells the page of one native event: CloudHubJSBridge.trigger('name', params as JSON). */
+public abstract class JsEventHandler {
+    private final String name;
+
+    protected JsEventHandler(String name) {
+        this.name = name;
+    }
+
+    public void handle(JsWebView webView, IProguardKeeper params) throws Exception {
+        String json = params == null ? "{}" : new Gson().toJson(params);
+        webView.evaluateJavascript("CloudHubJSBridge.trigger('" + name + "', " + json + ")", null);
+    }
+}
