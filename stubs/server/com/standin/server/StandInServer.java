@@ -67,6 +67,7 @@ public class StandInServer {
         WidgetsRoutes.register(this);
         SendRoutes.register(this);
         WebRoutes.register(this);
+        ContactsRoutes.register(this);
     }
 
     /** A path ending in "/*" serves every path one step below it. */

@@ -63,6 +63,18 @@ public class Store {
     public final Map<String, String> lightAppUrls = new ConcurrentHashMap<>();
     /** Page errors the web screens recorded: {code, appId, openId, url} (web). */
     public final List<JSONObject> webErrors = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Members of cooperative (linked) spaces: {spaceId, eid (their team), userType, id, name, photoUrl, jobTitle}. */
+    public final List<JSONObject> spaceMembers = new CopyOnWriteArrayList<>();
+    /** The app center's apps: AppEntity's keys and the team (eid) that has them. */
+    public final List<JSONObject> apps = new CopyOnWriteArrayList<>();
+    /** User id → the user's approvals {flowInstId, title, url, createTime}. */
+    public final Map<String, List<JSONObject>> approvals = new ConcurrentHashMap<>();
+    /** Documents {docId, fileName, fileExt, sendPersonId, createTimeStamp, updateDate}. */
+    public final List<JSONObject> docs = new CopyOnWriteArrayList<>();
+    /** Public accounts in Group's shape {groupId, groupName, headerUrl}. */
+    public final List<JSONObject> publicAccounts = new CopyOnWriteArrayList<>();
+    /** Robots {robotId, robotName, photoUrl}. */
+    public final List<JSONObject> robots = new CopyOnWriteArrayList<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long lastChgTime;
 

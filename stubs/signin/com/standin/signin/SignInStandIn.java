@@ -1,17 +1,22 @@
 /*
  * Stand-in for sign-in, a service that is not rebuilt: signs in one user of the stand-in server
  * and fills Me, the session and the team, so the app starts signed in. It passes no edition or
- * payment check: the team's open type is left unset (unpaid).
+ * payment check: the team's open type is left unset (unpaid). It also stores the team's colleagues
+ * (the main contact list, and each person with the phone caller recognition looks up).
  */
 package com.standin.signin;
 
+import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.emp.core.session.SessionManager;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.data.prefs.AppEnvConfig;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.TeamSettings;
@@ -21,6 +26,8 @@ import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.List;
 
 public class SignInStandIn {
     /** Signs in the server's default user; blocking, so call it off the main thread. */
@@ -83,9 +90,31 @@ public class SignInStandIn {
                 FeatureConfigsManager.getInstance().update(features);
             }
             SessionManager.getInstance().setOpenToken(data.getString("token"));
+            seedColleagues();
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    private static void seedColleagues() {
+        Response<List<PersonDetail>> response = NetworkClient.getInstance().executeSync(new PureJSONRequest<List<PersonDetail>>(UrlUtils.buildUrl("/standin/colleagues"), null) {
+            @Override
+            public String getPureJSON() {
+                return "{}";
+            }
+
+            @Override
+            protected List<PersonDetail> parse(String data) {
+                return new Gson().fromJson(data, new TypeToken<List<PersonDetail>>() {
+                }.getType());
+            }
+        });
+        if (response.isSuccess()) {
+            Cache.savePersonsByKey("contact_main", response.getResult());
+            for (PersonDetail person : response.getResult()) {
+                Cache.savePersonDetail(person);
+            }
         }
     }
 }

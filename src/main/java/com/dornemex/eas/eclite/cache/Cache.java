@@ -67,6 +67,13 @@ public class Cache {
         }.getType());
     }
 
+    public static void savePersonsByKey(String key, List<PersonDetail> persons) {
+        ContentValues values = new ContentValues();
+        values.put("listKey", key);
+        values.put("json", gson.toJson(persons));
+        CacheDatabase.open(PERSON_LIST_TABLE).insertWithOnConflict("person_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
     /** The recent persons of the older cache; the flag does not change what is read (guess). */
     public static List<PersonDetail> loadRecentPersons(boolean flag) {
         return loadPersonsByKey(RECENT_PERSONS_KEY);

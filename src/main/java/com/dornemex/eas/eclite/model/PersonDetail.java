@@ -15,6 +15,8 @@ public class PersonDetail implements Serializable {
     public String wbUserId;
     public String sortLetter;
     public int status;
+    /** 0 not given, 1 male, 2 female. */
+    public int gender;
     public int manager;
     public boolean pcOnline;
 }

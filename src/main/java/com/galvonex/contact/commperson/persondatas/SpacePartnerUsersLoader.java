@@ -37,7 +37,7 @@ public class SpacePartnerUsersLoader implements PersonDataLoader {
             request.setSize(10000);
             request.setSpaceId(spaceId);
             request.setUserType(userType);
-            Response response = NetworkClient.getInstance().execSync(request);
+            Response response = NetworkClient.getInstance().executeSync(request);
 
             if (response != null && response.isSuccess())
                 partnerPersonDetails = (List<PersonDetail>) response.getResult();

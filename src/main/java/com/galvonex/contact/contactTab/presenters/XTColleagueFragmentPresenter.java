@@ -83,7 +83,7 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter {
 
     @Override
     public void ensureOrgListLoaded() {
-        // !expanded with no current orgs occurs after an expand whose request failed. onError
+        // !expanded with no current orgs occurs after an expand whose request failed. onFail
         // flips the flag but currentOrgs stays null, so this retries the expand.
         if (!expanded && currentOrgs == null)
             expandOrgList(true);
@@ -97,7 +97,7 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter {
         LinkSpaceIsSpaceUserRequest request = new LinkSpaceIsSpaceUserRequest(new Response.ResponseCallback<Boolean>() {
 
             @Override
-            protected void onError(NetworkException error) {
+            protected void onFail(NetworkException error) {
                 view.onSpaceUserChecked(false);
 
             }
@@ -168,7 +168,7 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter {
             }
 
             @Override
-            protected void onError(NetworkException error) {
+            protected void onFail(NetworkException error) {
                 // The error state is shown, and the flag is still flipped so the next call behaves
                 // as after an expand.
                 view.showOrgLoadingState(true, false,context.getString(R.string.contact_myorglist_loading_error_text));
@@ -227,11 +227,11 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter {
      */
     @Override
     public void loadContactList(final String contactTab) {
-        // The flag is set inside run and cleared in onSuccess or onError.
+        // The flag is set inside run and cleared in success or fail.
         if (loadingMembers.get()) {
             return;
         }
-        NetworkManager.runTask(null, new NetworkManager.NetworkCallback<Object>() {
+        NetworkManager.startTask(null, new NetworkManager.NetworkCallback<Object>() {
             List<PersonDetail> contactsResult;
             List<PersonDetail> recentPersons;
             List<PersonDetail> cacheList;
@@ -269,7 +269,7 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter {
             }
 
             @Override
-            public void onSuccess(Object requestPrarms) {
+            public void success(Object requestPrarms) {
                 // Nothing is delivered to a destroyed activity.
                 if (TextLinkHelper.isActivityDestroyed(context)) return;
                 loadingMembers.set(false);
@@ -277,7 +277,7 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter {
             }
 
             @Override
-            public void onError(Object requestPrarms, AbsException exception) {
+            public void fail(Object requestPrarms, AbsException exception) {
                 if (TextLinkHelper.isActivityDestroyed(context)) return;
                 loadingMembers.set(false);
             }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.TLEDU.yzj.R;
 import com.melvenix.android.data.prefs.AppEnvConfig;
-import com.melvenix.android.ui.ClickGuard;
+import com.melvenix.android.ui.StatusBarHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 
 public class ContactV10Activity extends SwipeBackActivity {
@@ -22,7 +22,7 @@ public class ContactV10Activity extends SwipeBackActivity {
             systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
         }
-        ClickGuard.setStatusBarColor(this, R.color.transparent);
+        StatusBarHelper.setStatusBarColor(this, R.color.transparent, false);
     }
 
     @Override
@@ -31,8 +31,8 @@ public class ContactV10Activity extends SwipeBackActivity {
         setContentView(R.layout.act_contact);
         setupStatusBar();
         // The personal-space fragment is used in personal space mode. Committing with state loss
-        // avoids an exception if state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl,
+        // avoids an exception if state was already saved. A recreated screen has its fragment back.
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.act_contact_fl,
                 AppEnvConfig.isPersonalSpaceMode() ? new XTPersonalSpaceColleagueFragment() : new XTColleagueFragment()).commitAllowingStateLoss();
     }
 }

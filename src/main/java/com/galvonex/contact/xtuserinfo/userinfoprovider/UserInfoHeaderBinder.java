@@ -33,13 +33,13 @@ import java.util.ArrayList;
 
 import ru.truba.touchgallery.bean.Picture;
 
-import yzj.multitype.c;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a ContactUserInfo into the profile header. Call setContext and setListener before the
  * first view is created or bound, because neither field is null-checked.
  */
-public class UserInfoHeaderBinder extends c {
+public class UserInfoHeaderBinder extends ItemViewBinder {
 
     private Context context;
 
@@ -92,7 +92,7 @@ public class UserInfoHeaderBinder extends c {
     }
 
     @Override
-    protected RecyclerView.ViewHolder b(LayoutInflater inflater, ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
         return inflateHeader(inflater, parent);
     }
 
@@ -105,7 +105,7 @@ public class UserInfoHeaderBinder extends c {
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         // The casts throw ClassCastException if the holder or the item is of another type.
         bindUserInfo((HeaderViewHolder) holder, (ContactUserInfo) item);
     }
@@ -239,8 +239,8 @@ public class UserInfoHeaderBinder extends c {
             String url = ImageUrlHelper.getAvatarUrl(photoUrl);
             // The same avatar URL is loaded into both the portrait and its background view, with
             // the people placeholder as the fallback.
-            ImageLoader.displayImage(MelvenixApplication.getContext(), url, holder.portraitIcon, R.drawable.common_img_people, false, photoKey, 12, 20, 35);
-            ImageLoader.displayImage(MelvenixApplication.getContext(), url, holder.portraitBg, R.drawable.common_img_people, false, photoKey, 12, 20, 35);
+            ImageLoader.display(MelvenixApplication.getContext(), url, holder.portraitIcon, R.drawable.common_img_people, false, photoKey, 12, 20, 35);
+            ImageLoader.display(MelvenixApplication.getContext(), url, holder.portraitBg, R.drawable.common_img_people, false, photoKey, 12, 20, 35);
             holder.portraitBg.setVisibility(View.VISIBLE);
         } catch (Exception e) {
             e.printStackTrace();

@@ -66,7 +66,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
             ImageLoader.loadWithLabel(host, 7, entity.getAppLogo(), logoView,
                     AppResIds.drawable.app_img_app_normal, ResourceUtils.getString(AppResIds.string.m_search_recommend));
         } else {
-            ImageLoader.load(host, entity.getAppLogo(), logoView, AppResIds.drawable.app_img_app_normal);
+            ImageLoader.displayWithPlaceholder(host, entity.getAppLogo(), logoView, AppResIds.drawable.app_img_app_normal);
         }
         nameView.setText(entity.getAppName());
         bindTags(host, entity.getTags());
@@ -95,7 +95,7 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
         }
         SearchTypeEvent event = new SearchTypeEvent(item.searchType);
         // Tells listeners to switch to the full list of this item's search type.
-        EventBus.getDefault().aF(event);
+        EventBus.getDefault().post(event);
     }
 
     private void bindMoreButton(final SearchInfo item, boolean showMore) {

@@ -1,5 +1,6 @@
 package com.melvenix.android.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -12,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.TLEDU.yzj.R;
+import com.galvonex.contact.contactTab.ui.ContactV10Activity;
+import com.galvonex.search.home.SearchActivity;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
@@ -61,6 +64,8 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
 
     /** Each part that the home screen hosts adds its tab here. */
     private void buildTabs() {
+        addTab(getString(R.string.contact_tab_title), null, () -> startActivity(new Intent(this, ContactV10Activity.class)));
+        findViewById(R.id.home_search).setOnClickListener(v -> startActivity(new Intent(this, SearchActivity.class)));
         if (!tabViews.isEmpty()) {
             selectTab(0);
         }

@@ -1,7 +1,7 @@
 package com.galvonex.search.other.model.remote;
 
 import com.melvenix.android.util.UrlUtils;
-import com.galvonex.logging.AppLogger;
+import com.galvonex.log.AppLogger;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;

@@ -1,7 +1,7 @@
 package com.galvonex.search.other.model.remote;
 
 import com.melvenix.android.util.UrlUtils;
-import com.dornemex.emp.net.session.SessionManager;
+import com.dornemex.emp.core.session.SessionManager;
 import com.galvonex.common.util.JsonUtils;
 import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.Response;
