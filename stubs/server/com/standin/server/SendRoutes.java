@@ -25,7 +25,8 @@ class SendRoutes {
             JSONObject msg = new JSONObject().put("msgId", store.newId("msg-")).put("clientMsgId", req.optString("clientMsgId"))
                     .put("groupId", groupId).put("fromUserId", userId).put("msgType", req.optInt("msgType"))
                     .put("content", req.optString("content")).put("msgLen", req.optInt("msgLen"))
-                    .put("param", req.optString("param")).put("sendTime", req.optString("sendTime"));
+                    .put("param", req.optString("param")).put("sendTime", req.optString("sendTime"))
+                    .put("updateTime", store.newChgTime());
             store.messages.get(groupId).add(msg);
             // A reply adds one to the reply count of the message it answers.
             JSONObject replied = findMessage(store, groupId, param(msg).optString("replyMsgId"));

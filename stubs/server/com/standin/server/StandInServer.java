@@ -68,6 +68,12 @@ public class StandInServer {
         SendRoutes.register(this);
         WebRoutes.register(this);
         ContactsRoutes.register(this);
+        PushRoutes.register(this);
+    }
+
+    /** Queues a frame of the push connection for the user; a waiting poll gets it at once. */
+    public void push(String userId, JSONObject frame) {
+        PushRoutes.push(store, userId, frame);
     }
 
     /** A path ending in "/*" serves every path one step below it. */

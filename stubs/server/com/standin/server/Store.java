@@ -57,7 +57,7 @@ public class Store {
     public final Map<String, String> refIdsByFile = new ConcurrentHashMap<>();
     /** Group id → {groupId, groupName, members: [user id]}; an id ending in "_ext" is an external group. */
     public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
-    /** Group id → its messages, oldest first ({msgId, clientMsgId, groupId, fromUserId, msgType, content, msgLen, param, sendTime}, plus the change state: quickExpr [{expr, personId}], replyCount, solitaire [{order, content, personId, userCount}], chgTime). */
+    /** Group id → its messages, oldest first ({msgId, clientMsgId, groupId, fromUserId, msgType, content, msgLen, param, sendTime, updateTime (arrival), readBy [user id], readTime}, plus the change state: quickExpr [{expr, personId}], replyCount, solitaire [{order, content, personId, userCount}], chgTime). */
     public final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
     /** Light app id → the URL of its page (web). */
     public final Map<String, String> lightAppUrls = new ConcurrentHashMap<>();
@@ -75,6 +75,14 @@ public class Store {
     public final List<JSONObject> publicAccounts = new CopyOnWriteArrayList<>();
     /** Robots {robotId, robotName, photoUrl}. */
     public final List<JSONObject> robots = new CopyOnWriteArrayList<>();
+    /** User id → the push frames queued for the user, oldest first (a poll's cursor is an index here). */
+    public final Map<String, List<JSONObject>> pushFrames = new ConcurrentHashMap<>();
+    /** User id → how many push connections the user opened. */
+    public final Map<String, Integer> pushConnections = new ConcurrentHashMap<>();
+    /** External persons {id, name, photoUrl…, updateTime (their change time)}. */
+    public final List<JSONObject> extPersons = new CopyOnWriteArrayList<>();
+    /** User id → the groups the user left {groupId, time}. */
+    public final Map<String, List<JSONObject>> groupExits = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long lastChgTime;
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.galvonex.im.push.MessageSender;
 import com.melvenix.android.util.UrlUtils;
 import com.standin.server.StandInServer;
 import com.standin.signin.SignInStandIn;
@@ -26,6 +27,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        MessageSender.getInstance().disconnect();
+        MessageSender.getInstance().resetSession();
         server.stop();
     }
 

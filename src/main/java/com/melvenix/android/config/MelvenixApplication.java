@@ -20,6 +20,7 @@ import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.telephone_rec.TelephoneStateListener;
 import com.galvonex.android.service.IJsBridgeService;
 import com.galvonex.android.service.base.ServiceLocator;
+import com.galvonex.im.push.MessageSender;
 
 /**
  * The Application: keeps the context, the main-thread handler and the activity tracker, and sets
@@ -53,6 +54,9 @@ public class MelvenixApplication extends Application {
         }
         // The web pages' bridge: no operation of its own, the operation registry serves every call.
         ServiceLocator.getInstance().register("JsBridgeUtil", (IJsBridgeService) (activity, functionName, args) -> null);
+        if (!GlobalPrefs.isLoggedOut(null)) {
+            MessageSender.getInstance().connect();
+        }
     }
 
     /** Knows the activity in front. */

@@ -31,7 +31,7 @@ import com.galvonex.im.MsgAssistHelper;
 import com.galvonex.im.focusAttention.FocusAttentionHelper;
 import com.galvonex.im.forceTopPub.ForceTopPubHelper;
 import com.galvonex.im.group.filter.GroupFilterHelper;
-import com.galvonex.logging.AppLogger;
+import com.galvonex.log.AppLogger;
 import com.galvonex.log.XlogHelper;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -72,7 +72,7 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
     private void fetchExtUsers(final long updateTime) {
         long localTime = SyncSettings.getExtUserUpdateTime();
         if (localTime < updateTime) {
-            NetworkClient.getInstance().send(
+            NetworkClient.getInstance().enqueue(
                     new ExtUpdatePersonsRequest(localTime, new Response.ResponseCallback<ExtUpdatePersonsRequest.Resp>() {
 
                         private void handleResult(ExtUpdatePersonsRequest.Resp result) {
@@ -92,7 +92,7 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                         }
 
                         @Override
-                        protected void onError(NetworkException e) {
+                        protected void onFail(NetworkException e) {
                             // ignore
                         }
 
@@ -242,7 +242,7 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                         cloudWorkTimes.put(cloudWorkKey, updateTime);
                         CloudWorkUpdateEvent event = new CloudWorkUpdateEvent();
                         event.setJsonObject(msg);
-                        BusHelper.getBus().post(event);
+                        BusHelper.post(event);
                         // One persisted time is shared by all cards, so after a restart it filters
                         // by the latest card seen.
                         TeamSettings.setLongSetting("sp_cloud_work", updateTime);
@@ -334,14 +334,14 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                         MsgAssistHelper.updateMsgAssist(msg.optLong("chgTime"));
                     }
                 } else if (TextUtils.equals("open_login_confirm", systemName)) {
-                    long spTime = SpSettings.getPreferences().getLong("open_login_confirm");
+                    long spTime = SpSettings.getPreferences().getLongValue("open_login_confirm");
                     long updateTimeLoginConfirm = msg.optLong("updatetime");
                     AppLogger.info("local spTime:" + spTime + ",updateTime:" + updateTimeLoginConfirm + ",open_login_confirm time span：" + (System.currentTimeMillis() - updateTimeLoginConfirm
                     ));
                     //时间在当前1分钟之内,时间较新的才处理
                     if (updateTimeLoginConfirm <= spTime || System.currentTimeMillis() - updateTimeLoginConfirm >= 60 * 1000) {//本地有更新的 或者离当前时间1分钟
                         AppLogger.info("open_login_confirm discard");
-                        return;
+                        continue;
                     }
 
                     // A default appId is used when the push gives none.
@@ -359,7 +359,7 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                     // minute.
                     if (activity != null && !activity.isFinishing()) {
                         MiniAppActivity.start(MelvenixApplication.getActivityTracker().getCurrentActivity(), builder);
-                        SpSettings.getPreferences().putLong("open_login_confirm", updateTimeLoginConfirm);
+                        SpSettings.getPreferences().putLongValue("open_login_confirm", updateTimeLoginConfirm);
                     }
 
                 }

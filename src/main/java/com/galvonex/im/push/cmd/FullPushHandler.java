@@ -2,7 +2,7 @@ package com.galvonex.im.push.cmd;
 
 import com.galvonex.delegate.DelegateHelper;
 import com.galvonex.im.push.BaseCmdHandler;
-import com.galvonex.logging.AppLogger;
+import com.galvonex.log.AppLogger;
 
 import org.json.JSONObject;
 

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.galvonex.im.push.BaseCmdHandler;
 import com.galvonex.im.push.MessageSender;
-import com.galvonex.logging.AppLogger;
+import com.galvonex.log.AppLogger;
 
 import org.json.JSONObject;
 

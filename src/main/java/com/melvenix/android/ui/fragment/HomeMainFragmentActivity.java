@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.TLEDU.yzj.R;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.search.home.SearchActivity;
+import com.galvonex.im.push.MessageSender;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
@@ -49,6 +50,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
                                 return;
                             }
                             if (signedIn) {
+                                MessageSender.getInstance().connect();
                                 buildTabs();
                             } else {
                                 Toast.makeText(HomeMainFragmentActivity.this, R.string.sign_in_failed, Toast.LENGTH_LONG).show();

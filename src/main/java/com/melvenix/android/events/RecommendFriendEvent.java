@@ -1,0 +1,5 @@
+package com.melvenix.android.events;
+
+/** The count of recommended friends changed. */
+public class RecommendFriendEvent {
+}
