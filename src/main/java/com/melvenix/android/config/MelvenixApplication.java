@@ -29,7 +29,7 @@ import com.galvonex.im.push.MessageSender;
 public class MelvenixApplication extends Application {
     public static Handler handler;
     private static Context context;
-    private static final ActivityTracker activityTracker = new ActivityTracker();
+    private static ActivityTracker activityTracker;
 
     public static Context getContext() {
         return context;
@@ -44,6 +44,7 @@ public class MelvenixApplication extends Application {
         super.onCreate();
         context = getApplicationContext();
         handler = new Handler(Looper.getMainLooper());
+        activityTracker = new ActivityTracker();
         registerActivityLifecycleCallbacks(activityTracker);
         TeamSettings.switchTeam(GlobalPrefs.getStore().getStringValue("current_eid"));
         // A to-do with a page: the list hands its URL as summaryText and its title last.
