@@ -69,6 +69,7 @@ public class StandInServer {
         WebRoutes.register(this);
         ContactsRoutes.register(this);
         PushRoutes.register(this);
+        MeetingRoutes.register(this);
     }
 
     /** Queues a frame of the push connection for the user; a waiting poll gets it at once. */

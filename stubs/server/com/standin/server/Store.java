@@ -83,6 +83,12 @@ public class Store {
     public final List<JSONObject> extPersons = new CopyOnWriteArrayList<>();
     /** User id → the groups the user left {groupId, time}. */
     public final Map<String, List<JSONObject>> groupExits = new ConcurrentHashMap<>();
+    /** Meetings by room id: {roomId, meetingName, hostUserId, ended, users {userId → member}}. */
+    public final Map<String, JSONObject> rooms = new ConcurrentHashMap<>();
+    /** Meeting invitations: {roomId, calleeId, callerId, state ringing | refused | accepted}. */
+    public final List<JSONObject> invitations = new CopyOnWriteArrayList<>();
+    /** App id → who may see the app: {openType, persons [{id, name}], depts [{id, name}]}. */
+    public final Map<String, JSONObject> appPermissions = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long lastChgTime;
 

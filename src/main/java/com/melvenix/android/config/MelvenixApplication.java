@@ -21,6 +21,7 @@ import com.galvonex.telephone_rec.TelephoneStateListener;
 import com.galvonex.android.service.IJsBridgeService;
 import com.galvonex.android.service.base.ServiceLocator;
 import com.galvonex.im.push.MessageSender;
+import com.galvonex.utils.AppForegroundMonitor;
 
 /**
  * The Application: keeps the context, the main-thread handler and the activity tracker, and sets
@@ -45,6 +46,7 @@ public class MelvenixApplication extends Application {
         context = getApplicationContext();
         handler = new Handler(Looper.getMainLooper());
         registerActivityLifecycleCallbacks(activityTracker);
+        AppForegroundMonitor.getInstance().register(this);
         TeamSettings.switchTeam(GlobalPrefs.getStore().getStringValue("current_eid"));
         // A to-do with a page: the list hands its URL as summaryText and its title last.
         ShareHandlerHolder.setShareHandler((ctx, sourceType, url, appId, content, title) ->

@@ -16,7 +16,7 @@ import com.galvonex.meeting.common.toast.MeetingCallManager
 import com.galvonex.meeting.common.toast.ToastHelper
 import com.galvonex.meeting.common.widget.PhoneIconView
 import com.galvonex.utils.ClickUtils
-import com.galvonex.utils.ImageLoader
+import com.melvenix.android.image.ImageLoader
 
 class MeetingCallingActivity : MelveNixFragmentActivity() {
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvenix.android.util.ResourceUtils
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
-import com.galvonex.context.AppContext
+import com.melvenix.android.config.MelvenixApplication
 import com.galvonex.ui.dialog.MeetingDialogFragment
 import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.call.R
@@ -74,10 +74,9 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 
         setRightButtonVisibility(View.VISIBLE)
         setRightButtonText(R.string.btn_dialog_ok)
-        getRightButton().setTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.fcu5))
+        getRightButton().setTextColor(ContextCompat.getColor(MelvenixApplication.getContext(), R.color.fcu5))
         // Confirm stays disabled until the adapter reports a selection; updateConfirmButton keeps
         // colour and clickability in step.
-        getRightButton().isClickable = false
         adapter.setOnSelectChangedListener { updateConfirmButton(it) }
         recyclerView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(this)
@@ -93,9 +92,10 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
             onAttendeeDataChanged(it)
         }
 
-        ClickUtils.setOnClickListener(getRightButton()) {
+        ClickUtils.setOnClick(getRightButton()) {
             showTransferDialog()
         }
+        getRightButton().isClickable = false
 
         loadMoreAssist.setOnLoadMoreListener {
             loadMore()
@@ -115,7 +115,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
     private fun updateConfirmButton(enable: Boolean) {
         getRightButton().setTextColor(
             ContextCompat.getColor(
-                AppContext.getContext(), if (enable) R.color.fcu6 else R.color.fcu5
+                MelvenixApplication.getContext(), if (enable) R.color.fcu6 else R.color.fcu5
             )
         )
         getRightButton().isClickable = enable

@@ -2,7 +2,7 @@ package com.zennoria.meeting.call.ui.transfer
 
 import android.app.Application
 import com.galvonex.livedata.ThreadMutableLiveData
-import com.galvonex.logger.AppLogger
+import com.galvonex.log.AppLogger
 import com.galvonex.meeting.common.request.BaseRequestCallback
 import com.zennoria.meeting.call.helper.MeetingLifeCycleHelper
 import com.zennoria.meeting.call.request.MeetingCallback

@@ -3,7 +3,7 @@ package com.zennoria.meeting.call.ui.attendee.online
 import android.os.Bundle
 import android.view.View
 import com.galvonex.common.ui.adapter.recyclerview.MultiItemTypeAdapter
-import com.galvonex.utils.ViewUtils
+import com.galvonex.utils.ClickUtils
 import com.zennoria.meeting.call.res.MeetingResources
 import com.zennoria.meeting.call.request.MeetingUserStatusModel
 import com.zennoria.meeting.call.ui.attendee.AbsSingleAttendeeFragment
@@ -93,13 +93,13 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
         muteAllView().setText(MeetingResources.meeting_mute_all)
-        ViewUtils.setClickListener(muteAllView()) {
+        ClickUtils.setOnClick(muteAllView()) {
             onMuteAllClick()
         }
-        attendeeViewModel.onlineListLiveData.subscribe(this) {
+        attendeeViewModel.onlineListLiveData.observeData(this) {
             onOnlineListChanged(it)
         }
-        attendeeViewModel.applyMikeLiveData.subscribe(this) {
+        attendeeViewModel.applyMikeLiveData.observeData(this) {
             onApplyMikeChanged(it)
         }
         attendeeViewModel.load()

@@ -1,0 +1,37 @@
+package com.galvonex.meeting.common.call;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+/**
+ * LiveData of one-time events: each value reaches one active observer once and is not delivered
+ * again to a later observer. setValue may be called from any thread.
+ */
+public class EventLiveData<T> extends MutableLiveData<T> {
+    private int version;
+    private int delivered;
+
+    @Override
+    public void setValue(final T value) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> setValue(value));
+            return;
+        }
+        version++;
+        super.setValue(value);
+    }
+
+    public void observeEvent(LifecycleOwner owner, final Observer<T> observer) {
+        delivered = version;
+        observe(owner, value -> {
+            if (delivered < version) {
+                delivered = version;
+                observer.onChanged(value);
+            }
+        });
+    }
+}
