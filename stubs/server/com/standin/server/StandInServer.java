@@ -70,6 +70,7 @@ public class StandInServer {
         ContactsRoutes.register(this);
         PushRoutes.register(this);
         MeetingRoutes.register(this);
+        WorkbenchRoutes.register(this);
     }
 
     /** Queues a frame of the push connection for the user; a waiting poll gets it at once. */

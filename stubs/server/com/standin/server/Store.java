@@ -89,6 +89,12 @@ public class Store {
     public final List<JSONObject> invitations = new CopyOnWriteArrayList<>();
     /** App id → who may see the app: {openType, persons [{id, name}], depts [{id, name}]}. */
     public final Map<String, JSONObject> appPermissions = new ConcurrentHashMap<>();
+    /** The team's workbench greeting of the day: {content: {content}, highlightKey, bgUrl, soulUrl, targetBgImg, customImg} (workbench). */
+    public JSONObject headCase;
+    /** User id → the user's common apps on the workbench: {singleLine, apps: [{appId, appName, appLogo}]} (workbench). */
+    public final Map<String, JSONObject> commonApps = new ConcurrentHashMap<>();
+    /** The team's workbench portal: {showHeader, refreshDisabled, uniformTextStyle, appId, thirdUrl} (workbench). */
+    public JSONObject portal;
     private final AtomicLong ids = new AtomicLong(1000);
     private long lastChgTime;
 
@@ -99,6 +105,8 @@ public class Store {
                     .put("featureConfigs", new JSONObject().put("specialAttention", "0").put("workbenchIsShowAppList", "1"));
             addUser("u-1", "张三", "zhangsan", "13800000001", "研发部", "工程师", true);
             addUser("u-2", "李四", "lisi", "13800000002", "市场部", "经理", false);
+            headCase = new JSONObject().put("content", new JSONObject().put("content", "早上好XX\n今天也要加油")).put("highlightKey", "加油");
+            portal = new JSONObject().put("showHeader", true).put("refreshDisabled", false);
             for (String appId : new String[]{"10171", "10801", "101091520"}) {
                 lightAppUrls.put(appId, "https://lightapp.example.com/" + appId + "/index.html");
             }

@@ -9,6 +9,7 @@ package com.standin.signin;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.emp.config.account.AccountConfig;
 import com.dornemex.emp.core.session.SessionManager;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.networksdk.exception.ParseException;
@@ -77,6 +78,7 @@ public class SignInStandIn {
             AppEnvConfig.setAccountPhone(me.defaultPhone);
             AppEnvConfig.setBindPhones(u.optString("phones"));
             AppEnvConfig.setPersonalMode(u.optBoolean("personalMode"));
+            AccountConfig.getInstance().setRoleType(u.optInt("roleType"));
             User user = new User();
             user.name = me.name;
             user.job_title = me.jobTitle;

@@ -46,6 +46,8 @@ public class WebActivity extends SwipeBackActivity implements FullscreenContaine
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         webParams = getWebParams(getIntent());
+        // A light app tells the screen that opened it for a result which app the user comes back from.
+        setResult(RESULT_OK, new Intent().putExtra("light_app_id", webParams.getAppId()));
         initContent();
         loadPage();
     }
@@ -197,10 +199,10 @@ public class WebActivity extends SwipeBackActivity implements FullscreenContaine
     }
 
     /** The page url of a light app (POST lightapp/url, appId → data.url). */
-    static class LightAppUrlRequest extends Request<String> {
+    public static class LightAppUrlRequest extends Request<String> {
         private final String appId;
 
-        LightAppUrlRequest(String appId, Response.Listener<String> listener) {
+        public LightAppUrlRequest(String appId, Response.Listener<String> listener) {
             super(POST, UrlUtils.buildUrl("lightapp/url"), listener);
             this.appId = appId;
         }

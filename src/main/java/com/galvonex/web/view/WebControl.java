@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 
 import com.dornemex.xuntong.lightapp.runtime.page.PageLoadListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsBridgeDispatcher;
+import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.HybridLoadCallback;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.WebErrorListener;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloudhubOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHandler;
@@ -71,6 +72,20 @@ public class WebControl implements ActivityResultHost {
 
     public WebJsBridge getJsBridge() {
         return jsBridge;
+    }
+
+    public void setWebViewScrollChangedListener(WebViewScrollListener listener) {
+        webView.setScrollListener(listener);
+    }
+
+    /** Opens hybrid app pages in this web view. */
+    public HybridLoadCallback.Host getHybridHost() {
+        return new HybridLoadCallback.Host() {
+            @Override
+            public void loadUrl(String url) {
+                webView.loadUrl(url);
+            }
+        };
     }
 
     public void setAppId(String appId) {

@@ -11,6 +11,7 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloudhubOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHost;
 import com.galvonex.request.IProguardKeeper;
 import com.galvonex.web.util.UrlParser;
+import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,6 +28,9 @@ public class WebJsBridge implements UrlParser {
     private final ActivityResultHost resultHost;
     private final Map<Class<?>, Object> listeners = new LinkedHashMap<>();
     private String appId;
+    private Object portalHeader;
+    private Object portalBody;
+    private Object portalConfig;
 
     public WebJsBridge(Activity activity, SampleWebView webView, JsBridgeDispatcher dispatcher, ActivityResultHost resultHost) {
         this.activity = activity;
@@ -55,6 +59,18 @@ public class WebJsBridge implements UrlParser {
 
     public void onEvent(JsEvent event, IProguardKeeper params) {
         JsEventManager.getInstance().onEvent(webView, event, params);
+    }
+
+    /** Fires a named event in the page (CloudHubJSBridge.trigger) with the data as JSON, {} for none. */
+    public void onEvent(String name, Object data) {
+        webView.evaluateJavascript("CloudHubJSBridge.trigger('" + name + "', " + (data == null ? "{}" : new Gson().toJson(data)) + ")", null);
+    }
+
+    /** Keeps the workbench portal's native header, body and config with the page's bridge. */
+    public void bindPortal(Object header, Object body, Object portalConfig) {
+        portalHeader = header;
+        portalBody = body;
+        this.portalConfig = portalConfig;
     }
 
     public void registerOperationListener(Class<?> operationClass, Object listener) {

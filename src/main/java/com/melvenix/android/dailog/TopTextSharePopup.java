@@ -36,7 +36,6 @@ import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtil;
 import com.dornemex.eas.eclite.model.ShareConstants;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.TopTextShareData;
-import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileOpenUtil;
 import com.galvonex.common.util.ImageSaveUtil;
 import com.galvonex.language.LanguageManager;
 import com.galvonex.utils.PermissionUtil;
@@ -257,11 +256,11 @@ public class TopTextSharePopup extends PopupWindow {
                         timeText.setVisibility(View.INVISIBLE);
 
                         if (result.first.booleanValue()) {
-                            ToastUtils.showToast(mContext, ResourceUtils.formatString(R.string.top_text_share_save_pic_success, new Object[]{result.second}));
+                            ToastUtils.showMessage(mContext, ResourceUtils.formatString(R.string.top_text_share_save_pic_success, new Object[]{result.second}));
                             // Scanning the file makes the saved picture visible to gallery apps.
-                            FileOpenUtil.scanFile(mContext, result.second);
+                            PermissionUtil.refreshGallery(result.second);
                         } else {
-                            ToastUtils.showToast(mContext, ResourceUtils.getString(R.string.top_text_share_save_pic_fail));
+                            ToastUtils.showMessage(mContext, ResourceUtils.getString(R.string.top_text_share_save_pic_fail));
                         }
                     }
                 });
@@ -384,6 +383,7 @@ public class TopTextSharePopup extends PopupWindow {
                         - shareContentLayout.getMeasuredHeight()) * 38 / 130;
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shareContentLayout.getLayoutParams();
                 params.setMargins(0, (int) marginTop, 0, 0);
+                shareContentLayout.setLayoutParams(params);
             }
         });
         // Share targets are shown only when configured. showAtLocation animates only the visible
@@ -510,7 +510,7 @@ public class TopTextSharePopup extends PopupWindow {
                 }
                 timeBgLayout.setLayoutParams(params);
                 // The time-of-day background stays as the placeholder while the image loads.
-                ImageLoader.loadWithPlaceholder(MelvenixApplication.getContext(), imageUrl, shareImage, getTimeBackground());
+                ImageLoader.displayWithPlaceholder(MelvenixApplication.getContext(), imageUrl, shareImage, getTimeBackground());
             }
         });
     }
@@ -521,6 +521,8 @@ public class TopTextSharePopup extends PopupWindow {
     public void setFromText(String text) {
         fromText.setText(text);
     }
+
+    private boolean receiverRegistered;
 
     private BroadcastReceiver shareReceiver = new BroadcastReceiver() {
 
@@ -533,6 +535,7 @@ public class TopTextSharePopup extends PopupWindow {
                 String source = intent.getStringExtra("extra_share_from");
                 String eventName = null;
 
+                if (source == null) return;
                 switch (source) {
                     case "wx":
                         // Broadcasts without isSuccess or from another share origin return early.
@@ -562,9 +565,10 @@ public class TopTextSharePopup extends PopupWindow {
                 if (!TextUtils.isEmpty(eventName))
                     EventTracker.traceEvent(eventName, shareSource);
 
-                // Unregistered only after a tracked wx or weibo result. Each showAtLocation call
+                // Unregistered only after a tracked wx or weibo result; the next showAtLocation call
                 // registers the receiver again.
                 mContext.unregisterReceiver(shareReceiver);
+                receiverRegistered = false;
                 dismiss();
             }
         }
@@ -589,8 +593,11 @@ public class TopTextSharePopup extends PopupWindow {
         IntentFilter filter = new IntentFilter();
         filter.addAction("define_extcontact_add_friend");
         filter.addAction("com.galvonex.share.invitejoingroup");
-        // Registers for share results each time the popup is shown.
-        mContext.registerReceiver(shareReceiver, filter);
+        // Registers for share results when the popup is shown, unless still registered.
+        if (!receiverRegistered) {
+            mContext.registerReceiver(shareReceiver, filter);
+            receiverRegistered = true;
+        }
 
         // Records the header click with the image URL given to setBackgroundImage.
         EventTracker.traceEvent("firstpage_header_click", shareSource);

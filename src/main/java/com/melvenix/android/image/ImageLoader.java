@@ -165,10 +165,14 @@ public class ImageLoader {
         }
     }
 
-    /** Leaves what the view shows while the image loads and when it fails. */
+    /** Leaves what the view shows while the image loads, when it fails and when a new load replaces it. */
     private static class KeepingTarget extends BitmapImageViewTarget {
         KeepingTarget(ImageView view) {
             super(view);
+        }
+
+        @Override
+        public void onLoadCleared(Drawable placeholder) {
         }
 
         @Override

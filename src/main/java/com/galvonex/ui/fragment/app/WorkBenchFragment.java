@@ -76,10 +76,9 @@ import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.TopTextShareData;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.layout.PaddingTopOperation;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.galvonex.AppConfig;
-import com.galvonex.app.AppContext;
 import com.galvonex.assistant.ui.AssistantActivity;
-import com.galvonex.common.ui.statusbar.StatusBarHelper;
-import com.galvonex.common.util.DisplayHelper;
+import com.melvenix.android.ui.StatusBarHelper;
+import com.galvonex.ui.titlebar.TitlebarUtil;
 import com.galvonex.common.util.ThreadUtils;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.domain.HeadCaseBean;
@@ -98,15 +97,15 @@ import com.galvonex.ui.adapter.AppListViewPager;
 import com.galvonex.ui.view.WorkBenchTextContainerFrameLayout;
 import com.galvonex.ui.view.WorkbenchHeader;
 import com.galvonex.utils.RxUtils;
-import com.galvonex.utils.dialog.DialogUtils;
+import com.melvenix.android.util.TextLinkHelper;
 import com.galvonex.web.ui.AbsWebHomeFragment;
 import com.galvonex.web.ui.WebLauncher;
 import com.galvonex.web.view.SampleWebView;
 import com.galvonex.web.view.WebControl;
 import com.galvonex.web.view.WebViewScrollListener;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Date;
 
@@ -130,7 +129,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
     // 头像
     private ImageView avatarView;
     // 未读角标
-    private q.rorbin.badgeview.a_2 badgeView;
+    private q.rorbin.badgeview.Badge badgeView;
 
     private PortalViewModel portalViewModel;
 
@@ -254,13 +253,13 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
     private WorkbenchHeader.HeaderListener headerListener = new WorkbenchHeader.HeaderListener() {
         @Override
         public void onHeaderReleased(float moveRatio, int moveTaskViewLen, int duration, int move) {
-            // The layouts move up by the header's travel. When it settles at 0, fP(true) and
-            // fS(true) are called, as processScroll does at the top.
+            // The layouts move up by the header's travel. When it settles at 0, setEnableRefresh(true)
+            // and setEnableOverScrollDrag(true) are called, as processScroll does at the top.
             noDownLayout.setTranslationY(-moveTaskViewLen);
             shareTextLayout.setTranslationY(-moveTaskViewLen);
             if (moveTaskViewLen == 0) {
-                refreshLayout.fP(true);
-                refreshLayout.fS(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableOverScrollDrag(true);
             }
         }
 
@@ -328,7 +327,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
                     getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout).getLocationOnScreen(location);
                     int x = location[0];
                     int y = location[1];
-                    shareTextPopup.showAtLocation(getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout), Gravity.TOP | Gravity.LEFT, 0, y);
+                    shareTextPopup.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout), Gravity.TOP | Gravity.LEFT, 0, y);
                 }
             }
         }
@@ -393,7 +392,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
                             break;
                     }
                     if (!TextUtils.isEmpty(appCategory)) {
-                        EventTracker.track(appCategory);
+                        EventTracker.onEvent(appCategory);
                     }
                     break;
                 case R.id.iv_avatar:
@@ -500,12 +499,12 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
                             bgTimeImageTop.setImageResource(portalData.getTimeBgTopRes());
                             bgTimeImageBottom.setImageResource(portalData.getTimeBgTopRes());
                         } else {
-                            com.bumptech.glide.i.N(getContext())
-                                    .aL(headCase.getTargetBgImg())
-                                    .b(new com.bumptech.glide.request.b.g<com.bumptech.glide.load.resource.a.b>() {
+                            com.bumptech.glide.Glide.with(getContext())
+                                    .load(headCase.getTargetBgImg())
+                                    .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                                         @Override
-                                        public void a(com.bumptech.glide.load.resource.a.b resource,
-                                                      com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
+                                        public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                                      com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                                             bgImageShape.setImageDrawable(resource);
                                             bgImageInner.setImageDrawable(resource);
                                         }
@@ -555,9 +554,9 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         }
         try {
             // 获取状态栏高度
-            int statusBarHeight = DisplayHelper.getStatusBarHeight(getActivity());
+            int statusBarHeight = StatusBarHelper.getStatusBarHeight(getActivity());
             //获取标题栏高度
-            int titleBarHeight = DisplayHelper.getTitleBarHeight();
+            int titleBarHeight = TitlebarUtil.getTitleBarHeight(getActivity());
             int totalTitleBarHeight = statusBarHeight + titleBarHeight;
             // New params replace the XML ones, so margins or gravity from the layout are dropped.
             // For example, a 75 px status bar and a 150 px title bar give 225 px. Exceptions are
@@ -576,7 +575,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
      * 在头像下方展示切换团队提示
      */
     private void showTeamSwitchTip() {
-        if (DialogUtils.isInvalid(mActivity)) {
+        if (TextLinkHelper.isActivityDestroyed(mActivity)) {
             return;
         }
         if (AppEnvConfig.isCustomEdition()) {
@@ -607,10 +606,10 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         if (!AppEnvConfig.isCustomEdition() && !Me.get().name.equals(Me.get().defaultPhone)) {
             word1 = name;
         }
-        if (!AppConfig.isMixed() && !TextUtils.isEmpty(TeamSettings.getString("appTabName"))) {
-            word2 = word3 + TeamSettings.getString("appTabName");
+        if (!AppConfig.isMixed() && !TextUtils.isEmpty(TeamSettings.getStringSetting("appTabName"))) {
+            word2 = word3 + TeamSettings.getStringSetting("appTabName");
         }
-        if (LanguageManager.isChineseLanguage()) {
+        if (LanguageManager.isChinese()) {
             return word1 + word2;
         } else {
             return ResourceUtils.getString(R.string.cloud_hub);
@@ -732,7 +731,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
 
     private void playWaveAnimation() {
         if (waveAnimationView.isAnimating()) {
-            waveAnimationView.aK();
+            waveAnimationView.cancelAnimation();
         }
 
         // Visible only while playing; the end callback hides it again.
@@ -741,8 +740,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         waveAnimationView.setImageAssetsFolder("images/");
         // 按时间段选择动画文件
         waveAnimationView.setAnimation(getTimeAnimationFile());
-        waveAnimationView.j(false);
-        waveAnimationView.a(new AnimatorListenerAdapter() {
+        waveAnimationView.loop(false);
+        waveAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -752,7 +751,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
             }
         });
         //开始播放动画
-        waveAnimationView.aI();
+        waveAnimationView.playAnimation();
     }
 
     /**
@@ -913,20 +912,20 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         }
         if (badgeView == null) {
             badgeView = new QBadgeView(getActivity())
-                    .bN(getView().findViewById(R.id.iv_avatar))
-                    .xE(ContextCompat.getColor(getActivity(), R.color.fc31))
-                    .c(4, true)
-                    .xD(badgeNum)
-                    .xF(Gravity.TOP | Gravity.END)
-                    .pV(false)
-                    .a(new q.rorbin.badgeview.a_2.a_3() {
+                    .bindTarget(getView().findViewById(R.id.iv_avatar))
+                    .setBadgeBackgroundColor(ContextCompat.getColor(getActivity(), R.color.fc31))
+                    .setBadgePadding(4, true)
+                    .setBadgeNumber(badgeNum)
+                    .setBadgeGravity(Gravity.TOP | Gravity.END)
+                    .setShowShadow(false)
+                    .setOnDragStateChangedListener(new q.rorbin.badgeview.Badge.OnDragStateChangedListener() {
                         @Override
-                        public void a(int dragState, q.rorbin.badgeview.a_2 badge, View targetView) {
+                        public void onDragStateChanged(int dragState, q.rorbin.badgeview.Badge badge, View targetView) {
                         }
                     });
         } else {
             // just update
-            badgeView.xD(badgeNum);
+            badgeView.setBadgeNumber(badgeNum);
         }
     }
 
@@ -945,11 +944,11 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
 
         // 滑到顶部时允许下拉刷新
         if (t <= 0 && !portalController.isRefreshDisabled()) {
-            refreshLayout.fP(true);
-            refreshLayout.fS(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableOverScrollDrag(true);
         } else {
-            refreshLayout.fP(false);
-            refreshLayout.fS(false);
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableOverScrollDrag(false);
         }
 
         // 设置背景透明度
@@ -972,7 +971,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
             shareTextLayout.setAlpha(0);
             shareTextTouchView.setClickable(false);
             if (waveAnimationView.isAnimating()) {
-                waveAnimationView.aK();
+                waveAnimationView.cancelAnimation();
                 waveAnimationView.clearAnimation();
                 waveAnimationView.setVisibility(View.GONE);
             }
@@ -1082,19 +1081,19 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         });
 
         refreshLayout = view.findViewById(R.id.srl_refresh);
-        // On refresh, G(0, true) is called at once and the wave replays; no data is reloaded
-        // natively.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.c() {
+        // On refresh, finishRefresh(0, true) is called at once and the wave replays; no data is
+        // reloaded natively.
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.j layout) {
-                layout.G(0, true);
+            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+                layout.finishRefresh(0, true);
                 playWaveAnimation();
             }
         });
-        refreshLayout.fP(true);
-        refreshLayout.fS(true);
-        refreshLayout.aE(0f);
-        refreshLayout.fQ(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setHeaderInsetStart(0f);
+        refreshLayout.setEnableLoadMore(false);
         workbenchHeader = view.findViewById(R.id.ch_header);
 
 
@@ -1168,8 +1167,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
                     public void onThirdPartyPortal(PortalBean bean) {
                         // 禁止下拉刷新，打开第三方地址
                         getWebControl().getWebView().loadUrl("about:blank");
-                        refreshLayout.fS(false);
-                        refreshLayout.fP(false);
+                        refreshLayout.setEnableOverScrollDrag(false);
+                        refreshLayout.setEnableRefresh(false);
                         getAppLauncher()
                                 .openApp(bean.appId, bean.thirdUrl);
                     }
@@ -1207,7 +1206,6 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
                 .registerOperationListener(PaddingTopOperation.class, appPaddingProvider);
         // Registered per view and unregistered in onDestroyView.
         BusHelper
-                .getInstance()
                 .register(eventSubscriber);
 
         // 在 onDestroyView 中取消注册
@@ -1231,7 +1229,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         shareTextView1.setText("");
         shareTextView2.setText("");
 
-        String avatarUrl = ImageLoader.getThumbnailUrl(Me.get().photoUrl, 180);
+        String avatarUrl = ImageLoader.getThumbUrl(Me.get().photoUrl, 180);
         ImageLoader.loadAvatar(getActivity(), avatarUrl, avatarView, R.drawable.common_img_people, false);
 
         if (getActivity() != null) {
@@ -1282,16 +1280,16 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
 
         // PortalSettings is initialised off the main thread, and loadWorkBench runs only once that
         // has finished.
-        RxUtils.runAsync(new n<Boolean>() {
+        RxUtils.runAsync(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void subscribe(m<Boolean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 PortalSettings
                         .Companion
-                        .init(AppContext.getContext());
+                        .init(MelvenixApplication.getContext());
                 emitter.onNext(true);
                 emitter.onComplete();
             }
-        }, new io.reactivex.b.d<Boolean>() {
+        }, new io.reactivex.functions.Consumer<Boolean>() {
             @Override
             public void accept(Boolean flag) throws Exception {
                 loadWorkBench();
@@ -1347,7 +1345,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         applyAppListVisibility();
         adjustTitleBarHeight(view);
 
-        EventTracker.track("FirstPage");
+        EventTracker.onEvent("FirstPage");
 
         // Sizes the list from the stored preference before data arrives.
         setAppLineCount(portalViewModel.getSingleLine() ? 1 : 2);
@@ -1385,7 +1383,6 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         }
 
         BusHelper
-                .getInstance()
                 .unregister(eventSubscriber);
         if (tipsPopWindow != null) {
             if (tipsPopWindow.isShowing()) {
@@ -1445,8 +1442,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
             // 根据头部与应用列表的状态返回顶部留白高度
             if (!portalController.isShowHeader()) {
                 return DisplayUtils2.px2dip
-                        (AppContext.getContext(),
-                                DisplayHelper.getStatusBarHeight(WorkBenchFragment.this.getActivity()) + DisplayHelper.getTitleBarHeight());
+                        (MelvenixApplication.getContext(),
+                                StatusBarHelper.getStatusBarHeight(WorkBenchFragment.this.getActivity()) + TitlebarUtil.getTitleBarHeight(WorkBenchFragment.this.getActivity()));
             } else if (hideAppList) {
                 // 隐藏列表，头部static_header(状态栏+workbench的标题栏）
                 return getResources().getInteger(R.integer.workbench_int_stc_height);

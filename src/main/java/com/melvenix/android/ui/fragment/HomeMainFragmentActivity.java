@@ -9,6 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -16,9 +18,13 @@ import com.TLEDU.yzj.R;
 import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.search.home.SearchActivity;
 import com.galvonex.im.push.MessageSender;
+import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionChecker;
+import com.galvonex.ui.fragment.app.WorkBenchFragment;
+import com.galvonex.web.ui.AbsWebHomeFragment;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.melvenix.android.ui.homemain.WorkBenchHost;
 import com.standin.signin.SignInStandIn;
 
 import java.util.ArrayList;
@@ -29,10 +35,11 @@ import java.util.concurrent.Executors;
  * The home screen: signs in when signed out, then shows one tab for each part it hosts, in the
  * tab bar at its bottom. A tab either shows its fragment in the content area or starts a screen.
  */
-public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
+public class HomeMainFragmentActivity extends MelveNixFragmentActivity implements WorkBenchHost {
     private final List<TextView> tabViews = new ArrayList<>();
     private final List<Fragment> tabFragments = new ArrayList<>();
     private Fragment currentFragment;
+    private WorkBenchFragment workBench;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,8 +75,11 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
     private void buildTabs() {
         addTab(getString(R.string.contact_tab_title), null, () -> startActivity(new Intent(this, ContactV10Activity.class)));
         findViewById(R.id.home_search).setOnClickListener(v -> startActivity(new Intent(this, SearchActivity.class)));
-        if (!tabViews.isEmpty()) {
-            selectTab(0);
+        workBench = new WorkBenchFragment();
+        addTab(getString(R.string.workbench_tab), workBench, null);
+        // The first tab that shows a fragment is shown first.
+        for (int i = 0; i < tabFragments.size() && currentFragment == null; i++) {
+            selectTab(i);
         }
     }
 
@@ -85,6 +95,8 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
             public void onClick(View v) {
                 if (action != null) {
                     action.run();
+                } else if (tabFragments.get(index) == currentFragment && currentFragment instanceof TabReselectable) {
+                    ((TabReselectable) currentFragment).onTabReselected();
                 } else {
                     selectTab(index);
                 }
@@ -114,5 +126,49 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity {
         for (int i = 0; i < tabViews.size(); i++) {
             tabViews.get(i).setTextColor(ContextCompat.getColor(this, i == index ? R.color.theme_fc18 : R.color.fc5));
         }
+    }
+
+    /** The workbench's float view, a cloud-office bar above the tabs: shown while the workbench says so. */
+    @Override
+    public View getFloatView() {
+        return findViewById(R.id.tv_home_float);
+    }
+
+    @Override
+    public void onWorkBenchHidden() {
+    }
+
+    @Override
+    public void onWorkBenchShown() {
+    }
+
+    public void onCloudOfficeStateChanged(boolean enabled) {
+        getFloatView().setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    public void onAvatarClick() {
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (currentFragment instanceof AbsWebHomeFragment && ((AbsWebHomeFragment) currentFragment).onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (workBench != null && workBench.isAdded()) {
+            workBench.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionChecker.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }
