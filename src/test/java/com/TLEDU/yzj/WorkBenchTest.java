@@ -28,8 +28,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.model.LottieCompositionCache;
-import com.dornemex.xuntong.lightapp.runtime.sa.operation.data.CloudWorkUpdateEvent;
 import com.galvonex.erp.event.ErpStateEvent;
+import com.galvonex.im.push.MessageSender;
 import com.galvonex.newappcenter.ui.home.AppCenterActivity;
 import com.galvonex.ui.fragment.app.WorkBenchFragment;
 import com.galvonex.ui.titlebar.TitlebarUtil;
@@ -364,7 +364,11 @@ public class WorkBenchTest extends AppTestBase {
         waitFor(() -> PAGE.equals(loaded()));
         tab().performClick();
         assertEquals("CloudHubJSBridge.trigger('scrollToNotify', {})", js());
-        BusHelper.post(new CloudWorkUpdateEvent());
+        MessageSender.getInstance().connect();
+        waitFor(() -> server.store.pushConnections.containsKey("u-1"));
+        JSONObject card = new JSONObject().put("system", "cloudwork").put("updateTime", System.currentTimeMillis())
+                .put("msg", new JSONObject().put("cardName", "todo").put("cardid", "7"));
+        server.push("u-1", new JSONObject().put("cmd", "extSystemMsg").put("msgFromSystem", new JSONArray().put(card)));
         waitFor(() -> js().startsWith("CloudHubJSBridge.trigger('cardUpdate', "));
         controller.pause().stop();
         controller.start().resume();
