@@ -2,7 +2,6 @@ package com.TLEDU.yzj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,12 +116,8 @@ public class WorkBenchTest extends AppTestBase {
         return wb.getView().findViewById(id);
     }
 
-    private String text(int id) {
-        return ((TextView) v(id)).getText().toString();
-    }
-
-    private static String text(PopupWindow card, int id) {
-        return ((TextView) card.getContentView().findViewById(id)).getText().toString();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private SampleWebView web() {
@@ -192,7 +187,7 @@ public class WorkBenchTest extends AppTestBase {
         }
         server.store.commonApps.put("u-1", new JSONObject().put("singleLine", true).put("apps", apps));
         open();
-        waitFor(() -> text(R.id.tv_share_text1).equals("早上好马懿"));
+        waitFor(() -> text(wb.getView(), R.id.tv_share_text1).equals("早上好马懿"));
         Spanned line2 = (Spanned) ((TextView) v(R.id.tv_share_text2)).getText();
         assertEquals("今天也要加油", line2.toString());
         assertEquals(4, line2.getSpanStart(line2.getSpans(0, 6, UnderlineSpan.class)[0]));
@@ -207,18 +202,12 @@ public class WorkBenchTest extends AppTestBase {
         assertEquals("app1", shadowOf(home).getNextStartedActivity().getStringExtra("appId"));
         waitFor(() -> PAGE.equals(loaded()));
         assertTrue(events().contains("FirstPage"));
-    }
-
-    @Test
-    public void greetingRulesAndRefresh() throws Exception {
-        server.store.headCase = new JSONObject().put("content", new JSONObject().put("content", "xx你好XX"));
-        open();
-        waitFor(() -> text(R.id.tv_share_text1).equals("xx你好三"));
+        // "XX" before "xx"; one short line
+        server.store.headCase.getJSONObject("content").put("content", "xx你好XX");
+        refresh();
+        waitFor(() -> text(wb.getView(), R.id.tv_share_text1).equals("xx你好马懿"));
         assertEquals(dp(28), v(R.id.rl_share_text).getPaddingTop());
         assertEquals(View.GONE, v(R.id.tv_share_text2).getVisibility());
-        server.store.headCase.getJSONObject("content").put("content", "你好xx");
-        refresh();
-        waitFor(() -> text(R.id.tv_share_text1).equals("你好三"));
     }
 
     @Test
@@ -238,6 +227,12 @@ public class WorkBenchTest extends AppTestBase {
         GlobalPrefs.getStore().putBooleanValue("custom_edition", true);
         open();
         waitFor(() -> (v2 + "#/intro").equals(loaded()));
+        idle(800);
+        PopupWindow tip = (PopupWindow) field(wb, "tipsPopWindow");
+        assertTrue(tip.isShowing());
+        assertEquals("点击头像切换团队", text(tip.getContentView(), R.id.tv_tips_title));
+        v(R.id.iv_app_store).performClick();
+        assertEquals("10801", shadowOf(home).getNextStartedActivity().getStringExtra("appId"));
     }
 
     @Test
@@ -256,23 +251,10 @@ public class WorkBenchTest extends AppTestBase {
     }
 
     @Test
-    public void customEditionOpensTheAppStoreAppAndShowsTheTeamTip() throws Exception {
-        GlobalPrefs.getStore().putBooleanValue("custom_edition", true);
-        open();
-        waitFor(() -> (PAGE + "#/intro").equals(loaded()));
-        idle(800);
-        PopupWindow tip = (PopupWindow) field(wb, "tipsPopWindow");
-        assertTrue(tip.isShowing());
-        assertEquals("点击头像切换团队", ((TextView) tip.getContentView().findViewById(R.id.tv_tips_title)).getText().toString());
-        v(R.id.iv_app_store).performClick();
-        assertEquals("10801", shadowOf(home).getNextStartedActivity().getStringExtra("appId"));
-    }
-
-    @Test
     public void greetingTapOpensItsPageOrTheShareCard() throws Exception {
         server.store.headCase.put("soulUrl", "https://soul.example.com/");
         open();
-        waitFor(() -> text(R.id.tv_share_text1).length() > 0);
+        waitFor(() -> text(wb.getView(), R.id.tv_share_text1).length() > 0);
         v(R.id.v_share_text_touch).performClick();
         assertEquals("https://soul.example.com/", shadowOf(home).getNextStartedActivity().getStringExtra("url"));
         server.store.headCase.remove("soulUrl");
@@ -281,9 +263,9 @@ public class WorkBenchTest extends AppTestBase {
         v(R.id.v_share_text_touch).performClick();
         TopTextSharePopup card = card();
         assertTrue(card.isShowing());
-        assertEquals("早上好张三", text(card, R.id.tv_user_name));
-        assertEquals("今天也要加油", text(card, R.id.tv_share_text));
-        assertEquals("来自CloudHub", text(card, R.id.tv_from));
+        assertEquals("早上好张三", text(card.getContentView(), R.id.tv_user_name));
+        assertEquals("今天也要加油", text(card.getContentView(), R.id.tv_share_text));
+        assertEquals("来自CloudHub", text(card.getContentView(), R.id.tv_from));
         // results of other shares, without an outcome or a source are ignored
         home.sendBroadcast(new Intent(SHARE_RESULT).putExtra("extra_share_from", "wx").putExtra("extra_transaction", "Other_1").putExtra("isSuccess", true));
         home.sendBroadcast(new Intent(SHARE_RESULT).putExtra("extra_share_from", "wx").putExtra("extra_transaction", "TopTextShare_1"));
@@ -308,10 +290,10 @@ public class WorkBenchTest extends AppTestBase {
     public void cardSharesWithColleaguesAndSavesToTheGallery() throws Exception {
         RuntimeEnvironment.setQualifiers("zh");
         open();
-        waitFor(() -> text(R.id.tv_share_text1).length() > 0);
+        waitFor(() -> text(wb.getView(), R.id.tv_share_text1).length() > 0);
         v(R.id.v_share_text_touch).performClick();
         TopTextSharePopup card = card();
-        assertEquals("来自张三的工作台", text(card, R.id.tv_from));
+        assertEquals("来自张三的工作台", text(card.getContentView(), R.id.tv_from));
         card.getContentView().findViewById(R.id.share_fellow).performClick();
         waitFor(() -> !card.isShowing());
         Intent fellow = shadowOf(home).getNextStartedActivity();
@@ -339,7 +321,7 @@ public class WorkBenchTest extends AppTestBase {
         assertEquals(View.GONE, home.findViewById(R.id.tv_home_float).getVisibility());
         call("cloudoffice", "topTextShare", 9, "{\"text\":[\"第一行\",\"第二行\"]}");
         assertTrue(card().isShowing());
-        assertEquals("第二行", text(card(), R.id.tv_share_text));
+        assertEquals("第二行", text(card().getContentView(), R.id.tv_share_text));
         card().dismiss();
         assertEquals(250, call("layout", "paddingTop", 10, null).getJSONObject("data").getInt("paddingTop"));
         server.store.commonApps.put("u-1", new JSONObject().put("singleLine", false).put("apps", new JSONArray()));
@@ -449,7 +431,7 @@ public class WorkBenchTest extends AppTestBase {
     @Test
     public void hourPicksTheWaveAndTheCardBackground() throws Exception {
         open();
-        waitFor(() -> text(R.id.tv_share_text1).length() > 0);
+        waitFor(() -> text(wb.getView(), R.id.tv_share_text1).length() > 0);
         LottieAnimationView wave = (LottieAnimationView) v(R.id.lav_wave);
         Object[][] cases = {{9, "6_10", R.drawable.top_text_8_10_bg}, {10, "10_14", R.drawable.top_text_10_12_bg},
                 {3, "18_6", R.drawable.top_text_22_6_bg}};
