@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class StandInServer {
     /** One endpoint: returns the envelope's data, a Raw body, or throws Fail. */
@@ -39,9 +41,12 @@ public class StandInServer {
     /** A binary body written as it is (a file download); null bytes answer 404. */
     public static class Bytes {
         final byte[] bytes;
+        /** When set, the body stops after its first 64 KB until this is counted down. */
+        final CountDownLatch hold;
 
-        public Bytes(byte[] bytes) {
+        public Bytes(byte[] bytes, CountDownLatch hold) {
             this.bytes = bytes;
+            this.hold = hold;
         }
     }
 
@@ -107,6 +112,7 @@ public class StandInServer {
             route = routes.get(path.substring(0, path.lastIndexOf('/') + 1) + "*");
         }
         byte[] bytes = null;
+        CountDownLatch hold = null;
         if (route == null) {
             status = 404;
             text = "not found";
@@ -116,6 +122,7 @@ public class StandInServer {
                 Object result = route.handle(call);
                 if (result instanceof Bytes) {
                     bytes = ((Bytes) result).bytes;
+                    hold = ((Bytes) result).hold;
                     status = bytes == null ? 404 : 200;
                     text = "not found";
                 } else if (result instanceof Raw) {
@@ -134,7 +141,17 @@ public class StandInServer {
         bytes = bytes != null ? bytes : text.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+            int first = hold == null ? bytes.length : Math.min(bytes.length, 65536);
+            out.write(bytes, 0, first);
+            if (hold != null) {
+                out.flush();
+                try {
+                    hold.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            out.write(bytes, first, bytes.length - first);
         }
     }
 

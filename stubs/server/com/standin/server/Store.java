@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class Store {
@@ -22,6 +23,8 @@ public class Store {
         public final String fileName;
         public final byte[] bytes;
         public final String uploadDate;
+        /** Set by a test: a download of the file sends its first bytes, then waits for the count-down. */
+        public volatile CountDownLatch hold;
 
         StoredFile(String fileId, String fileName, byte[] bytes, String uploadDate) {
             this.fileId = fileId;

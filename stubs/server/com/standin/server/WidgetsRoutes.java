@@ -10,7 +10,7 @@ class WidgetsRoutes {
         // docrest/file/download/{fileId}?type=…&bizkey=…: the stored bytes, with their length.
         server.route("/docrest/file/download/*", call -> {
             Store.StoredFile file = store.files.get(call.path.substring(call.path.lastIndexOf('/') + 1));
-            return new StandInServer.Bytes(file == null ? null : file.bytes);
+            return new StandInServer.Bytes(file == null ? null : file.bytes, file == null ? null : file.hold);
         });
     }
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.todonoticenew.TodoNoticeActivity;
@@ -124,6 +125,9 @@ public class TodoNoticeTest extends AppTestBase {
             todo("a" + (char) ('a' + i), 1, "x", "", 100 - i);
         }
         todo("n1", 0, "x", "", 200);
+        // As on a phone under a finger: out of touch mode the list keeps its footer selected and
+        // scrolls to it when the first page comes in, which pages on by itself.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         TodoNoticeActivity a = open(1);
         waitForRows(a, "aa", "ab", "ac", "ad", "ae", "af", "ag", "ah", "ai", "aj");
         assertEquals("审批", text(a, R.id.todo_act_tv_title));

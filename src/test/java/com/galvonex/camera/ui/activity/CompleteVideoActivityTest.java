@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompleteVideoActivityTest extends AppTestBase {
@@ -125,13 +126,16 @@ public class CompleteVideoActivityTest extends AppTestBase {
         ShadowToast.reset();
 
         Store.StoredFile file = server.store.addFile("late.mp4", new byte[5 << 20]);
+        file.hold = new CountDownLatch(1);
         KdFileInfo info = new KdFileInfo(file.fileId, "late.mp4", "mp4", 5 << 20, "");
+        File part = new File(VideoFileUtils.getDownloadTempPath(info));
         CompleteVideoActivity a = preview(info);
-        waitFor(() -> a.findViewById(R.id.loading_circle_view).getVisibility() == View.VISIBLE);
+        waitFor(() -> a.findViewById(R.id.loading_circle_view).getVisibility() == View.VISIBLE && part.exists());
         a.onClickClose(null);
         assertTrue(a.isFinishing());
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        file.hold.countDown();
+        // The cancelled download, once in, only drops its part file.
+        waitFor(() -> !part.exists());
         assertNull(ShadowToast.getLatestToast());
         assertFalse(new File(VideoFileUtils.getLocalVideoPath(info)).exists());
     }
