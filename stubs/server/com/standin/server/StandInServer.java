@@ -63,6 +63,7 @@ public class StandInServer {
     public final Store store = new Store();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
+    private SharedPort sharedPort;
 
     public StandInServer() {
         CoreRoutes.register(this);
@@ -76,6 +77,7 @@ public class StandInServer {
         PushRoutes.register(this);
         MeetingRoutes.register(this);
         WorkbenchRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** Queues a frame of the push connection for the user; a waiting poll gets it at once. */
@@ -94,12 +96,16 @@ public class StandInServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        sharedPort = new SharedPort(server.getAddress().getPort());
+        return "http://127.0.0.1:" + sharedPort.getPort();
     }
 
     public void stop() {
         if (server != null) {
             server.stop(0);
+        }
+        if (sharedPort != null) {
+            sharedPort.stop();
         }
     }
 

@@ -113,6 +113,13 @@ public class Store {
             for (String appId : new String[]{"10171", "10801", "101091520"}) {
                 lightAppUrls.put(appId, "https://lightapp.example.com/" + appId + "/index.html");
             }
+            addGroup("g-team", "项目组", "u-1", "u-2");
+            messages.get("g-team").add(new JSONObject().put("msgId", "msg-seed-1").put("groupId", "g-team").put("fromUserId", "u-2")
+                    .put("msgType", 2).put("content", "欢迎加入项目组").put("param", "").put("sendTime", "2026-12-12 09:00:00"));
+            messages.get("g-team").add(new JSONObject().put("msgId", "msg-seed-2").put("groupId", "g-team").put("fromUserId", "u-2")
+                    .put("msgType", 16).put("content", "[接龙] 周五聚餐")
+                    .put("param", new JSONObject().put("solitaireSubject", "周五聚餐").put("organizerPersonId", "u-2").put("appId", "solitaire").toString())
+                    .put("sendTime", "2026-12-12 09:05:00"));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

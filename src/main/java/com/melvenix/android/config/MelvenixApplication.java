@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
 
+import com.TLEDU.yzj.R;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.TeamSettings;
 import com.galvonex.todonoticenew.ShareHandlerHolder;
@@ -31,6 +33,12 @@ public class MelvenixApplication extends Application {
     public static Handler handler;
     private static Context context;
     private static ActivityTracker activityTracker;
+
+    static {
+        // Glide keeps its request under this id, so views it loads into keep their own tag
+        // (the chat's picture rows tag their message).
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     public static Context getContext() {
         return context;

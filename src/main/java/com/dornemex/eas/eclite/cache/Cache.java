@@ -11,6 +11,7 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,6 +59,24 @@ public class Cache {
     public static Group getGroupById(String groupId) {
         String json = readJson(CacheDatabase.open(GROUP_TABLE), "group_info", "groupId", groupId);
         return json == null ? null : gson.fromJson(json, Group.class);
+    }
+
+    public static void saveGroup(Group group) {
+        ContentValues values = new ContentValues();
+        values.put("groupId", group.groupId);
+        values.put("json", gson.toJson(group));
+        CacheDatabase.open(GROUP_TABLE).insertWithOnConflict("group_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /** Every stored group. */
+    public static List<Group> loadGroups() {
+        List<Group> groups = new ArrayList<>();
+        try (Cursor cursor = CacheDatabase.open(GROUP_TABLE).query("group_info", new String[]{"json"}, null, null, null, null, null)) {
+            while (cursor.moveToNext()) {
+                groups.add(gson.fromJson(cursor.getString(0), Group.class));
+            }
+        }
+        return groups;
     }
 
     /** The person list stored under key, e.g. "contact_main"; null when none is stored. */

@@ -1,7 +1,11 @@
 package com.dornemex.eas.eclite.cache;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The local message table: one row per (groupId, msgId) with the message's send status, its
@@ -18,6 +22,16 @@ public class MsgCacheItem {
             + "fromUserId TEXT, paramJson TEXT, status INTEGER, translationState INTEGER, "
             + "sendTime TEXT, "
             + "PRIMARY KEY (groupId, msgId))";
+
+    public String groupId;
+    public String msgId;
+    public int msgType;
+    public String content;
+    public String fromUserId;
+    public String paramJson;
+    public int status;
+    public int translationState;
+    public String sendTime;
 
     public static SQLiteDatabase getDb() {
         return CacheDatabase.open(CREATE_TABLE);
@@ -40,6 +54,28 @@ public class MsgCacheItem {
         ContentValues values = new ContentValues();
         values.put("translationState", state);
         update(groupId, msgId, values);
+    }
+
+    /** The group's messages, oldest first. */
+    public static List<MsgCacheItem> loadByGroup(String groupId) {
+        List<MsgCacheItem> list = new ArrayList<>();
+        try (Cursor c = getDb().query(TABLE, new String[]{"msgId", "msgType", "content", "fromUserId", "paramJson",
+                "status", "translationState", "sendTime"}, "groupId = ?", new String[]{groupId}, null, null, "sendTime, rowid")) {
+            while (c.moveToNext()) {
+                MsgCacheItem item = new MsgCacheItem();
+                item.groupId = groupId;
+                item.msgId = c.getString(0);
+                item.msgType = c.getInt(1);
+                item.content = c.getString(2);
+                item.fromUserId = c.getString(3);
+                item.paramJson = c.getString(4);
+                item.status = c.getInt(5);
+                item.translationState = c.getInt(6);
+                item.sendTime = c.getString(7);
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     private static void update(String groupId, String msgId, ContentValues values) {

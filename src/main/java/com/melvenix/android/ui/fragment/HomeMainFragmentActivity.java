@@ -73,6 +73,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
 
     /** Each part that the home screen hosts adds its tab here. */
     private void buildTabs() {
+        addTab(getString(R.string.chat_tab_messages), NewMsgFragment.newInstance(0), null);
         addTab(getString(R.string.contact_tab_title), null, () -> startActivity(new Intent(this, ContactV10Activity.class)));
         findViewById(R.id.home_search).setOnClickListener(v -> startActivity(new Intent(this, SearchActivity.class)));
         workBench = new WorkBenchFragment();

@@ -33,7 +33,7 @@ import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.listener.image.ImageClickListener;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
 import com.galvonex.log.AppLogger;
-import com.galvonex.utils.ScreenUtils;
+import com.melvenix.android.util.DisplayUtils2;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import io.reactivex.Observable;
@@ -86,7 +86,7 @@ public class ImageMsgHolder extends ContentHolder {
 
         // Bubble size limits in pixels. maxWidth is the screen width minus 140dp. For example, a
         // 1080px screen at density 3 gives 1080 - 420 = 660px.
-        maxWidth = ScreenUtils.getScreenWidth(activity) - DisplayUtils.dip2px(activity, 140);
+        maxWidth = DisplayUtils2.getScreenWidth(activity) - DisplayUtils.dip2px(activity, 140);
         minWidth = DisplayUtils.dip2px(activity, 80);
         maxHeight = DisplayUtils.dip2px(activity, 200);
         minHeight = DisplayUtils.dip2px(activity, 70);
@@ -131,7 +131,7 @@ public class ImageMsgHolder extends ContentHolder {
                 }
                 emitter.onNext(new Object());
             }
-        }).f(Schedulers.bFR()).d(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
             }
@@ -219,7 +219,7 @@ public class ImageMsgHolder extends ContentHolder {
                     .asBitmap()
                     /*静态图片支持所有*/
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .D(0)
+                    .placeholder(0)
                     .transform(transformations)
                     .listener(new RequestListener() {
                         @Override
@@ -282,8 +282,8 @@ public class ImageMsgHolder extends ContentHolder {
             }
             requestBuilder.load(load)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .dX()
-                    .M(0)
+                    .dontTransform()
+                    .error(0)
                     .listener(new RequestListener<Object, GlideDrawable>() {
                         @Override
                         public boolean onResourceReady(GlideDrawable resource, Object model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {

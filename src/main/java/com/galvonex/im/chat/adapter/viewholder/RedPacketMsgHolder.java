@@ -120,10 +120,10 @@ public class RedPacketMsgHolder extends ContentHolder {
      */
     public void setRewardInfo(String rewardTitle, String appName) {
         // An empty title or app name leaves the view's current text as it is.
-        if (!AppUtils.isEmptyStr(rewardTitle)) {
+        if (!AppUtils.isEmpty(rewardTitle)) {
             rewardTitleView.setText(rewardTitle);
         }
-        if (!AppUtils.isEmptyStr(appName)) {
+        if (!AppUtils.isEmpty(appName)) {
             formAppView.setText(appName);
         }
     }
@@ -145,7 +145,7 @@ public class RedPacketMsgHolder extends ContentHolder {
      * 设置专属红包标题
      */
     public void setExclusiveTitle(String title) {
-        if (!AppUtils.isEmptyStr(title)) {
+        if (!AppUtils.isEmpty(title)) {
             exclusiveTitleView.setText(title);
         }
     }

@@ -150,7 +150,7 @@ public class SolitaireMsgHolder extends ContentHolder {
 
             // Asks for a 180-pixel thumbnail. With no known replier the URL is null and the
             // placeholder shows.
-            String url = replier != null ? ImageLoader.thumbUrl(replier.photoUrl, 180) : null;
+            String url = replier != null ? ImageLoader.getThumbUrl(replier.photoUrl, 180) : null;
             String name = replier != null ? replier.name : null;
             if (name == null) name = "";
 
@@ -194,7 +194,7 @@ public class SolitaireMsgHolder extends ContentHolder {
                 .build()
                 .toString();
 
-        MiniAppActivity.start(activity, new MiniAppParams.MiniAppParamsBuilder().appId(appId).url(url));
+        MiniAppActivity.start(activity, new MiniAppParams.Builder().setAppId(appId).setUrl(url));
     }
 
 }

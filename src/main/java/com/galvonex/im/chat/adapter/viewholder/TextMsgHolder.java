@@ -230,16 +230,16 @@ public class TextMsgHolder extends ContentHolder {
                     @Override
                     public void onCallBack(String s, String s1, String s2) {
                         if (StringChecks.isInnerUrl(s))
-                            WebLauncher.launch(activity, s);
+                            WebLauncher.openUrl(activity, s, null);
                         else
-                            DialogHelper.showDialog(activity, s, activity.getString(R.string.open_outter_url_tips)
+                            DialogHelper.showTwoButtonDialog(activity, s, activity.getString(R.string.open_outter_url_tips)
                                     , activity.getString(R.string.cancel), null
                                     , activity.getString(R.string.sure), new MyDialogBase.OnDialogBtnClick() {
                                         @Override
                                         public void onBtnClick(View v) {
-                                            WebLauncher.launch(activity, url);
+                                            WebLauncher.openUrl(activity, url, null);
                                         }
-                                    });
+                                    }, false, false);
                     }
                 });
             }
@@ -373,7 +373,7 @@ public class TextMsgHolder extends ContentHolder {
                         imgSpan = new RichImageSpan(wrapImageDrawable(drawable, markDrawWidth, h, topInset, bottomInset), aMark.getData(), 0);
                     }
                     safeSetSpan(text, imgSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    final String bigImgDownloadUrl = YzjRemoteUrlAssembler.assemble(aMark.getData(), YzjRemoteUrlAssembler.DownloadType.BIG, "xuntong");
+                    final String bigImgDownloadUrl = YzjRemoteUrlAssembler.assembleUrl(aMark.getData(), YzjRemoteUrlAssembler.DownloadType.BIG, "xuntong");
                     ClickableSpan clickableSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
@@ -506,9 +506,9 @@ public class TextMsgHolder extends ContentHolder {
         RichImageSpan target = null;
         SpannableString sms = null;
         try {
-            // A text that is not a SpannedString throws here, and the method then returns null.
+            // A text that is not Spanned throws here, and the method then returns null.
             // Edits go to a copy, which reaches the view only through setText.
-            SpannedString ss = (SpannedString) tv.getText();
+            Spanned ss = (Spanned) tv.getText();
             sms = new SpannableString(ss);
             if (array != null && array.length > 0) {
                 array[0] = sms;
@@ -619,7 +619,7 @@ public class TextMsgHolder extends ContentHolder {
         } catch (Exception e) {
             e.printStackTrace();
             AppLogger.error("yzj-im", Log.getStackTraceString(e), true);
-            MarkBlockHelper.setSpanFallback(sms, span, start, end, flag);
+            MarkBlockHelper.safeSetSpan(sms, span, start, end, flag);
         }
     }
 
