@@ -30,6 +30,7 @@ import com.airbnb.lottie.model.LottieCompositionCache;
 import com.galvonex.erp.event.ErpStateEvent;
 import com.galvonex.im.push.MessageSender;
 import com.galvonex.newappcenter.ui.home.AppCenterActivity;
+import com.galvonex.portal.vm.PortalViewModel;
 import com.galvonex.ui.fragment.app.WorkBenchFragment;
 import com.galvonex.ui.titlebar.TitlebarUtil;
 import com.galvonex.web.ui.WebActivity;
@@ -89,18 +90,24 @@ public class WorkBenchTest extends AppTestBase {
     }
 
     /** Signs in and starts the launcher on its workbench tab. */
-    private void open() {
+    private void open() throws Exception {
         signIn();
         controller = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup();
         home = controller.get();
-        wb = null;
-        for (Object f : home.getSupportFragmentManager().getFragments()) {
-            wb = f instanceof WorkBenchFragment ? (WorkBenchFragment) f : wb;
-        }
-        if (wb == null || wb.isHidden()) {
+        if (workBench() == null || workBench().isHidden()) {
             tab().performClick();
-            open();
+            // its portal comes now: let it land before the test talks to the page
+            waitFor(() -> ((PortalViewModel) field(workBench(), "portalViewModel")).getPortalConfig().getValue() != null);
         }
+        wb = workBench();
+    }
+
+    private WorkBenchFragment workBench() {
+        WorkBenchFragment found = null;
+        for (Object f : home.getSupportFragmentManager().getFragments()) {
+            found = f instanceof WorkBenchFragment ? (WorkBenchFragment) f : found;
+        }
+        return found;
     }
 
     private TextView tab() {
