@@ -1,6 +1,5 @@
 package com.galvonex.im.chat;
 
-import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dornemex.eas.eclite.cache.Cache;
@@ -42,17 +41,8 @@ public class GroupListSync {
             }
             JSONArray messages = data.getJSONArray("messages");
             for (int i = 0; i < messages.length(); i++) {
-                JSONObject msg = messages.getJSONObject(i);
-                ContentValues values = new ContentValues();
-                values.put("groupId", msg.getString("groupId"));
-                values.put("msgId", msg.getString("msgId"));
-                values.put("msgType", msg.optInt("msgType"));
-                values.put("content", msg.optString("content"));
-                values.put("fromUserId", msg.optString("fromUserId"));
-                values.put("paramJson", msg.optString("param"));
-                values.put("sendTime", msg.optString("sendTime"));
-                values.put("status", MsgCacheItem.STATUS_SENT);
-                MsgCacheItem.getDb().insertWithOnConflict(MsgCacheItem.TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+                MsgCacheItem.getDb().insertWithOnConflict(MsgCacheItem.TABLE, null,
+                        MsgCacheItem.fromServer(messages.getJSONObject(i)), SQLiteDatabase.CONFLICT_IGNORE);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.melvenix.android.service;
 
-import android.content.ContentValues;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
@@ -85,17 +84,7 @@ public class AppSession {
             public void handle(JSONObject data) {
                 JSONArray messages = data.optJSONArray("messages");
                 for (int i = 0; messages != null && i < messages.length(); i++) {
-                    JSONObject msg = messages.optJSONObject(i);
-                    ContentValues values = new ContentValues();
-                    values.put("groupId", msg.optString("groupId"));
-                    values.put("msgId", msg.optString("msgId"));
-                    values.put("msgType", msg.optInt("msgType"));
-                    values.put("content", msg.optString("content"));
-                    values.put("fromUserId", msg.optString("fromUserId"));
-                    values.put("paramJson", msg.optString("param"));
-                    values.put("sendTime", msg.optString("sendTime"));
-                    values.put("status", MsgCacheItem.STATUS_SENT);
-                    MsgCacheItem.getDb().replace(MsgCacheItem.TABLE, null, values);
+                    MsgCacheItem.getDb().replace(MsgCacheItem.TABLE, null, MsgCacheItem.fromServer(messages.optJSONObject(i)));
                 }
                 JSONObject chgTimes = data.optJSONObject("msgChgUpdateTimes");
                 Set<String> groupIds = new HashSet<>();

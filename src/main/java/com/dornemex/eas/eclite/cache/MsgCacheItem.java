@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +37,20 @@ public class MsgCacheItem {
 
     public static SQLiteDatabase getDb() {
         return CacheDatabase.open(CREATE_TABLE);
+    }
+
+    /** The row of a message as the server sends it, marked sent. */
+    public static ContentValues fromServer(JSONObject msg) {
+        ContentValues values = new ContentValues();
+        values.put("groupId", msg.optString("groupId"));
+        values.put("msgId", msg.optString("msgId"));
+        values.put("msgType", msg.optInt("msgType"));
+        values.put("content", msg.optString("content"));
+        values.put("fromUserId", msg.optString("fromUserId"));
+        values.put("paramJson", msg.optString("param"));
+        values.put("sendTime", msg.optString("sendTime"));
+        values.put("status", STATUS_SENT);
+        return values;
     }
 
     /** Messages still marked as being sent become failed (nothing sends them any more). */

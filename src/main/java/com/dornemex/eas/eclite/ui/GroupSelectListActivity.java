@@ -7,10 +7,10 @@ import android.widget.ListView;
 import com.TLEDU.yzj.R;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
+import com.galvonex.request.JSONArrayRequest;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ContactCache;
 import com.melvenix.android.util.ToastUtils;
@@ -42,7 +42,7 @@ public class GroupSelectListActivity extends SwipeBackActivity {
         listView.setChoiceMode(getIntent().getBooleanExtra("forward_multi_mode", false)
                 ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
         final String keyword = getIntent().getStringExtra("keyword");
-        NetworkClient.getInstance().enqueue(new Request<JSONArray>(Request.POST, UrlUtils.buildUrl("im/groups"),
+        NetworkClient.getInstance().enqueue(new JSONArrayRequest(Request.POST, UrlUtils.buildUrl("im/groups"),
                 new Response.ResponseCallback<JSONArray>() {
                     @Override
                     protected void onSuccess(JSONArray result) {
@@ -59,15 +59,6 @@ public class GroupSelectListActivity extends SwipeBackActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("keyword", keyword == null ? "" : keyword);
                 return params;
-            }
-
-            @Override
-            protected JSONArray parse(String data) throws ParseException {
-                try {
-                    return new JSONArray(data);
-                } catch (Exception e) {
-                    throw new ParseException(e);
-                }
             }
         });
     }

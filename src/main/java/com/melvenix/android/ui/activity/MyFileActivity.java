@@ -7,10 +7,10 @@ import android.widget.ListView;
 
 import com.TLEDU.yzj.R;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
+import com.galvonex.request.JSONArrayRequest;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtils;
@@ -37,7 +37,7 @@ public class MyFileActivity extends SwipeBackActivity {
         initActionBar(this);
         listView = findViewById(R.id.lv_picker);
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        NetworkClient.getInstance().enqueue(new Request<JSONArray>(Request.GET, UrlUtils.buildUrl("docrest/doc/user/files"),
+        NetworkClient.getInstance().enqueue(new JSONArrayRequest(Request.GET, UrlUtils.buildUrl("docrest/doc/user/files"),
                 new Response.ResponseCallback<JSONArray>() {
                     @Override
                     protected void onSuccess(JSONArray result) {
@@ -48,16 +48,7 @@ public class MyFileActivity extends SwipeBackActivity {
                     protected void onFail(NetworkException e) {
                         ToastUtils.showMessage(MyFileActivity.this, e.getErrorMessage());
                     }
-                }) {
-            @Override
-            protected JSONArray parse(String data) throws ParseException {
-                try {
-                    return new JSONArray(data);
-                } catch (Exception e) {
-                    throw new ParseException(e);
-                }
-            }
-        });
+                }));
     }
 
     @Override

@@ -9,16 +9,15 @@ import android.widget.TextView;
 
 import com.TLEDU.yzj.R;
 import com.galvonex.networksdk.exception.NetworkException;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
+import com.galvonex.request.JSONArrayRequest;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -32,7 +31,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_department_select);
         initActionBar(this);
-        NetworkClient.getInstance().enqueue(new Request<JSONArray>(Request.GET, UrlUtils.buildUrl("/org/departments"),
+        NetworkClient.getInstance().enqueue(new JSONArrayRequest(Request.GET, UrlUtils.buildUrl("/org/departments"),
                 new Response.ResponseCallback<JSONArray>() {
                     @Override
                     protected void onSuccess(JSONArray departments) {
@@ -43,16 +42,7 @@ public class DepartmentSelectActivity extends SwipeBackActivity {
                     protected void onFail(NetworkException e) {
                         ToastUtils.showMessage(DepartmentSelectActivity.this, e.getErrorMessage());
                     }
-                }) {
-            @Override
-            protected JSONArray parse(String data) throws ParseException {
-                try {
-                    return new JSONArray(data);
-                } catch (JSONException e) {
-                    throw new ParseException(e);
-                }
-            }
-        });
+                }));
     }
 
     @Override
