@@ -55,7 +55,7 @@ class PushRoutes {
             JSONObject chgTimes = new JSONObject();
             for (JSONObject group : store.groups.values()) {
                 String groupId = group.getString("groupId");
-                if (!isMember(group, userId) || groupId.endsWith("_ext") != req.optBoolean("ext")) {
+                if (!Store.isMember(group, userId) || groupId.endsWith("_ext") != req.optBoolean("ext")) {
                     continue;
                 }
                 long chgTime = 0;
@@ -95,7 +95,7 @@ class PushRoutes {
             JSONArray list = new JSONArray();
             for (JSONObject group : store.groups.values()) {
                 String groupId = group.getString("groupId");
-                if (!isMember(group, userId) || groupId.endsWith("_ext") != req.optBoolean("ext")) {
+                if (!Store.isMember(group, userId) || groupId.endsWith("_ext") != req.optBoolean("ext")) {
                     continue;
                 }
                 for (JSONObject msg : store.messages.get(groupId)) {
@@ -151,15 +151,5 @@ class PushRoutes {
 
     private static long time(String time) {
         return time.isEmpty() ? 0 : Long.parseLong(time);
-    }
-
-    private static boolean isMember(JSONObject group, String userId) {
-        JSONArray members = group.optJSONArray("members");
-        for (int i = 0; i < members.length(); i++) {
-            if (members.optString(i).equals(userId)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

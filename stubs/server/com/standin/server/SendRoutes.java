@@ -134,7 +134,7 @@ class SendRoutes {
         if (group == null) {
             throw new StandInServer.Fail(404, "no such group");
         }
-        if (!isMember(group, userId)) {
+        if (!Store.isMember(group, userId)) {
             throw new StandInServer.Fail(403, "not a member of the group");
         }
         return group;
@@ -147,21 +147,11 @@ class SendRoutes {
             throw new StandInServer.Fail(404, "no such user");
         }
         for (JSONObject group : store.groups.values()) {
-            if (group.optBoolean("direct") && isMember(group, userId) && isMember(group, toUserId)) {
+            if (group.optBoolean("direct") && Store.isMember(group, userId) && Store.isMember(group, toUserId)) {
                 return group;
             }
         }
         return store.addGroup(store.newId("group-"), to.getString("name"), userId, toUserId).put("direct", true);
-    }
-
-    private static boolean isMember(JSONObject group, String userId) {
-        JSONArray members = group.optJSONArray("members");
-        for (int i = 0; i < members.length(); i++) {
-            if (members.optString(i).equals(userId)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static JSONObject findMessage(Store store, String groupId, String msgId) {

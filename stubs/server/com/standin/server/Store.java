@@ -158,4 +158,14 @@ public class Store {
         files.put(id, file);
         return file;
     }
+
+    static boolean isMember(JSONObject group, String userId) {
+        JSONArray members = group.optJSONArray("members");
+        for (int i = 0; i < members.length(); i++) {
+            if (members.optString(i).equals(userId)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
