@@ -78,6 +78,7 @@ public class StandInServer {
         MeetingRoutes.register(this);
         WorkbenchRoutes.register(this);
         ChatRoutes.register(this);
+        MeRoutes.register(this);
     }
 
     /** Queues a frame of the push connection for the user; a waiting poll gets it at once. */

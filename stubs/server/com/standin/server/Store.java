@@ -98,6 +98,12 @@ public class Store {
     public final Map<String, JSONObject> commonApps = new ConcurrentHashMap<>();
     /** The team's workbench portal: {showHeader, refreshDisabled, uniformTextStyle, appId, thirdUrl} (workbench). */
     public JSONObject portal;
+    /** User id (the userId field) → the user's counts {news, energy, medal, redPacket}; none = all 0 (me). */
+    public final Map<String, JSONObject> snsData = new ConcurrentHashMap<>();
+    /** User id → the user's work status {status, emoji} (me). */
+    public final Map<String, JSONObject> workStatus = new ConcurrentHashMap<>();
+    /** Service accounts by id, as /person/detail gives them: the support account XT-10000 (me). */
+    public final Map<String, JSONObject> servicePersons = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long lastChgTime;
 

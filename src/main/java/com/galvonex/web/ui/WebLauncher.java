@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.dornemex.eas.eclite.model.XtMenu;
 import com.melvenix.android.util.UrlUtils;
 
 /**
@@ -29,6 +30,15 @@ public class WebLauncher {
 
     public static void openLightApp(Context context, String appId, String params) {
         start(context, new Intent().putExtra(EXTRA_APP_ID, appId).putExtra(EXTRA_URL_PARAMS, params));
+    }
+
+    /** A zone page (type: ChatEntityType, e.g. my favourites) of the entity id; "" = mine. */
+    public static void openZone(Activity activity, int type, String title, String id) {
+        openUrl(activity, UrlUtils.buildUrl("zone?type=" + type + "&id=" + id), title);
+    }
+
+    public static void openMenu(Activity activity, XtMenu menu) {
+        openUrl(activity, menu.url, menu.name);
     }
 
     public static void openDefaultPage(Activity activity) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -24,6 +25,7 @@ import com.galvonex.web.ui.AbsWebHomeFragment;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.melvenix.android.ui.homemain.MeView;
 import com.melvenix.android.ui.homemain.WorkBenchHost;
 import com.standin.signin.SignInStandIn;
 
@@ -40,6 +42,7 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
     private final List<Fragment> tabFragments = new ArrayList<>();
     private Fragment currentFragment;
     private WorkBenchFragment workBench;
+    private MeView meView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +85,10 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         for (int i = 0; i < tabFragments.size() && currentFragment == null; i++) {
             selectTab(i);
         }
+        // The "me" panel in the drawer, which the workbench's avatar opens.
+        View mePanel = getLayoutInflater().inflate(R.layout.nav_me_panel, (ViewGroup) findViewById(R.id.fl_home_drawer), true);
+        meView = new MeView(this);
+        meView.onViewCreated(mePanel);
     }
 
     private void addTab(String title, Fragment fragment, final Runnable action) {
@@ -164,6 +171,17 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         if (workBench != null && workBench.isAdded()) {
             workBench.onActivityResult(requestCode, resultCode, data);
+        }
+        if (meView != null) {
+            meView.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (meView != null) {
+            meView.onDestroy();
         }
     }
 

@@ -17,17 +17,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.collection.SimpleArrayMap;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.TLEDU.yzj.R;
 import com.google.gson.Gson;
 import com.melvenix.android.config.AppConstants;
 import com.melvenix.android.config.MelvenixApplication;
-import com.melvenix.android.dao.PersonDao;
+import com.dornemex.eas.eclite.cache.Cache;
 import com.melvenix.android.data.prefs.AppEnvConfig;
 import com.melvenix.android.data.prefs.TeamSettings;
 import com.melvenix.android.event.StatusChangeEvent;
 import com.melvenix.android.image.ImageLoader;
-import com.melvenix.android.ui.ClickGuard;
+import com.melvenix.android.ui.StatusBarHelper;
 import com.melvenix.android.ui.fragment.FeatureSettingFragment;
 import com.melvenix.android.ui.homemain.data.DrawerConfig;
 import com.melvenix.android.ui.view.ClickableTextSpan;
@@ -65,13 +66,13 @@ import com.galvonex.sns.SnsData;
 import com.galvonex.ui.activity.ManagerAreaActivity;
 import com.galvonex.userdetail.SetProfileActivity;
 import com.galvonex.utils.RichTextHelper;
-import com.galvonex.utils.RxHelper;
+import com.galvonex.utils.RxUtils;
 import com.galvonex.utils.dialog.DialogHelper;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.web.ui.WebLauncher;
 
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,25 +239,25 @@ public abstract class AbstractMeView {
      */
     private void refreshWorkStatus() {
         headerStateLayout.setVisibility(View.VISIBLE);
-        RxHelper.subscribeAsync(new n<StatusInfo>() {
+        RxUtils.runAsync(new ObservableOnSubscribe<StatusInfo>() {
             @Override
-            public void subscribe(m<StatusInfo> observableEmitter) throws Exception {
+            public void subscribe(ObservableEmitter<StatusInfo> observableEmitter) throws Exception {
                 StatusInfo statuInfo = new StatusInfo();
-                PersonDetail detail = PersonDao.getInstance().getPersonDetail(Me.get().id);
+                PersonDetail detail = Cache.getPersonDetail(Me.get().id);
                 if (detail != null && !TextUtils.isEmpty(detail.workStatusJson)) {
                     statuInfo = new StatusInfo(detail.workStatusJson);
                 }
                 observableEmitter.onNext(statuInfo);
                 observableEmitter.onComplete();
             }
-        }, new io.reactivex.b.d<StatusInfo>() {
+        }, new io.reactivex.functions.Consumer<StatusInfo>() {
             @Override
             public void accept(StatusInfo statusInfo) throws Exception {
-                // The emoji must be non-empty and present in emojiMap with a non-negative id.
+                // The emoji must be non-empty and present in emojiResMap with a non-negative id.
                 // Otherwise the placeholder icon and hint text are shown and the stored status
                 // text is not.
                 if (!TextUtils.isEmpty(statusInfo.getEmoji())) {
-                    Integer resId = RichTextHelper.emojiMap.get(statusInfo.getEmoji());
+                    Integer resId = RichTextHelper.emojiResMap.get(statusInfo.getEmoji());
                     if (resId != null && resId >= 0) {
                         statusIcon.setImageResource(resId);
                         statusText.setText(statusInfo.getStatus());
@@ -315,7 +316,7 @@ public abstract class AbstractMeView {
                 }
             });
             getSnsDataRequest.setUserId(Me.get().userId);
-            NetworkClient.getInstance().execute(getSnsDataRequest);
+            NetworkClient.getInstance().enqueue(getSnsDataRequest);
         } else {
             energyMedalLayout.setVisibility(View.GONE);
         }
@@ -407,7 +408,7 @@ public abstract class AbstractMeView {
             @Override
             public void onResult(PersonDetail personDetail) {
                 // The lookup is asynchronous; the activity may be gone by the time it returns.
-                if (TextLinkHelper.isActivityInvalid(mActivity))
+                if (TextLinkHelper.isActivityDestroyed(mActivity))
                     return;
                 if (null != personDetail && 1 == personDetail.manager) {
                     PersonDetailNavigator.openPersonDetail(mActivity,
@@ -465,14 +466,14 @@ public abstract class AbstractMeView {
         // 我的勋章
         EventTracker.onEvent("medal_personal_open");
         // Medal and vitality open the same app page. Only the source parameter differs.
-        WebLauncher.openAppPage(mActivity, "10171",
+        WebLauncher.openLightApp(mActivity, "10171",
                 "source=myMedalDetail");
     }
 
     private void openVitalityDetail() {
         // 动力值
         EventTracker.onEvent("score_personal_open");
-        WebLauncher.openAppPage(mActivity, "10171",
+        WebLauncher.openLightApp(mActivity, "10171",
                 "source=myVitality");
     }
 
@@ -575,7 +576,7 @@ public abstract class AbstractMeView {
             });
             // The request takes a JSON array of ids; here it holds only the current user's id.
             request.setParams(SessionManager.getInstance().getOpenToken(), new JSONArray(personIds).toString());
-            NetworkClient.getInstance().execute(request);
+            NetworkClient.getInstance().enqueue(request);
         }
     }
 
@@ -593,7 +594,7 @@ public abstract class AbstractMeView {
         // Both success and failure redraw with false, so at most one request is made per call. On
         // failure the cached type is redrawn.
         if (requestNetwork) {
-            NetworkClient.getInstance().execute(new GetTeamOpenTypeRequest(new Response.ResponseCallback<Integer>() {
+            NetworkClient.getInstance().enqueue(new GetTeamOpenTypeRequest(new Response.ResponseCallback<Integer>() {
                 @Override
                 protected void onFail(NetworkException e) {
                     refreshEditionStatus(false);
@@ -642,7 +643,7 @@ public abstract class AbstractMeView {
         IntentFilter intentFilter = new IntentFilter("com.melvenix.action.me.admin_changed");
         intentFilter.addAction("dfine_extcontact_apply_no_change");
         intentFilter.addAction("define_network_version_status_change");
-        mActivity.registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, intentFilter);
 
         BusHelper.register(this);
 
@@ -846,7 +847,7 @@ public abstract class AbstractMeView {
      * onInitViews or later.
      */
     protected void addSettingEntry() {
-        ((RelativeLayout.LayoutParams) cardImage.getLayoutParams()).topMargin = ClickGuard.getStatusBarHeight(mActivity);
+        ((RelativeLayout.LayoutParams) cardImage.getLayoutParams()).topMargin = StatusBarHelper.getStatusBarHeight(mActivity);
         settingImage.setVisibility(View.GONE);
         entriesLayout.addView(settingItem);
         settingAdded = true;
@@ -881,7 +882,7 @@ public abstract class AbstractMeView {
         // unregisterReceiver throws if the receiver is not registered, for example when
         // onViewCreated never ran. The exception is caught so the bus is still unregistered.
         try {
-            mActivity.unregisterReceiver(receiver);
+            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -891,7 +892,7 @@ public abstract class AbstractMeView {
     /**
      * Event bus subscriber. It refreshes only when the change is for the current user.
      */
-    @com.j.b.h
+    @com.bus.annotation.Subscribe
     public void onStatusChangeEvent(StatusChangeEvent event) {
         if (TextUtils.equals(Me.get().id, event.userId)) {
             refreshWorkStatus();
