@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Fetches the user's groups, their members and their messages into the local stores (groups and
  * persons in Cache, messages in the message table). A message already stored keeps its local row
- * (measured picture size, translation state).
+ * (measured picture size, translation state); a stored person keeps their work status.
  */
 public class GroupListSync {
     /** Blocking: call it off the main thread. A failed fetch leaves the stores as they are. */
@@ -34,7 +34,12 @@ public class GroupListSync {
             JSONObject data = new JSONObject(response.getResult());
             JSONArray persons = data.getJSONArray("persons");
             for (int i = 0; i < persons.length(); i++) {
-                Cache.savePersonDetail(gson.fromJson(persons.getString(i), PersonDetail.class));
+                PersonDetail person = gson.fromJson(persons.getString(i), PersonDetail.class);
+                PersonDetail stored = Cache.getPersonDetail(person.id);
+                if (stored != null && person.workStatusJson == null) {
+                    person.workStatusJson = stored.workStatusJson;
+                }
+                Cache.savePersonDetail(person);
             }
             JSONArray groups = data.getJSONArray("groups");
             for (int i = 0; i < groups.length(); i++) {

@@ -10,4 +10,10 @@ public class Group implements Serializable {
     public String headerUrl;
     /** Ids of the group's members. */
     public List<String> members;
+    /** The folded list (NewMsgActivity's ShowType) the group shows in; 0 = none. */
+    public int showType;
+    /** The public account of a public-account session. */
+    public String publicId;
+    /** The group folder (ShowType 3/5) holding the group: the folder's groupId. */
+    public String folderId;
 }

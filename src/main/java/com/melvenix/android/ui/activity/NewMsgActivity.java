@@ -9,13 +9,13 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.TLEDU.yzj.R;
+import com.melvenix.android.ui.StatusBarHelper;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.ui.fragment.NewMsgFragment;
-import com.melvenix.android.util.ActivityUtils;
-import com.melvenix.android.util.TrackUtil;
+import com.melvenix.android.util.EventTracker;
+import com.melvenix.android.util.PersonDetailNavigator;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.ui.PublicSubscriptionActivity;
-import com.galvonex.utils.StatusBarHelper;
 
 /**
  * 按 ShowType 展示会话列表（公共号、多会话、群组、折叠群组等）的页面
@@ -48,9 +48,9 @@ public class NewMsgActivity extends SwipeBackActivity {
                     @Override
                     public void onClick(View arg0) {
 
-                        ActivityUtils.openActivity(NewMsgActivity.this,
+                        PersonDetailNavigator.openActivity(NewMsgActivity.this,
                                 PublicSubscriptionActivity.class);
-                        TrackUtil.trackEvent("session_pubacc_open");
+                        EventTracker.onEvent("session_pubacc_open");
 
                     }
                 });

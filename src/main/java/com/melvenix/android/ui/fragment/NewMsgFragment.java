@@ -1,6 +1,7 @@
 package com.melvenix.android.ui.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +61,13 @@ public class NewMsgFragment extends KDBaseFragment {
         this.networkId = networkId;
     }
 
+    /** showType 0 shows every group; another only its folded groups (of publicId, in the folder group when given). */
+    private boolean shows(Group g) {
+        return showType == 0 || g.showType == showType
+                && (TextUtils.isEmpty(publicId) || publicId.equals(g.publicId))
+                && (group == null || group.groupId.equals(g.folderId));
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RecyclerView list = (RecyclerView) inflater.inflate(R.layout.fag_new_msg, container, false);
@@ -97,6 +105,9 @@ public class NewMsgFragment extends KDBaseFragment {
             // {groupId, name, last message, its send time}
             List<String[]> loaded = new ArrayList<>();
             for (Group g : Cache.loadGroups()) {
+                if (!shows(g)) {
+                    continue;
+                }
                 List<MsgCacheItem> messages = MsgCacheItem.loadByGroup(g.groupId);
                 MsgCacheItem last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
                 loaded.add(new String[]{g.groupId, g.groupName, last == null ? "" : last.content, last == null ? "" : last.sendTime});

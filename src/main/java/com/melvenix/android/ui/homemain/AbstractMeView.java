@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.collection.SimpleArrayMap;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.TLEDU.yzj.R;
 import com.google.gson.Gson;
@@ -643,7 +642,7 @@ public abstract class AbstractMeView {
         IntentFilter intentFilter = new IntentFilter("com.melvenix.action.me.admin_changed");
         intentFilter.addAction("dfine_extcontact_apply_no_change");
         intentFilter.addAction("define_network_version_status_change");
-        LocalBroadcastManager.getInstance(mActivity).registerReceiver(receiver, intentFilter);
+        ResourceUtils.getBroadcastManager().registerReceiver(receiver, intentFilter);
 
         BusHelper.register(this);
 
@@ -882,7 +881,7 @@ public abstract class AbstractMeView {
         // unregisterReceiver throws if the receiver is not registered, for example when
         // onViewCreated never ran. The exception is caught so the bus is still unregistered.
         try {
-            LocalBroadcastManager.getInstance(mActivity).unregisterReceiver(receiver);
+            ResourceUtils.getBroadcastManager().unregisterReceiver(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
