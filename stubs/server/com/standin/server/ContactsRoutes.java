@@ -73,8 +73,8 @@ class ContactsRoutes {
             call.userId();
             JSONObject body = call.json();
             List<JSONObject> found = new ArrayList<>();
-            for (JSONObject app : store.apps) {
-                if (app.optString("eid").equals(body.optString("eid")) && contains(app.optString("appName"), body.optString("key"))) {
+            for (JSONObject app : matching(store.apps, "appName", body.optString("key"))) {
+                if (app.optString("eid").equals(body.optString("eid"))) {
                     found.add(app);
                 }
             }
@@ -151,10 +151,6 @@ class ContactsRoutes {
             }
         }
         return found;
-    }
-
-    private static boolean contains(String text, String key) {
-        return text.toLowerCase().contains(key.toLowerCase());
     }
 
     /** {hasMore, numFound, list}: page pageIndex of pageRows rows. */

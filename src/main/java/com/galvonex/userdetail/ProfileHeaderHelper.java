@@ -12,10 +12,11 @@ import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.MultipartRequest;
-import com.galvonex.networksdk.request.PureJSONRequest;
+import com.galvonex.request.JSONRequest;
 import com.galvonex.utils.dialog.DialogHelper;
 import com.galvonex.utils.dialog.MyDialogBase;
 import com.galvonex.utils.helper.EditPermissionHelper;
+import com.google.gson.Gson;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.image.ImageLoader;
@@ -25,9 +26,6 @@ import com.melvenix.android.util.PersonDetailNavigator;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.ToastUtils;
 import com.melvenix.android.util.UrlUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.Collections;
 import java.util.List;
@@ -146,25 +144,15 @@ public class ProfileHeaderHelper {
     }
 
     private void sendUserName(final String userName) {
-        NetworkClient.getInstance().enqueue(new PureJSONRequest<Void>(UrlUtils.buildUrl("/person/userName"),
-                new Callback<Void>() {
+        NetworkClient.getInstance().enqueue(new JSONRequest("/person/userName",
+                new Gson().toJson(Collections.singletonMap("userName", userName)), new Callback<String>() {
                     @Override
-                    protected void onSuccess(Void result) {
+                    protected void onSuccess(String result) {
                         Me.get().userName = userName;
                         Me.put(Me.get());
                         refreshUserInfo();
                     }
-                }) {
-            @Override
-            public String getPureJSON() throws JSONException {
-                return new JSONObject().put("userName", userName).toString();
-            }
-
-            @Override
-            protected Void parse(String data) {
-                return null;
-            }
-        });
+                }));
     }
 
     /** A failure is told to the user. */

@@ -1,26 +1,19 @@
 package com.galvonex.meeting.common.call;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 /**
  * LiveData of one-time events: each value reaches one active observer once and is not delivered
- * again to a later observer. setValue may be called from any thread.
+ * again to a later observer.
  */
 public class EventLiveData<T> extends MutableLiveData<T> {
     private int version;
     private int delivered;
 
     @Override
-    public void setValue(final T value) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(() -> setValue(value));
-            return;
-        }
+    public void setValue(T value) {
         version++;
         super.setValue(value);
     }

@@ -10,15 +10,12 @@ import com.galvonex.appcenter.R;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.galvonex.newappcenter.data.AppPermissionEntity;
+import com.galvonex.request.JSONRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.util.ToastUtils;
-import com.melvenix.android.util.UrlUtils;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Changes who may see an app (extra_appId, extra_appName): everyone or the admins only. The
@@ -70,10 +67,12 @@ public class AppModifyScopeActivity extends MelveNixFragmentActivity {
         } else if (checked == R.id.rb_scope_admin) {
             saved.setOpenType(0);
         }
-        NetworkClient.getInstance().enqueue(new PureJSONRequest<Void>(UrlUtils.buildUrl("appcenter/app/permission/save"),
-                new Response.ResponseCallback<Void>() {
+        JsonObject body = new Gson().toJsonTree(saved).getAsJsonObject();
+        body.addProperty("appId", appId);
+        NetworkClient.getInstance().enqueue(new JSONRequest("appcenter/app/permission/save", body.toString(),
+                new Response.ResponseCallback<String>() {
                     @Override
-                    protected void onSuccess(Void result) {
+                    protected void onSuccess(String result) {
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -82,16 +81,6 @@ public class AppModifyScopeActivity extends MelveNixFragmentActivity {
                     protected void onFail(NetworkException e) {
                         ToastUtils.showMessage(AppModifyScopeActivity.this, e.getErrorMessage());
                     }
-                }) {
-            @Override
-            public String getPureJSON() throws JSONException {
-                return new JSONObject(new Gson().toJson(saved)).put("appId", appId).toString();
-            }
-
-            @Override
-            protected Void parse(String data) {
-                return null;
-            }
-        });
+                }));
     }
 }

@@ -4,10 +4,9 @@ import com.galvonex.meeting.common.request.BaseRequestCallback;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
+import com.galvonex.request.JSONRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +79,7 @@ public class MeetingRequest {
 
     private static <T> Observable<T> fetch(final String path, final Type type, final Object... fields) {
         return Observable.fromCallable(() -> {
-            Response<String> response = NetworkClient.getInstance().executeSync(new Post(path, null, fields));
+            Response<String> response = NetworkClient.getInstance().executeSync(post(path, null, fields));
             if (!response.isSuccess()) {
                 throw response.getError();
             }
@@ -89,7 +88,7 @@ public class MeetingRequest {
     }
 
     private static void send(String path, final BaseRequestCallback callback, Object... fields) {
-        NetworkClient.getInstance().enqueue(new Post(path, new Response.ResponseCallback<String>() {
+        NetworkClient.getInstance().enqueue(post(path, new Response.ResponseCallback<String>() {
             @Override
             protected void onSuccess(String result) {
                 callback.onSuccess(result);
@@ -111,26 +110,15 @@ public class MeetingRequest {
     }
 
     /** A POST of the given key/value pairs as JSON; its result is the data as text. */
-    private static class Post extends PureJSONRequest<String> {
-        private final Object[] fields;
-
-        Post(String path, Response.Listener<String> listener, Object... fields) {
-            super(UrlUtils.buildUrl(path), listener);
-            this.fields = fields;
-        }
-
-        @Override
-        public String getPureJSON() throws JSONException {
-            JSONObject json = new JSONObject();
+    private static JSONRequest post(String path, Response.ResponseCallback<String> callback, Object... fields) {
+        JSONObject json = new JSONObject();
+        try {
             for (int i = 0; i < fields.length; i += 2) {
                 json.put((String) fields[i], fields[i + 1]);
             }
-            return json.toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
         }
-
-        @Override
-        protected String parse(String data) {
-            return data;
-        }
+        return new JSONRequest(path, json.toString(), callback);
     }
 }
