@@ -24,8 +24,6 @@ public interface Badge {
 
     Badge setOnDragStateChangedListener(OnDragStateChangedListener listener);
 
-    View getTargetView();
-
     interface OnDragStateChangedListener {
         void onDragStateChanged(int dragState, Badge badge, View targetView);
     }

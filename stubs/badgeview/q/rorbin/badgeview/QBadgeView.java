@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 public class QBadgeView extends View implements Badge {
     private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private View targetView;
     private int badgeNumber;
     private float padding;
     private int gravity = Gravity.TOP | Gravity.END;
@@ -41,7 +40,6 @@ public class QBadgeView extends View implements Badge {
         frame.addView(target, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         frame.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         parent.addView(frame, index, params);
-        targetView = target;
         return this;
     }
 
@@ -86,11 +84,6 @@ public class QBadgeView extends View implements Badge {
     @Override
     public Badge setOnDragStateChangedListener(OnDragStateChangedListener listener) {
         return this;
-    }
-
-    @Override
-    public View getTargetView() {
-        return targetView;
     }
 
     @Override

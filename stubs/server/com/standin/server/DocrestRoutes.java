@@ -37,14 +37,19 @@ class DocrestRoutes {
                 String fileId = store.refIds.containsKey(id) ? store.refIds.get(id) : id;
                 Store.StoredFile file = store.files.get(fileId);
                 if (file != null) {
-                    int dot = file.fileName.lastIndexOf('.');
                     result.put(new JSONObject().put("fileId", id).put("fileName", file.fileName)
-                            .put("fileExt", dot > 0 ? file.fileName.substring(dot + 1).toLowerCase() : "")
+                            .put("fileExt", fileExt(file))
                             .put("fileSize", file.bytes.length)
                             .put("downloadUrl", "/docrest/doc/file/downloadfile?fileId=" + id));
                 }
             }
             return result;
         });
+    }
+
+    /** The file's extension in lower case; "" when its name has none. */
+    static String fileExt(Store.StoredFile file) {
+        int dot = file.fileName.lastIndexOf('.');
+        return dot > 0 ? file.fileName.substring(dot + 1).toLowerCase() : "";
     }
 }

@@ -29,12 +29,7 @@ class WebRoutes {
             String keyword = call.fields.containsKey("keyword") ? call.fields.get("keyword") : "";
             JSONArray result = new JSONArray();
             for (JSONObject group : store.groups.values()) {
-                JSONArray members = group.getJSONArray("members");
-                boolean member = false;
-                for (int i = 0; i < members.length(); i++) {
-                    member |= userId.equals(members.getString(i));
-                }
-                if (member && group.getString("groupName").contains(keyword)) {
+                if (Store.isMember(group, userId) && group.getString("groupName").contains(keyword)) {
                     result.put(new JSONObject().put("groupId", group.getString("groupId")).put("groupName", group.getString("groupName")));
                 }
             }
@@ -44,9 +39,8 @@ class WebRoutes {
             call.userId();
             JSONArray result = new JSONArray();
             for (Store.StoredFile file : store.files.values()) {
-                int dot = file.fileName.lastIndexOf('.');
                 result.put(new JSONObject().put("fileId", file.fileId).put("fileName", file.fileName)
-                        .put("fileExt", dot > 0 ? file.fileName.substring(dot + 1).toLowerCase() : "")
+                        .put("fileExt", DocrestRoutes.fileExt(file))
                         .put("length", file.bytes.length).put("uploadDate", file.uploadDate));
             }
             return result;

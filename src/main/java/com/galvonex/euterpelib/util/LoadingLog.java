@@ -1,10 +1,10 @@
 package com.galvonex.euterpelib.util;
 
-import android.util.Log;
+import com.galvonex.log.AppLogger;
 
 /** Debug log of the loading dialogs. */
 public class LoadingLog {
     public static void log(String msg) {
-        Log.d("LoadingDlg", msg);
+        AppLogger.d("LoadingDlg", msg);
     }
 }

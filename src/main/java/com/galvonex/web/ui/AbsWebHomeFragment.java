@@ -62,14 +62,7 @@ public abstract class AbsWebHomeFragment extends Fragment {
 
     /** Goes back in the page; false when it has nothing to go back to. */
     public boolean onBackPressed() {
-        if (webControl.handleBackPress()) {
-            return true;
-        }
-        if (webControl.getWebView().canGoBack()) {
-            webControl.getWebView().goBack();
-            return true;
-        }
-        return false;
+        return webControl.handleBackPress();
     }
 
     public AppLauncher getAppLauncher() {

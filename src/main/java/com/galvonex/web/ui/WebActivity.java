@@ -170,14 +170,9 @@ public class WebActivity extends SwipeBackActivity implements FullscreenContaine
 
     @Override
     public void onBackPressed() {
-        if (webControl.handleBackPress()) {
-            return;
+        if (!webControl.handleBackPress()) {
+            super.onBackPressed();
         }
-        if (webControl.getWebView().canGoBack()) {
-            webControl.getWebView().goBack();
-            return;
-        }
-        super.onBackPressed();
     }
 
     @Override

@@ -129,8 +129,16 @@ public class WebControl implements ActivityResultHost {
         return true;
     }
 
+    /** Closes the page's fullscreen view, else goes back in the page; false when it has nothing to go back to. */
     public boolean handleBackPress() {
-        return chromeHandler.handleBackPress();
+        if (chromeHandler.handleBackPress()) {
+            return true;
+        }
+        if (webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
     }
 
     public void onDestroy() {

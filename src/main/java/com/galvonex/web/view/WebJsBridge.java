@@ -5,13 +5,13 @@ import android.app.Activity;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsBridgeDispatcher;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEvent;
 import com.dornemex.xuntong.lightapp.runtime.sa.common.JsEventManager;
+import com.dornemex.xuntong.lightapp.runtime.sa.event.JsEventHandler;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeContext;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.BridgeRequest;
 import com.dornemex.xuntong.lightapp.runtime.sa.operation.CloudhubOperation;
 import com.dornemex.xuntong.lightapp.runtime.sa.result.ActivityResultHost;
 import com.galvonex.request.IProguardKeeper;
 import com.galvonex.web.util.UrlParser;
-import com.google.gson.Gson;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -28,9 +28,6 @@ public class WebJsBridge implements UrlParser {
     private final ActivityResultHost resultHost;
     private final Map<Class<?>, Object> listeners = new LinkedHashMap<>();
     private String appId;
-    private Object portalHeader;
-    private Object portalBody;
-    private Object portalConfig;
 
     public WebJsBridge(Activity activity, SampleWebView webView, JsBridgeDispatcher dispatcher, ActivityResultHost resultHost) {
         this.activity = activity;
@@ -63,14 +60,11 @@ public class WebJsBridge implements UrlParser {
 
     /** Fires a named event in the page (CloudHubJSBridge.trigger) with the data as JSON, {} for none. */
     public void onEvent(String name, Object data) {
-        webView.evaluateJavascript("CloudHubJSBridge.trigger('" + name + "', " + (data == null ? "{}" : new Gson().toJson(data)) + ")", null);
+        JsEventHandler.trigger(webView, name, data);
     }
 
-    /** Keeps the workbench portal's native header, body and config with the page's bridge. */
+    /** The workbench binds its portal (header, body, config) here; the bridge itself needs none of them. */
     public void bindPortal(Object header, Object body, Object portalConfig) {
-        portalHeader = header;
-        portalBody = body;
-        this.portalConfig = portalConfig;
     }
 
     public void registerOperationListener(Class<?> operationClass, Object listener) {

@@ -13,7 +13,12 @@ public abstract class JsEventHandler {
     }
 
     public void handle(JsWebView webView, IProguardKeeper params) throws Exception {
-        String json = params == null ? "{}" : new Gson().toJson(params);
+        trigger(webView, name, params);
+    }
+
+    /** Fires the named event in the page with the data as JSON, {} for none. */
+    public static void trigger(JsWebView webView, String name, Object data) {
+        String json = data == null ? "{}" : new Gson().toJson(data);
         webView.evaluateJavascript("CloudHubJSBridge.trigger('" + name + "', " + json + ")", null);
     }
 }

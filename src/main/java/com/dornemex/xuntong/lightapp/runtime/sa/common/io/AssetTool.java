@@ -2,7 +2,8 @@ package com.dornemex.xuntong.lightapp.runtime.sa.common.io;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.commons.io.IOUtils;
+
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -17,13 +18,7 @@ public class AssetTool {
     /** The asset's text (UTF-8); null if it can't be read. */
     public String readAsset(String path) {
         try (InputStream in = context.getAssets().open(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return IOUtils.toString(in, StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
