@@ -20,16 +20,14 @@ class ChatRoutes {
             Set<String> personIds = new LinkedHashSet<>();
             synchronized (store) {
                 for (JSONObject group : store.groups.values()) {
-                    JSONArray members = group.getJSONArray("members");
-                    Set<String> ids = new LinkedHashSet<>();
-                    for (int i = 0; i < members.length(); i++) {
-                        ids.add(members.getString(i));
-                    }
-                    if (!ids.contains(userId)) {
+                    if (!Store.isMember(group, userId)) {
                         continue;
                     }
                     groups.put(group);
-                    personIds.addAll(ids);
+                    JSONArray members = group.getJSONArray("members");
+                    for (int i = 0; i < members.length(); i++) {
+                        personIds.add(members.getString(i));
+                    }
                     for (JSONObject msg : store.messages.get(group.getString("groupId"))) {
                         messages.put(msg);
                     }

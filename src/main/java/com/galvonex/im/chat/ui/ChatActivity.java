@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.TLEDU.yzj.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.commons.CallUtils;
 import com.dornemex.eas.eclite.model.Group;
 import com.dornemex.eas.eclite.model.MsgQuickExpr;
 import com.dornemex.eas.eclite.model.PersonDetail;
@@ -313,7 +314,7 @@ public class ChatActivity extends SwipeBackActivity implements PersonDetailHost,
 
     @Override
     public void onPhoneClick(String phone, String name) {
-        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+        CallUtils.dial(this, phone);
     }
 
     @Override
