@@ -12,10 +12,10 @@ import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.emp.config.account.AccountConfig;
 import com.dornemex.emp.core.session.SessionManager;
 import com.galvonex.config.FeatureConfigsManager;
-import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.PureJSONRequest;
+import com.galvonex.request.JSONRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.data.prefs.AppEnvConfig;
@@ -25,7 +25,6 @@ import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.User;
 import com.melvenix.android.util.UrlUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -33,26 +32,12 @@ import java.util.List;
 public class SignInStandIn {
     /** Signs in the server's default user; blocking, so call it off the main thread. */
     public static boolean signIn() {
-        Response<JSONObject> response = NetworkClient.getInstance().executeSync(new PureJSONRequest<JSONObject>(UrlUtils.buildUrl("/standin/signin"), null) {
-            @Override
-            public String getPureJSON() throws JSONException {
-                return new JSONObject().put("account", "").toString();
-            }
-
-            @Override
-            protected JSONObject parse(String data) throws ParseException {
-                try {
-                    return new JSONObject(data);
-                } catch (JSONException e) {
-                    throw new ParseException(e);
-                }
-            }
-        });
+        Response<String> response = NetworkClient.getInstance().executeSync(new JSONRequest("/standin/signin", "{\"account\":\"\"}", null));
         if (!response.isSuccess()) {
             return false;
         }
         try {
-            JSONObject data = response.getResult();
+            JSONObject data = new JSONObject(response.getResult());
             JSONObject u = data.getJSONObject("user");
             JSONObject team = data.getJSONObject("team");
             Me me = new Me();

@@ -3,7 +3,6 @@ package com.galvonex.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.media.MediaScannerConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -13,7 +12,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.melvenix.android.config.MelvenixApplication;
+import com.melvenix.android.image.ImageHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +62,7 @@ public class PermissionUtil {
     /** Asks the media scanner to add the file to the gallery; "" does nothing. */
     public static void refreshGallery(String path) {
         if (!TextUtils.isEmpty(path)) {
-            MediaScannerConnection.scanFile(MelvenixApplication.getContext(), new String[]{path}, null, null);
+            ImageHelper.scanFile(path, null);
         }
     }
 

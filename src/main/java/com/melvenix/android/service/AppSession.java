@@ -52,7 +52,7 @@ public class AppSession {
             @Override
             public void handle(JSONObject config) throws Exception {
                 TeamSettings.applyServerConfig(config);
-                TeamSettings.setStringValue("cloudParamTime", lastUpdateTime);
+                SyncSettings.setTime("cloudParamTime", lastUpdateTime);
             }
         });
     }

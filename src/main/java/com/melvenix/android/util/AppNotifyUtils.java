@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.TLEDU.yzj.R;
-import com.dornemex.eas.eclite.model.Me;
+import com.dornemex.eas.eclite.cache.CacheDatabase;
 import com.dornemex.emp.core.session.SessionManager;
 import com.galvonex.todonoticenew.event.TodoNoticeChangedEvent;
 import com.melvenix.android.config.MelvenixApplication;
@@ -41,7 +41,7 @@ public class AppNotifyUtils {
     public static void showKickedDialog(Context context, String error, boolean erase) {
         SessionManager.getInstance().setOpenToken("");
         if (erase) {
-            context.deleteDatabase("cache_" + Me.get().id + ".db");
+            CacheDatabase.delete();
         }
         Activity activity = MelvenixApplication.getActivityTracker().getCurrentActivity();
         if (activity != null && !activity.isFinishing()) {

@@ -25,8 +25,7 @@ public final class CacheDatabase {
 
     public static synchronized SQLiteDatabase open(String createTableSql) {
         Context context = MelvenixApplication.getContext();
-        String userId = Me.get().id;
-        String name = TextUtils.isEmpty(userId) ? "cache.db" : "cache_" + userId + ".db";
+        String name = name();
         if (helper == null || helperContext != context || !name.equals(helper.getDatabaseName())) {
             if (helper != null) {
                 helper.close();
@@ -48,5 +47,19 @@ public final class CacheDatabase {
             db.execSQL(createTableSql);
         }
         return db;
+    }
+
+    /** Closes and deletes the signed-in user's database; the next open starts an empty one. */
+    public static synchronized void delete() {
+        if (helper != null) {
+            helper.close();
+            helper = null;
+        }
+        MelvenixApplication.getContext().deleteDatabase(name());
+    }
+
+    private static String name() {
+        String userId = Me.get().id;
+        return TextUtils.isEmpty(userId) ? "cache.db" : "cache_" + userId + ".db";
     }
 }

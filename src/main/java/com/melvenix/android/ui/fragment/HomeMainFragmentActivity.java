@@ -21,8 +21,8 @@ import com.galvonex.search.home.SearchActivity;
 import com.galvonex.im.push.MessageSender;
 import com.dornemex.xuntong.lightapp.runtime.sa.model.PermissionChecker;
 import com.galvonex.ui.fragment.app.WorkBenchFragment;
+import com.galvonex.utils.RxUtils;
 import com.galvonex.web.ui.AbsWebHomeFragment;
-import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
 import com.melvenix.android.ui.homemain.MeView;
@@ -31,7 +31,6 @@ import com.standin.signin.SignInStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * The home screen: signs in when signed out, then shows one tab for each part it hosts, in the
@@ -49,24 +48,15 @@ public class HomeMainFragmentActivity extends MelveNixFragmentActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_home_main);
         if (GlobalPrefs.isLoggedOut(null)) {
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
-                @Override
-                public void run() {
-                    final boolean signedIn = SignInStandIn.signIn();
-                    MelvenixApplication.handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (isFinishing() || isDestroyed()) {
-                                return;
-                            }
-                            if (signedIn) {
-                                MessageSender.getInstance().connect();
-                                buildTabs();
-                            } else {
-                                Toast.makeText(HomeMainFragmentActivity.this, R.string.sign_in_failed, Toast.LENGTH_LONG).show();
-                            }
-                        }
-                    });
+            RxUtils.<Boolean>runAsync(emitter -> emitter.onNext(SignInStandIn.signIn()), signedIn -> {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
+                if (signedIn) {
+                    MessageSender.getInstance().connect();
+                    buildTabs();
+                } else {
+                    Toast.makeText(HomeMainFragmentActivity.this, R.string.sign_in_failed, Toast.LENGTH_LONG).show();
                 }
             });
         } else {

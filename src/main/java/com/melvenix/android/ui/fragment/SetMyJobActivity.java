@@ -12,14 +12,13 @@ import com.TLEDU.yzj.R;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
+import com.galvonex.request.JSONRequest;
 import com.melvenix.android.ui.SwipeBackActivity;
 import com.melvenix.android.util.ToastUtils;
-import com.melvenix.android.util.UrlUtils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -71,10 +70,11 @@ public class SetMyJobActivity extends SwipeBackActivity {
     }
 
     private void saveJob(final String job) {
-        NetworkClient.getInstance().enqueue(new PureJSONRequest<Void>(UrlUtils.buildUrl("/person/jobTitle"),
-                new Response.ResponseCallback<Void>() {
+        NetworkClient.getInstance().enqueue(new JSONRequest("/person/jobTitle",
+                new JSONObject(Collections.singletonMap("jobTitle", job)).toString(),
+                new Response.ResponseCallback<String>() {
                     @Override
-                    protected void onSuccess(Void result) {
+                    protected void onSuccess(String result) {
                         setResult(RESULT_OK, new Intent().putExtra("jobname", job));
                         finish();
                     }
@@ -83,16 +83,6 @@ public class SetMyJobActivity extends SwipeBackActivity {
                     protected void onFail(NetworkException e) {
                         ToastUtils.showMessage(SetMyJobActivity.this, e.getErrorMessage());
                     }
-                }) {
-            @Override
-            public String getPureJSON() throws JSONException {
-                return new JSONObject().put("jobTitle", job).toString();
-            }
-
-            @Override
-            protected Void parse(String data) {
-                return null;
-            }
-        });
+                }));
     }
 }

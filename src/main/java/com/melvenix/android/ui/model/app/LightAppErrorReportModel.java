@@ -10,10 +10,8 @@ import java.util.Map;
 
 /** Records a light app's page errors on the server (POST lightapp/error/report). */
 public class LightAppErrorReportModel {
-    private Object owner;
-
+    /** A report needs nothing of its owner. */
     public void register(Object owner) {
-        this.owner = owner;
     }
 
     public void report(final String code, final String appId, final String openId, final String url) {
