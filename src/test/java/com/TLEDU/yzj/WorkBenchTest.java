@@ -358,7 +358,7 @@ public class WorkBenchTest extends AppTestBase {
         JSONObject card = new JSONObject().put("system", "cloudwork").put("updateTime", System.currentTimeMillis())
                 .put("msg", new JSONObject().put("cardName", "todo").put("cardid", "7"));
         server.push("u-1", new JSONObject().put("cmd", "extSystemMsg").put("msgFromSystem", new JSONArray().put(card)));
-        waitFor(() -> js().startsWith("CloudHubJSBridge.trigger('cardUpdate', "));
+        waitFor(() -> "CloudHubJSBridge.trigger('cardUpdate', {\"name\":\"todo\",\"id\":\"7\"})".equals(js()));
         controller.pause().stop();
         controller.start().resume();
         waitFor(() -> "CloudHubJSBridge.trigger('applicationForeground', {})".equals(js()));
