@@ -27,7 +27,8 @@ public class PersonDetailNavigator {
     /** The picker answers in onActivityResult with requestCode; the three flags go as "options". */
     public static void openContactSelect(Activity activity, boolean option1, boolean option2, boolean option3,
                                          String title, int requestCode) {
-        Intent intent = new Intent(ACTION_CONTACT_SELECT);
+        // The picker is not exported: the app's own package lets the action reach it.
+        Intent intent = new Intent(ACTION_CONTACT_SELECT).setPackage(activity.getPackageName());
         intent.putExtra("options", new boolean[]{option1, option2, option3});
         intent.putExtra("title", title);
         activity.startActivityForResult(intent, requestCode);

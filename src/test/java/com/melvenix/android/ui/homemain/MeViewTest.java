@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.TLEDU.yzj.AppTestBase;
@@ -17,6 +18,7 @@ import com.TLEDU.yzj.R;
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.ContactSelectActivity;
 import com.dornemex.emp.core.session.SessionManager;
 import com.galvonex.contact.WorkingCardActivity;
 import com.galvonex.contact.status.PersonalWorkStatusActivity;
@@ -238,6 +240,9 @@ public class MeViewTest extends AppTestBase {
         Intent team = tap(R.id.tv_nav_customer_company, -1);
         assertEquals(PersonDetailNavigator.ACTION_CONTACT_SELECT, team.getAction());
         assertEquals("我的团队", team.getStringExtra("title"));
+        assertEquals(ContactSelectActivity.class.getName(), home.getPackageManager().resolveActivity(team, 0).activityInfo.name);
+        ListView colleagues = Robolectric.buildActivity(ContactSelectActivity.class, team).setup().get().findViewById(R.id.lv_picker);
+        waitFor(() -> colleagues.getCount() == 2);
         assertEquals(PersonDetailNavigator.ACTION_CONTACT_SELECT, tap(0, 6).getAction());
         assertTrue(tap(0, 1).getBooleanExtra("intent_is_from_person_qrcode", false));
         assertTrue(tap(0, 2).getStringExtra(WebLauncher.EXTRA_URL).endsWith("/vas#/service/increase"));
