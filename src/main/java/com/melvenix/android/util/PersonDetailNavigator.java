@@ -14,7 +14,7 @@ public class PersonDetailNavigator {
     public static final String ACTION_CONTACT_SELECT = "com.melvenix.action.CONTACT_SELECT";
 
     public static void openPersonDetail(Activity activity, String name, String personId) {
-        Intent intent = new Intent(ACTION_PERSON_DETAIL);
+        Intent intent = new Intent(ACTION_PERSON_DETAIL).setPackage(activity.getPackageName());
         intent.putExtra("name", name);
         intent.putExtra("personId", personId);
         activity.startActivity(intent);
