@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in server: the signed-in user's conversations — the groups they are a member
- * of, the persons of those groups and the groups' messages (oldest first).
+ * of, the persons of those groups (in the contacts routes' person shape) and the groups' messages
+ * (oldest first).
  */
 package com.standin.server;
 
@@ -35,7 +36,7 @@ class ChatRoutes {
             }
             JSONArray persons = new JSONArray();
             for (String id : personIds) {
-                persons.put(store.users.get(id));
+                persons.put(ContactsRoutes.person(store.users.get(id)));
             }
             return new JSONObject().put("groups", groups).put("persons", persons).put("messages", messages);
         });

@@ -1,8 +1,8 @@
 /*
- * Part of the stand-in server: colleagues (for the sign-in stand-in), the user's departments, a
- * department and its members, cooperative spaces, and the searches of the search screen (apps,
- * approvals, documents, public accounts, robots). Names match case-insensitively by "contains";
- * pages count from 1.
+ * Part of the stand-in server: colleagues (fetched at sign-in and by the address-book refresh),
+ * the user's departments, a department and its members, cooperative spaces, and the searches of
+ * the search screen (apps, approvals, documents, public accounts, robots). Names match
+ * case-insensitively by "contains"; pages count from 1.
  */
 package com.standin.server;
 
@@ -17,7 +17,7 @@ import java.util.List;
 class ContactsRoutes {
     static void register(StandInServer server) {
         final Store store = server.store;
-        server.route("/standin/colleagues", call -> {
+        server.route("/contact/colleagues", call -> {
             String eid = store.users.get(call.userId()).optString("eid");
             JSONArray result = new JSONArray();
             for (JSONObject user : store.users.values()) {
@@ -125,9 +125,10 @@ class ContactsRoutes {
         });
     }
 
-    /** A user as a contact list's person. */
-    private static JSONObject person(JSONObject user) throws Exception {
-        return new JSONObject().put("id", user.optString("id")).put("name", user.optString("name"))
+    /** A user as a person of the app's lists (contacts, group members); at blocks name wbUserId. */
+    static JSONObject person(JSONObject user) throws Exception {
+        return new JSONObject().put("id", user.optString("id")).put("wbUserId", user.optString("id"))
+                .put("name", user.optString("name"))
                 .put("photoUrl", user.optString("photoUrl")).put("jobTitle", user.optString("jobTitle"))
                 .put("defaultPhone", user.optString("defaultPhone")).put("gender", user.optInt("gender"))
                 .put("status", user.optInt("status", 1)).put("pcOnline", user.optBoolean("pcOnline"))

@@ -6,28 +6,21 @@
  */
 package com.standin.signin;
 
-import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.contact.request.GetColleaguesRequest;
 import com.dornemex.emp.config.account.AccountConfig;
 import com.dornemex.emp.core.session.SessionManager;
 import com.galvonex.config.FeatureConfigsManager;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
-import com.galvonex.networksdk.request.PureJSONRequest;
 import com.galvonex.request.JSONRequest;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.melvenix.android.data.prefs.AppEnvConfig;
 import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.TeamSettings;
 import com.melvenix.android.data.prefs.UserPrefs;
 import com.melvenix.android.domain.User;
-import com.melvenix.android.util.UrlUtils;
 
 import org.json.JSONObject;
-
-import java.util.List;
 
 public class SignInStandIn {
     /** Signs in the server's default user; blocking, so call it off the main thread. */
@@ -63,6 +56,7 @@ public class SignInStandIn {
             AppEnvConfig.setAccountPhone(me.defaultPhone);
             AppEnvConfig.setBindPhones(u.optString("phones"));
             AppEnvConfig.setPersonalMode(u.optBoolean("personalMode"));
+            AppEnvConfig.setPersonalSpaceMode(u.optBoolean("personalSpaceMode"));
             AccountConfig.getInstance().setRoleType(u.optInt("roleType"));
             User user = new User();
             user.name = me.name;
@@ -77,31 +71,10 @@ public class SignInStandIn {
                 FeatureConfigsManager.getInstance().update(features);
             }
             SessionManager.getInstance().setOpenToken(data.getString("token"));
-            seedColleagues();
+            NetworkClient.getInstance().executeSync(new GetColleaguesRequest(null));
             return true;
         } catch (Exception e) {
             return false;
-        }
-    }
-
-    private static void seedColleagues() {
-        Response<List<PersonDetail>> response = NetworkClient.getInstance().executeSync(new PureJSONRequest<List<PersonDetail>>(UrlUtils.buildUrl("/standin/colleagues"), null) {
-            @Override
-            public String getPureJSON() {
-                return "{}";
-            }
-
-            @Override
-            protected List<PersonDetail> parse(String data) {
-                return new Gson().fromJson(data, new TypeToken<List<PersonDetail>>() {
-                }.getType());
-            }
-        });
-        if (response.isSuccess()) {
-            Cache.savePersonsByKey("contact_main", response.getResult());
-            for (PersonDetail person : response.getResult()) {
-                Cache.savePersonDetail(person);
-            }
         }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,8 +30,8 @@ import com.galvonex.contact.contactTab.ui.XTPersonalSpaceColleagueFragment;
 import com.galvonex.contact.domain.SpaceInfo;
 import com.galvonex.contact.navorg.OrganStructureActivity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoActivity;
+import com.galvonex.im.push.MessageSender;
 import com.melvenix.android.data.prefs.AppEnvConfig;
-import com.melvenix.android.data.prefs.GlobalPrefs;
 import com.melvenix.android.data.prefs.TeamSettings;
 import com.melvenix.android.data.prefs.kv.KvStore;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
@@ -113,8 +114,9 @@ public class ContactsTest extends AppTestBase {
         controller.recreate();
         assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
 
-        // Personal space mode: recent contacts only; none yet gives the placeholder row, not tappable.
-        GlobalPrefs.getStore().putBooleanValue("personal_space_mode", true);
+        // A user marked personal-space signs in: recent contacts only; none yet gives the placeholder row, not tappable.
+        server.store.users.get("u-1").put("personalSpaceMode", true);
+        signIn();
         ContactV10Activity personal = open();
         assertTrue(personal.getSupportFragmentManager().getFragments().get(0) instanceof XTPersonalSpaceColleagueFragment);
         assertFalse(shown(personal, R.id.ll_myorgs));
@@ -223,6 +225,27 @@ public class ContactsTest extends AppTestBase {
         assertEquals("u-2", next.getStringExtra("personId"));
         assertEquals(XTUserInfoActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+    }
+
+    @Test
+    public void newerAddressBookPushReloadsTheShownListAndAnOlderOneFetchesNothing() throws Exception {
+        signIn();
+        MessageSender.getInstance().connect();
+        ContactV10Activity a = open();
+        waitFor(() -> contacts(a).equals(Arrays.asList("张三", "李四")));
+        waitFor(() -> server.store.pushConnections.containsKey("u-1"));
+        server.store.users.put("u-3", new JSONObject().put("id", "u-3").put("name", "王五").put("eid", "10109"));
+        server.push("u-1", new JSONObject().put("cmd", "addressbook").put("lastUpdateTime", "1700000000002"));
+        waitFor(() -> contacts(a).equals(Arrays.asList("张三", "李四", "王五")));
+
+        server.store.users.put("u-4", new JSONObject().put("id", "u-4").put("name", "赵六").put("eid", "10109"));
+        server.push("u-1", new JSONObject().put("cmd", "addressbook").put("lastUpdateTime", "1700000000001"));
+        server.push("u-1", new JSONObject().put("cmd", "appSub").put("lastUpdateTime", "5"));
+        waitFor(() -> TeamSettings.getAppUpdateTime() == 5);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, contacts(a).size());
+        assertNull(Cache.getPersonDetail("u-4"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.TLEDU.yzj;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvonex.contact.contactTab.ui.ContactV10Activity;
 import com.galvonex.contact.xtuserinfo.XTUserInfoActivity;
 import com.melvenix.android.data.prefs.TeamSettings;
 import com.melvenix.android.ui.activity.MultiImagesFrameActivity;
+import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.util.PersonDetailNavigator;
 
 import org.json.JSONObject;
@@ -73,6 +78,35 @@ public class UserInfoTest extends AppTestBase {
         a.findViewById(R.id.iv_buluo_friendship).performClick();
         shadowOf(a.getMainLooper()).idle();
         assertEquals(R.drawable.profile_tip_follow_press, background(a, R.id.iv_buluo_friendship));
+    }
+
+    /** Home screen (its messages tab fetches the group list) → contacts tab → the person's row → the badge. */
+    private boolean inactiveBadgeFromTheContactsTab(HomeMainFragmentActivity home, String name) throws Exception {
+        ViewGroup tabs = home.findViewById(R.id.ll_home_tabs);
+        tabs.getChildAt(1).performClick();
+        ContactV10Activity contacts = Robolectric.buildActivity(ContactV10Activity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewGroup list = contacts.findViewById(R.id.ll_colleague_list);
+        waitFor(() -> list.getChildCount() == 3);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) list.getChildAt(i).findViewById(R.id.tv_colleague_name)).getText())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        XTUserInfoActivity a = Robolectric.buildActivity(XTUserInfoActivity.class, shadowOf(contacts).getNextStartedActivity()).setup().get();
+        shadowOf(a.getMainLooper()).idle();
+        return ((ViewGroup) a.findViewById(R.id.user_portrait_icon).getParent()).getChildAt(1).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void groupMembersKeepTheirStatusSoOnlyInactiveOnesGetTheBadge() throws Exception {
+        server.store.users.put("u-3", new JSONObject().put("id", "u-3").put("name", "王五").put("eid", "10109").put("status", 0));
+        server.store.groups.get("g-team").getJSONArray("members").put("u-3");
+        signIn();
+        HomeMainFragmentActivity home = Robolectric.buildActivity(HomeMainFragmentActivity.class).setup().get();
+        RecyclerView conversations = home.findViewById(R.id.rv_new_msg);
+        waitFor(() -> conversations.getAdapter().getItemCount() == 1);
+        assertFalse(inactiveBadgeFromTheContactsTab(home, "李四"));
+        assertTrue(inactiveBadgeFromTheContactsTab(home, "王五"));
     }
 
     @Test

@@ -8,12 +8,19 @@ import android.widget.Toast;
 
 import com.TLEDU.yzj.R;
 import com.dornemex.eas.eclite.cache.CacheDatabase;
+import com.dornemex.eas.eclite.model.PersonDetail;
+import com.dornemex.eas.eclite.ui.contact.request.GetColleaguesRequest;
 import com.dornemex.emp.core.session.SessionManager;
+import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.network.NetworkClient;
+import com.galvonex.networksdk.network.Response;
 import com.galvonex.todonoticenew.event.TodoNoticeChangedEvent;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.SyncSettings;
 import com.melvenix.android.data.prefs.TeamSettings;
 import com.melvenix.android.events.contact.ContactsChangedEvent;
+
+import java.util.List;
 
 /** What the app does on the server's notices: stale address book, kicked out, new counts. */
 public class AppNotifyUtils {
@@ -29,9 +36,19 @@ public class AppNotifyUtils {
         return true;
     }
 
+    /** Keeps the pushed time, fetches the colleagues into the person store, then tells the contact lists. */
     public static void refreshAddressBook(Context context) {
         SyncSettings.setTime("addressBookUpdateTime", pendingAddressBookTime);
-        BusHelper.post(new ContactsChangedEvent());
+        NetworkClient.getInstance().enqueue(new GetColleaguesRequest(new Response.ResponseCallback<List<PersonDetail>>() {
+            @Override
+            protected void onSuccess(List<PersonDetail> result) {
+                BusHelper.post(new ContactsChangedEvent());
+            }
+
+            @Override
+            protected void onFail(NetworkException exception) {
+            }
+        }));
     }
 
     /**

@@ -284,7 +284,7 @@ public class MessageSenderTest extends AppTestBase {
         for (String time : new String[]{"1700000000002", "1700000000002", "1700000000001", "1700000000003"}) {
             MessageSender.getInstance().dispatch(frame("addressbook", "lastUpdateTime", time));
         }
-        assertEquals(2, count(ContactsChangedEvent.class));
+        waitFor(() -> count(ContactsChangedEvent.class) == 2);
     }
 
     @Test

@@ -10,14 +10,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.TLEDU.yzj.R;
+import com.bus.annotation.Subscribe;
 import com.dornemex.eas.eclite.model.PersonDetail;
 import com.dornemex.eas.eclite.ui.contact.org.OrgInfo;
 import com.galvonex.contact.contactTab.presenters.ColleagueView;
 import com.galvonex.contact.contactTab.presenters.XTColleagueFragmentPresenter;
 import com.melvenix.android.data.prefs.TeamSettings;
+import com.melvenix.android.events.contact.ContactsChangedEvent;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.image.ImageUrlHelper;
 import com.melvenix.android.ui.KDBaseFragment;
+import com.melvenix.android.util.BusHelper;
 import com.melvenix.android.util.PersonDetailNavigator;
 
 import java.util.List;
@@ -46,10 +49,33 @@ public class XTColleagueFragment extends KDBaseFragment implements ColleagueView
     }
 
     protected void loadData() {
-        String style = TeamSettings.getStringSetting("contactStyle");
-        presenter.loadContactList(TextUtils.isEmpty(style) ? "A" : style);
+        loadContacts();
         presenter.checkIsSpaceUser();
         presenter.expandOrgList(true);
+    }
+
+    /** The contact list of the team's contact style. */
+    protected void loadContacts() {
+        String style = TeamSettings.getStringSetting("contactStyle");
+        presenter.loadContactList(TextUtils.isEmpty(style) ? "A" : style);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        BusHelper.register(this);
+    }
+
+    @Override
+    public void onStop() {
+        BusHelper.unregister(this);
+        super.onStop();
+    }
+
+    /** The address book changed: the contact list loads again while the tab is shown. */
+    @Subscribe
+    public void onContactsChanged(ContactsChangedEvent event) {
+        loadContacts();
     }
 
     protected View root() {

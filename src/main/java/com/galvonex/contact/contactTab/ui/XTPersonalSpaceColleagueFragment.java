@@ -10,6 +10,11 @@ public class XTPersonalSpaceColleagueFragment extends XTColleagueFragment {
     @Override
     protected void loadData() {
         root().findViewById(R.id.ll_myorgs).setVisibility(View.GONE);
+        loadContacts();
+    }
+
+    @Override
+    protected void loadContacts() {
         presenter.loadContactList("B");
     }
 }

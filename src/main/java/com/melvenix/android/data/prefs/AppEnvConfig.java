@@ -9,6 +9,10 @@ public class AppEnvConfig {
         return GlobalPrefs.getStore().getBooleanValue("personal_space_mode");
     }
 
+    public static void setPersonalSpaceMode(boolean personalSpaceMode) {
+        GlobalPrefs.getStore().putBooleanValue("personal_space_mode", personalSpaceMode);
+    }
+
     public static boolean isPersonalMode() {
         return GlobalPrefs.getStore().getBooleanValue("personal_mode");
     }
