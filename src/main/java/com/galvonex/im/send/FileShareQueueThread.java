@@ -17,6 +17,7 @@ import com.galvonex.networksdk.network.RequestProgress;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.request.SendShareLocalFileRequest;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -234,6 +235,19 @@ public class FileShareQueueThread extends Thread {
         return now;
     }
 
+    private static String localPictureParam(SendMessageItem item) {
+        try {
+            JSONObject json = new JSONObject(TextUtils.isEmpty(item.param) ? "{}" : item.param);
+            json.put("oriPath", item.localPath);
+            json.put("ftype", json.optInt("ftype", 1));
+            json.put("size", String.valueOf(new File(item.localPath).length()));
+            return json.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return item.param;
+        }
+    }
+
     public void clear() {
         if (queue != null) {
             queue.clear();
@@ -269,9 +283,13 @@ public class FileShareQueueThread extends Thread {
             return false;
         }
         // Type 4 is changed to 8 before dispatchBeforeSend, so the cache records the item as a
-        // file message.
+        // file message; a picture's param names its local file (oriPath, kept off the server),
+        // ftype and size, so its pending row shows as the picture while it uploads.
         if (item.msgType == 4) {
             item.msgType = 8;
+            if (!item.traceless) {
+                item.param = localPictureParam(item);
+            }
         }
         SendMsgManager.getInstance().dispatchBeforeSend(item);
 

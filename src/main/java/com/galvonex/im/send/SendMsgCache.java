@@ -7,6 +7,9 @@ import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.message.ChatMessage;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.chat.event.GroupMessagesEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Keeps the rows of messages being sent in the local message table: a pending row (status
@@ -27,6 +30,7 @@ public class SendMsgCache {
         values.put("sendTime", item.sendTime);
         values.put("status", MsgCacheItem.STATUS_SENDING);
         MsgCacheItem.getDb().replace(MsgCacheItem.TABLE, null, values);
+        EventBus.getDefault().post(new GroupMessagesEvent(groupIdOf(item.groupId)));
     }
 
     /** item is the message as it was sent (client msgId and group); message is the outcome. */

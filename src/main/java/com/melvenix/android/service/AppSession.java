@@ -1,9 +1,11 @@
 package com.melvenix.android.service;
 
+import android.content.ContentValues;
 
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.cache.MsgUnreadCacheItem;
 import com.galvonex.im.MsgChangeHelper;
+import com.galvonex.im.chat.event.GroupMessagesEvent;
 import com.galvonex.imsdk.util.BackgroundExecutors;
 import com.galvonex.imsdk.util.MsgChgTimeStore;
 import com.galvonex.log.AppLogger;
@@ -14,6 +16,7 @@ import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.data.prefs.SyncSettings;
 import com.melvenix.android.data.prefs.TeamSettings;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -75,16 +78,22 @@ public class AppSession {
 
     /**
      * The messages of the user's groups (external ones when ext) that came after since are
-     * stored, with the change times of those groups, whose changes are then caught up; saveKey,
-     * when given, keeps the time reached.
+     * stored (each group's open chat and the conversation list are told), with the change times
+     * of those groups, whose changes are then caught up; saveKey, when given, keeps the time reached.
      */
     public void syncMessages(boolean ext, String since, final String saveKey) {
         fetch("xuntong/ecLite/convers/newMessages.action", body(ext, since), new DataHandler() {
             @Override
             public void handle(JSONObject data) {
                 JSONArray messages = data.optJSONArray("messages");
+                Set<String> stored = new HashSet<>();
                 for (int i = 0; messages != null && i < messages.length(); i++) {
-                    MsgCacheItem.getDb().replace(MsgCacheItem.TABLE, null, MsgCacheItem.fromServer(messages.optJSONObject(i)));
+                    ContentValues row = MsgCacheItem.fromServer(messages.optJSONObject(i));
+                    MsgCacheItem.getDb().replace(MsgCacheItem.TABLE, null, row);
+                    stored.add(row.getAsString("groupId"));
+                }
+                for (String groupId : stored) {
+                    EventBus.getDefault().post(new GroupMessagesEvent(groupId));
                 }
                 JSONObject chgTimes = data.optJSONObject("msgChgUpdateTimes");
                 Set<String> groupIds = new HashSet<>();

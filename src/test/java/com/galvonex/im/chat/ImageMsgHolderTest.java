@@ -18,6 +18,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.TLEDU.yzj.R;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
+import com.dornemex.eas.eclite.model.SendMessageItem;
+import com.galvonex.im.chat.adapter.viewholder.ImageMsgHolder;
+import com.galvonex.im.chat.entity.ImageMsgEntity;
+import com.galvonex.im.send.SendMsgManager;
+import com.galvonex.imsdk.util.BackgroundExecutors;
 import com.galvonex.im.span.RichImageSpan;
 
 import org.json.JSONArray;
@@ -32,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,6 +107,37 @@ public class ImageMsgHolderTest extends ChatTestBase {
         assertEquals(View.VISIBLE, row("m-own").findViewById(R.id.circle_progress).getVisibility());
         assertEquals(View.GONE, row("m-other").findViewById(R.id.circle_progress).getVisibility());
         assertEquals(View.GONE, row("m-gif").findViewById(R.id.circle_progress).getVisibility());
+    }
+
+    @Test
+    public void sentPictureShowsAsOwnSendingRowWithItsPercentThenAsTheSentRow() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "up.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(png(300, 200));
+        }
+        openChat();
+        CountDownLatch hold = new CountDownLatch(1); // the send result waits: the row stays pending
+        BackgroundExecutors.getExecutor().submit(() -> {
+            hold.await();
+            return null;
+        });
+        SendMessageItem item = new SendMessageItem();
+        item.groupId = "g-team";
+        item.msgId = "m-up";
+        item.msgType = 4;
+        item.localPath = file.getPath();
+        SendMsgManager.getInstance().sendMessage(item);
+        List<JSONObject> sent = server.store.messages.get("g-team");
+        waitFor(() -> sent.size() == 3 && position("m-up") >= 0
+                && ((ImageMsgEntity) provider().getItems().get(position("m-up"))).percent == 100);
+        ImageMsgEntity pending = (ImageMsgEntity) provider().getItems().get(position("m-up"));
+        assertEquals(file.getPath() + " 3 false", pending.localPath + " " + pending.status + " " + pending.isLeftShow());
+        assertEquals(View.GONE, row("m-up").findViewById(R.id.circle_progress).getVisibility());
+
+        hold.countDown();
+        String msgId = sent.get(2).getString("msgId");
+        waitFor(() -> position("m-up") < 0 && position(msgId) == 2);
+        assertEquals(ImageMsgHolder.class, list().findViewHolderForAdapterPosition(2).getClass());
     }
 
     @Test

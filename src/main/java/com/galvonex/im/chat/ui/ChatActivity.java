@@ -40,6 +40,7 @@ import com.galvonex.im.chat.entity.SmartDocumentEntity;
 import com.galvonex.im.chat.entity.SolitaireMsgEntity;
 import com.galvonex.im.chat.entity.TracelessMsgEntity;
 import com.galvonex.im.chat.event.ChatMessageEvent;
+import com.galvonex.im.chat.event.GroupMessagesEvent;
 import com.galvonex.im.event.MessageChangeEvent;
 import com.galvonex.im.event.MsgChangeNotice;
 import com.galvonex.im.send.SendMsgManager;
@@ -85,6 +86,8 @@ public class ChatActivity extends SwipeBackActivity implements PersonDetailHost,
     private Map<String, String> nameToIdMap = new HashMap<>();
     private List<PersonDetail> atPersons;
     private List<MarkBlock> markBlocks;
+    /** Upload percent by msgId, kept for rows read again (or not yet read) while they upload. */
+    private final Map<String, Integer> percents = new HashMap<>();
 
     private final BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
         @Override
@@ -92,6 +95,7 @@ public class ChatActivity extends SwipeBackActivity implements PersonDetailHost,
             if (intent.getIntExtra("type", -1) != 2) {
                 return;
             }
+            percents.put(intent.getStringExtra("msg_id"), intent.getIntExtra("progress", 0));
             int position = indexOf(intent.getStringExtra("msg_id"));
             if (position >= 0 && provider.getItems().get(position) instanceof ImageMsgEntity) {
                 ImageMsgEntity image = (ImageMsgEntity) provider.getItems().get(position);
@@ -169,6 +173,11 @@ public class ChatActivity extends SwipeBackActivity implements PersonDetailHost,
                 titleBar.setTopTitle(group == null ? "" : group.groupName);
                 personMap = persons;
                 nameToIdMap = names;
+                for (RecMessageItem msg : messages) {
+                    if (msg instanceof ImageMsgEntity && percents.containsKey(msg.msgId)) {
+                        ((ImageMsgEntity) msg).percent = percents.get(msg.msgId);
+                    }
+                }
                 provider.setItems(messages);
                 if (!messages.isEmpty()) {
                     listView.scrollToPosition(messages.size() - 1);
@@ -198,7 +207,6 @@ public class ChatActivity extends SwipeBackActivity implements PersonDetailHost,
         SendMsgManager.getInstance().sendMessage(item);
         inputView.setText("");
         markBlocks = null;
-        load();
     }
 
     @Override
@@ -248,6 +256,14 @@ public class ChatActivity extends SwipeBackActivity implements PersonDetailHost,
             ((SolitaireMsgEntity) msg).solitaireJSON = notice.getSolitaireJSON();
         }
         provider.notifyItemChanged(position);
+    }
+
+    /** Messages of this chat were fetched, or one is about to be sent: the rows are read again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGroupMessages(GroupMessagesEvent event) {
+        if (groupId.equals(event.getGroupId())) {
+            load();
+        }
     }
 
     /** A message of this chat was sent or failed: the rows are read again. */

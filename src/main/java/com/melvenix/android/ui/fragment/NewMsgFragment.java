@@ -15,10 +15,15 @@ import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.cache.MsgCacheItem;
 import com.dornemex.eas.eclite.model.Group;
 import com.galvonex.im.chat.GroupListSync;
+import com.galvonex.im.chat.event.GroupMessagesEvent;
 import com.galvonex.im.chat.ui.ChatActivity;
 import com.galvonex.imsdk.util.BackgroundExecutors;
 import com.melvenix.android.config.MelvenixApplication;
 import com.melvenix.android.ui.KDBaseFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +31,8 @@ import java.util.List;
 
 /**
  * The conversation list: the stored groups, the latest conversation first, each with its name and
- * its last message; a tap opens the chat. Each time it shows, the groups are fetched again.
+ * its last message; a tap opens the chat. Each time it shows, the groups are fetched again; a
+ * group's row follows the messages stored for it (fetched or being sent).
  * showType, publicId, group, allowSend and networkId are what the hosting screen asks for (the
  * home screen: showType 0, all conversations of the current team).
  */
@@ -94,7 +100,14 @@ public class NewMsgFragment extends KDBaseFragment {
             }
         };
         list.setAdapter(adapter);
+        EventBus.getDefault().register(this);
         return list;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -102,22 +115,33 @@ public class NewMsgFragment extends KDBaseFragment {
         super.onResume();
         BackgroundExecutors.getNetworkExecutor().execute(() -> {
             GroupListSync.sync();
-            // {groupId, name, last message, its send time}
-            List<String[]> loaded = new ArrayList<>();
-            for (Group g : Cache.loadGroups()) {
-                if (!shows(g)) {
-                    continue;
-                }
-                List<MsgCacheItem> messages = MsgCacheItem.loadByGroup(g.groupId);
-                MsgCacheItem last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
-                loaded.add(new String[]{g.groupId, g.groupName, last == null ? "" : last.content, last == null ? "" : last.sendTime});
+            load();
+        });
+    }
+
+    /** A group got messages: its row shows the newest. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGroupMessages(GroupMessagesEvent event) {
+        BackgroundExecutors.getStoreExecutor().execute(this::load);
+    }
+
+    /** Reads the stored groups and their last messages off the main thread, then shows them. */
+    private void load() {
+        // {groupId, name, last message, its send time}
+        List<String[]> loaded = new ArrayList<>();
+        for (Group g : Cache.loadGroups()) {
+            if (!shows(g)) {
+                continue;
             }
-            Collections.sort(loaded, (a, b) -> String.valueOf(b[3]).compareTo(String.valueOf(a[3])));
-            MelvenixApplication.handler.post(() -> {
-                rows.clear();
-                rows.addAll(loaded);
-                adapter.notifyDataSetChanged();
-            });
+            List<MsgCacheItem> messages = MsgCacheItem.loadByGroup(g.groupId);
+            MsgCacheItem last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+            loaded.add(new String[]{g.groupId, g.groupName, last == null ? "" : last.content, last == null ? "" : last.sendTime});
+        }
+        Collections.sort(loaded, (a, b) -> String.valueOf(b[3]).compareTo(String.valueOf(a[3])));
+        MelvenixApplication.handler.post(() -> {
+            rows.clear();
+            rows.addAll(loaded);
+            adapter.notifyDataSetChanged();
         });
     }
 }
