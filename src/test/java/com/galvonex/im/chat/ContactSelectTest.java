@@ -51,8 +51,8 @@ public class ContactSelectTest extends ChatTestBase {
         String blocks = "";
         for (int i = 0; i < marks.length(); i++) {
             JSONObject mark = marks.getJSONObject(i);
-            blocks += mark.getString("type") + " " + mark.getInt("start") + " " + mark.getInt("length") + ";";
+            blocks += mark.getString("type") + " " + mark.getString("data") + " " + mark.getInt("start") + " " + mark.getInt("length") + ";";
         }
-        assertEquals("at 0 4;at 4 4;", blocks);
+        assertEquals("at u-1 0 4;at u-2 4 4;", blocks);
     }
 }
