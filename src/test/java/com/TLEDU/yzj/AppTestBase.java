@@ -10,9 +10,11 @@ import com.melvenix.android.util.UrlUtils;
 import com.standin.server.StandInServer;
 import com.standin.signin.SignInStandIn;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Starts the stand-in server for each test and points the app at it. */
@@ -21,6 +23,11 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        // A fresh default EventBus: the old one's main-thread poster may wait on a message that the
+        // last test's looper reset dropped, and would then deliver no background post again.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = new StandInServer();
         UrlUtils.setServerAddress(server.start());
     }
