@@ -17,6 +17,8 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
@@ -33,6 +35,8 @@ class SharedPort {
 
     private final ServerSocket socket;
     private final ExecutorService executor = Executors.newCachedThreadPool();
+    /** The app's open connections, closed at stop so that none waits on a stopped server. */
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
 
     /** Starts accepting on a free loopback port, relaying to the plain server's port. */
     SharedPort(final int plainPort) throws IOException {
@@ -43,6 +47,10 @@ class SharedPort {
                 Socket client = null;
                 try {
                     client = socket.accept();
+                    clients.add(client);
+                    if (socket.isClosed()) {
+                        close(client);
+                    }
                     final Socket accepted = client;
                     executor.execute(() -> relay(accepted, plainPort, context));
                 } catch (IOException e) {
@@ -66,6 +74,9 @@ class SharedPort {
             // already closed
         }
         executor.shutdownNow();
+        for (Socket client : clients) {
+            close(client);
+        }
     }
 
     private void relay(Socket client, int plainPort, SSLContext context) {
@@ -90,6 +101,7 @@ class SharedPort {
             // the peer went away, or the server stops
         } finally {
             close(client);
+            clients.remove(client);
         }
     }
 
