@@ -141,17 +141,17 @@ public class WebClientsTest extends AppTestBase {
     }
 
     @Test
-    public void sslErrorsAskWhetherToGoOn() throws Exception {
-        boolean[] answers = new boolean[2];
+    public void sslErrorsAreShownAndTheLoadCancelled() throws Exception {
+        int[] answers = new int[2];
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
             public void proceed() {
-                answers[0] = true;
+                answers[0]++;
             }
 
             @Override
             public void cancel() {
-                answers[1] = true;
+                answers[1]++;
             }
         };
         SslError error = new SslError(SslError.SSL_EXPIRED, new SslCertificate("a", "b", new Date(), new Date()), PAGE);
@@ -161,7 +161,8 @@ public class WebClientsTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         client().onReceivedSslError(webView, handler, error);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> answers[0] && answers[1]);
+        waitFor(() -> answers[0] + answers[1] == 2);
+        assertEquals(0, answers[0]);
     }
 
     @Test

@@ -105,7 +105,7 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
                 .setPositiveButton(R.string.error_ssl_continue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        hand.proceed();
+                        hand.cancel();
                     }
                 })
                 .setNegativeButton(R.string.error_ssl_cancel, new DialogInterface.OnClickListener() {
@@ -208,9 +208,9 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
                 if(WebCacheCleaner.getInstance().isVConsoleEnabledForApp()) {
                     JsBridgeInjector.injectVConsole(webView);
                 }
-                return;
+            } else {
+                JsBridgeInjector.injectVConsole(webView);
             }
-            JsBridgeInjector.injectVConsole(webView);
         }
         JsBridgeInjector.injectMiniAppConfig(webView);
     }

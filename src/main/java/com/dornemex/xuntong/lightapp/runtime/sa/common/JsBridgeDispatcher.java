@@ -114,7 +114,7 @@ public class JsBridgeDispatcher {
             }
             try {
                 // A new operation instance is created for every call. The class needs an
-                // accessible no-arg constructor, or the catch below logs the failure.
+                // accessible no-arg constructor, or the catch below logs the failure and replies with it.
                 final CloudhubOperation operation = operationClass.newInstance();
                 if (!(operation instanceof PermissionOperation)) {
                     operation.handle(webView, webMethod, functionName, uriCallbackId, uriData, act, context, controllers.get(operationClass));
@@ -146,24 +146,28 @@ public class JsBridgeDispatcher {
                     message = e.getMessage();
                 }
                 LogUtil.e("JsCallJava", message);
+                ResponseSender.getInstance().sendResponse(webView, functionName, uriCallbackId, CloudhubOperation.buildResult(false, message, "1", null));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
                 if (e.getMessage() != null) {
                     message = e.getMessage();
                 }
                 LogUtil.e("JsCallJava", message);
+                ResponseSender.getInstance().sendResponse(webView, functionName, uriCallbackId, CloudhubOperation.buildResult(false, message, "1", null));
             } catch (com.dornemex.xuntong.lightapp.runtime.sa.IllegalArgumentException e) {
                 e.printStackTrace();
                 if (e.getMessage() != null) {
                     message = e.getMessage();
                 }
                 LogUtil.e("JsCallJava", message);
+                ResponseSender.getInstance().sendResponse(webView, functionName, uriCallbackId, CloudhubOperation.buildResult(false, message, "1", null));
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
                 if (throwable.getMessage() != null) {
                     message = throwable.getMessage();
                 }
                 LogUtil.e("JsCallJava", message);
+                ResponseSender.getInstance().sendResponse(webView, functionName, uriCallbackId, CloudhubOperation.buildResult(false, message, "1", null));
             }
             // This is reached after both success and failure, so the trace event counts attempts,
             // not successful calls.
@@ -260,6 +264,7 @@ public class JsBridgeDispatcher {
                     operationFinal.invoke(url, functionName, callbackId);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
+                    ResponseSender.getInstance().sendResponse(webView, functionName, callbackId, ResultBuilder.build(false, throwable.getMessage(), "1", null), true);
                 }
             }
         } else {

@@ -125,9 +125,11 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         try {
-            // If no app handles GET_CONTENT, nothing is reported and the request gets no answer.
             mActivity.startActivityForResult(intent, requestCode);
         } catch (ActivityNotFoundException ex) {
+            // No app handles GET_CONTENT: the chooser and the request are answered as failed.
+            callback.onFileChosen(null, null);
+            mResponse.onFail(ex.getMessage());
         }
     }
 
@@ -225,13 +227,15 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                                 }
 
                                 public void onSuccess(String result) {
-                                    // A null processed path leaves the callback without an answer.
+                                    // A null processed path is answered as a null choice.
                                     if (imagePath != null) {
                                         File file = new File(imagePath);
                                         callback.onFileChosen(UriUtils
                                                         .fromFile(file),
                                                 new Uri[]{UriUtils
                                                         .fromFile(file)});
+                                    } else {
+                                        callback.onFileChosen(null, null);
                                     }
                                 }
                             });
@@ -336,6 +340,8 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                                                         .fromFile(file),
                                                 new Uri[]{UriUtils
                                                         .fromFile(file)});
+                                    } else {
+                                        callback.onFileChosen(null, null);
                                     }
                                 }
                             });
@@ -379,8 +385,9 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                         onError((String) error, e);
                     }
 
-                    // A processing failure is ignored, and the page gets no reply.
+                    // A processing failure is sent to the page as the failure.
                     public void onError(String error, AbsException exception) {
+                        mResponse.onFail(exception.getMessage());
                     }
 
                     public void resolveImagePath(String result) throws AbsException {
@@ -398,6 +405,7 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                             mResponse.onSuccess(resultJson);
                         } catch (Exception e) {
                             AppLogger.e("WebActivity", "toJumpFetchAvatar:" + e.getMessage());
+                            mResponse.onFail(e.getMessage());
                         }
                     }
                 });
