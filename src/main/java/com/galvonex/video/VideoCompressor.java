@@ -9,6 +9,7 @@ import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 
 import java.io.File;
+import java.io.IOException;
 
 public class VideoCompressor {
     public final static String TAG="b";
@@ -37,6 +38,10 @@ public class VideoCompressor {
         int height = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
         int width = Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
         int rotation=Integer.parseInt(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException ignored) {
+        }
         long fileLength=0L;
         File file=new File(inputPath);
         if(file.exists()){

@@ -242,7 +242,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
 
     @Override
     public boolean onLongClick(View view) {
-        if (view == mSurfaceView) {
+        if (view == mSurfaceView && !AppUtils.isEmpty(localPath)) {
             showSaveDialog();
         }
         return view == mSurfaceView;
@@ -264,7 +264,8 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
 
         // A value of 0 marks a freshly recorded clip under review (openLocalVideoForResult always
         // passes 0). It only shows the use and retake controls and waits for the play button. Any
-        // other type starts playback or a download as soon as a surface exists.
+        // other type starts playback or a download (unless one still runs) as soon as a surface
+        // exists.
         if (mViewType == 0) {
             showRecordedControls();
         } else {
@@ -289,6 +290,10 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         // mFileInfo, then the network. The download starts whether or not the preview image loads.
         if (!AppUtils.isEmpty(localPath)) {
             startPlayback();
+            return;
+        }
+
+        if (downloading) {
             return;
         }
 
@@ -483,8 +488,8 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                     }
                 });
 
-                // prepare() blocks the UI thread. If it throws, the exception is only logged and
-                // prepared is not set here, so updateDurationUi and resumePlayer do nothing.
+                // prepare() blocks the UI thread. If it throws, prepared stays false, so the player
+                // is released with a toast and updateDurationUi and resumePlayer do nothing.
                 mMediaPlayer.prepare();
                 prepared = true;
             } catch (IllegalArgumentException e) {
@@ -493,6 +498,10 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                 AppLogger.e("CompleteVideo", "play video occur illegalStateException.");
             } catch (IOException e) {
                 AppLogger.e("CompleteVideo", "play video occur IOException.");
+            }
+            if (!prepared) {
+                releasePlayer();
+                ToastUtils.showToast(R.string.ms_video_play_error);
             }
 
             updateDurationUi();
@@ -634,6 +643,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
+            prepared = false;
         }
     }
 

@@ -27,6 +27,7 @@ import com.galvonex.camera.ui.widget.MsLoadingCircleView;
 import com.galvonex.camera.util.VideoFileUtils;
 import com.melvenix.android.domain.KdFileInfo;
 import com.melvenix.android.ui.MelveNixFragmentActivity;
+import com.standin.server.StandInServer;
 import com.standin.server.Store;
 
 import org.junit.Before;
@@ -48,6 +49,7 @@ import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompleteVideoActivityTest extends AppTestBase {
@@ -127,10 +129,20 @@ public class CompleteVideoActivityTest extends AppTestBase {
 
         Store.StoredFile file = server.store.addFile("late.mp4", new byte[5 << 20]);
         file.hold = new CountDownLatch(1);
+        AtomicInteger asked = new AtomicInteger();
+        server.route("/docrest/file/download/*", call -> {
+            asked.incrementAndGet();
+            return new StandInServer.Bytes(file.bytes, file.hold);
+        });
         KdFileInfo info = new KdFileInfo(file.fileId, "late.mp4", "mp4", 5 << 20, "");
         File part = new File(VideoFileUtils.getDownloadTempPath(info));
         CompleteVideoActivity a = preview(info);
         waitFor(() -> a.findViewById(R.id.loading_circle_view).getVisibility() == View.VISIBLE && part.exists());
+        // No save is offered before the video is in, and a surface made again keeps the one download.
+        SurfaceView surface = a.findViewById(R.id.surface_play);
+        assertTrue(surface.performLongClick());
+        assertNull(ShadowDialog.getLatestDialog());
+        a.surfaceCreated(surface.getHolder());
         a.onClickClose(null);
         assertTrue(a.isFinishing());
         file.hold.countDown();
@@ -138,6 +150,7 @@ public class CompleteVideoActivityTest extends AppTestBase {
         waitFor(() -> !part.exists());
         assertNull(ShadowToast.getLatestToast());
         assertFalse(new File(VideoFileUtils.getLocalVideoPath(info)).exists());
+        assertEquals(1, asked.get());
     }
 
     @Test
