@@ -158,8 +158,8 @@ public class SetProfileActivity
                 List<LoginContact> list = personInfo.getAllContacts();
                 ArrayMap<String, List<LoginContact>> data = buildContactsMap(list);
                 updateViews(data, personInfo);
-                // Runs on every non-null emission with the same launch intent, so the scheme
-                // action repeats whenever person info is delivered again.
+                // handleSchemeIntent removes the extra, so the scheme action runs once even when
+                // person info is delivered again.
                 handleSchemeIntent(getIntent());
                 viewModel.loadVisibleContacts(Me.get().id);
             } else {
@@ -593,7 +593,7 @@ public class SetProfileActivity
      */
     private void loadDepartmentStatus() {
         // The id is kept so onDestroy can cancel this task. The department item stays disabled
-        // from initViews until this succeeds. The empty fail branch leaves it disabled.
+        // from initViews until this ends.
         requestId = NetworkManager.startTask(null, new NetworkManager.NetworkCallback<Object>() {
             GetDeptChangeStatusResponse response;
 
@@ -604,6 +604,8 @@ public class SetProfileActivity
 
             @Override
             public void fail(Object params, AbsException exception) {
+                // Without the status the row still opens the picker.
+                departmentItem.setEnabled(true);
             }
 
             @Override
@@ -917,6 +919,9 @@ public class SetProfileActivity
         super.onDestroy();
         // Cancels the department status task, which may still be running.
         NetworkManager.getInstance().getTaskManager().cancelTask(requestId, true);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     private void showBirthday() {
@@ -1132,6 +1137,7 @@ public class SetProfileActivity
         if (AppUtils.isEmpty(function)) {
             return;
         }
+        intent.removeExtra(schemeFunctionExtra);
 
         // Unknown function values are ignored.
         if ("avatar".equals(function)) {
@@ -1193,7 +1199,7 @@ public class SetProfileActivity
      */
     private void updateTeamName(String teamName) {
         // The progress dialog is dismissed on both outcomes. dismissProgress does nothing once the
-        // activity is finishing.
+        // activity is finishing; onDestroy dismisses it then.
         showProgress(ResourceUtils.getString(R.string.edit_colleague_info_3));
 
         ChangeUserTeamNameRequest request = new ChangeUserTeamNameRequest(new Response.ResponseCallback<Void>() {

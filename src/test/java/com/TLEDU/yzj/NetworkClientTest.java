@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.galvonex.face.request.FaceCheckEnrollRequest;
 import com.galvonex.networksdk.exception.CanceledException;
 import com.galvonex.networksdk.exception.NetworkException;
+import com.galvonex.networksdk.exception.ParseException;
 import com.galvonex.networksdk.exception.ServerException;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
@@ -75,10 +76,10 @@ public class NetworkClientTest extends AppTestBase {
     }
 
     @Test
-    public void rawBodyThatIsNotJsonGivesANullResult() throws Exception {
+    public void rawBodyThatIsNotJsonGivesAParseError() throws Exception {
         server.route("/gateway/openface/face/check", call -> new com.standin.server.StandInServer.Raw("oops"));
         Response<JSONObject> r = NetworkClient.getInstance().executeSync(new FaceCheckEnrollRequest(null));
-        assertTrue(r.isSuccess());
+        assertTrue(r.getError() instanceof ParseException);
         assertNull(r.getResult());
     }
 }

@@ -110,13 +110,18 @@ public class UserInfoTest extends AppTestBase {
     }
 
     @Test
-    public void statusNeedsAKnownEmojiAndStrangersGetTheExternalTip() throws Exception {
+    public void statusHidesOnAnUnknownEmojiAndStrangersGetTheExternalTip() throws Exception {
         server.store.users.get("u-1").put("workStatus", "{\"status\":\"开会\",\"emoji\":\"[unknown]\"}");
+        server.store.users.get("u-2").put("workStatus", "{\"status\":\"休假\"}");
         signIn();
         TeamSettings.setIntSetting("newStatusSetting", 1);
         // One's own page: no follow icon; an unknown emoji hides the status.
         XTUserInfoActivity self = open("张三", "u-1");
         assertEquals("0001", visible(self, R.id.iv_extra_friend_tip, R.id.iv_buluo_friendship, R.id.contact_status_userinfo_ll_root, R.id.user_gender));
+        // A status without an emoji shows its text alone.
+        XTUserInfoActivity plain = open("李四", "u-2");
+        assertEquals("10", visible(plain, R.id.contact_status_userinfo_ll_root, R.id.contact_status_userinfo_iv_icon));
+        assertEquals("休假", ((TextView) plain.findViewById(R.id.contact_status_userinfo_tv_content)).getText().toString());
 
         XTUserInfoActivity stranger = open("王五", "x-9");
         assertEquals("100", visible(stranger, R.id.iv_extra_friend_tip, R.id.iv_buluo_friendship, R.id.tv_user_jobtitle));

@@ -35,10 +35,10 @@ public class FaceCheckEnrollRequest extends PureJSONRequest<JSONObject> {
     protected JSONObject parse(String data) throws ParseException {
         JSONObject o = null;
         try {
-            // Bad JSON is only printed, and the callback then gets a null result.
+            // Bad JSON reaches the callback as a ParseException.
             o = new JSONObject(data);
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new ParseException(e);
         }
         return o;
     }

@@ -38,7 +38,7 @@ public class FaceCompareRequest extends PureJSONRequest<JSONObject> {
         try {
             o = new JSONObject(data);
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new ParseException(e);
         }
         return o;
     }

@@ -60,7 +60,7 @@ public class FaceEnrollRequest extends MultipartRequest<JSONObject> {
         try {
             o = new JSONObject(data);
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new ParseException(e);
         }
         return o;
     }

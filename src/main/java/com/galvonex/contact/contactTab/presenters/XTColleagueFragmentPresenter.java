@@ -227,8 +227,8 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter {
      */
     @Override
     public void loadContactList(final String contactTab) {
-        // The flag is set inside run and cleared in success or fail.
-        if (loadingMembers.get()) {
+        // The flag is set here, before the task is queued, and cleared in success or fail.
+        if (!loadingMembers.compareAndSet(false, true)) {
             return;
         }
         NetworkManager.startTask(null, new NetworkManager.NetworkCallback<Object>() {
@@ -238,7 +238,6 @@ public class XTColleagueFragmentPresenter implements ColleaguePresenter {
 
             @Override
             public void run(Object requestPrarms) throws AbsException {
-                loadingMembers.set(true);
                 contactsResult = new ArrayList<>();
                 // Tab "A" uses the cached main list. A null cache returns early and leaves
                 // contactsResult empty. Tabs other than "A" and "B" also give an empty list.

@@ -191,9 +191,6 @@ public class UserInfoHeaderBinder extends ItemViewBinder {
                     } else {
                         holder.statusRoot.setVisibility(View.GONE);
                     }
-                } else {
-                    // the status is only shown together with a known emoji
-                    holder.statusRoot.setVisibility(View.GONE);
                 }
             }
         }
