@@ -47,7 +47,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import transformations.BubbleTransformation;
@@ -108,8 +107,8 @@ public class ImageMsgHolder extends ContentHolder {
 
     /**
      * Writes the measured size back into paramJson and the message cache on an IO thread, so later
-     * binds skip measuring. The write is skipped without a groupId. A JSONException is only
-     * printed, and the emission still happens.
+     * binds skip measuring. The write is skipped without a groupId. An exception (a bad paramJson
+     * or a failed cache update) is only printed, and the emission still happens.
      */
     private void saveImageSize(final ImageMsgEntity entity, final String groupId) {
         if (TextUtils.isEmpty(groupId) || entity == null) {
@@ -126,7 +125,7 @@ public class ImageMsgHolder extends ContentHolder {
                     // width and height, not paramJson.
                     entity.paramJson = json.toString();
                     MsgCacheItem.updateImageMsgParam(groupId, entity.msgId, json.toString());
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 emitter.onNext(new Object());

@@ -119,18 +119,14 @@ public class RedPacketMsgHolder extends ContentHolder {
      * 显示悬赏令内容
      */
     public void setRewardInfo(String rewardTitle, String appName) {
-        // An empty title or app name leaves the view's current text as it is.
-        if (!AppUtils.isEmpty(rewardTitle)) {
-            rewardTitleView.setText(rewardTitle);
-        }
-        if (!AppUtils.isEmpty(appName)) {
-            formAppView.setText(appName);
-        }
+        // An empty title or app name clears the text a recycled row still shows.
+        rewardTitleView.setText(AppUtils.isEmpty(rewardTitle) ? "" : rewardTitle);
+        formAppView.setText(AppUtils.isEmpty(appName) ? "" : appName);
     }
 
     /**
      * The span count equals the number of people, so all avatars sit in one row; 3 people give 3
-     * columns. A null or empty list leaves the current adapter in place.
+     * columns. A null or empty list removes a recycled row's adapter.
      */
     public void setExclusivePersons(List<ExclusiveRedPacketPerson> list, Context context) {
         if (list != null && list.size() > 0) {
@@ -138,6 +134,8 @@ public class RedPacketMsgHolder extends ContentHolder {
             avatarList.setHasFixedSize(true);
             ExclusiveRedpaperAdapter adapter = new ExclusiveRedpaperAdapter(list, context);
             avatarList.setAdapter(adapter);
+        } else {
+            avatarList.setAdapter(null);
         }
     }
 
@@ -145,9 +143,7 @@ public class RedPacketMsgHolder extends ContentHolder {
      * 设置专属红包标题
      */
     public void setExclusiveTitle(String title) {
-        if (!AppUtils.isEmpty(title)) {
-            exclusiveTitleView.setText(title);
-        }
+        exclusiveTitleView.setText(AppUtils.isEmpty(title) ? "" : title);
     }
 
     public class ExclusiveRedpaperAdapter
