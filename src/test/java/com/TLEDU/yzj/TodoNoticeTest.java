@@ -31,6 +31,7 @@ import com.galvonex.todonoticenew.request.TodoStrongReminderQueryRequest;
 import com.galvonex.todonoticenew.request.TodoStrongReminderSaveRequest;
 import com.galvonex.todonoticenew.search.TodoSearchActivity;
 import com.melvenix.android.data.prefs.AppPrefs;
+import com.standin.server.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -260,6 +261,16 @@ public class TodoNoticeTest extends AppTestBase {
         tapButton(a, 0, "稍后");
         waitFor(() -> "转为稍后处理失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("a4"), titles(a));
+
+        // A failure that carries no message keeps the row and toasts nothing.
+        server.route("/openapi/client/v1/newtodo/mobile/action.json", call -> {
+            throw new StandInServer.Fail(500, null);
+        });
+        List<String> results = new ArrayList<>();
+        ViewModelProviders.of(a).get(TodoNoticeViewModel.class).getActionResultLiveData().observeForever(results::add);
+        tapButton(a, 0, "删除");
+        waitFor(() -> results.size() == 2);
+        assertEquals(Arrays.asList("a4"), titles(a));
     }
 
     @Test
@@ -307,6 +318,15 @@ public class TodoNoticeTest extends AppTestBase {
         for (JSONObject item : server.store.todos.get("u-1")) {
             assertEquals(1, item.optInt("deal"));
         }
+    }
+
+    @Test
+    public void notificationsWithAnEmptyAnswerShowTheEmptyList() throws Exception {
+        signIn();
+        server.route("/gateway/newtodo/listTodo", call -> null);
+        TodoNoticeActivity a = open(0);
+        waitFor(() -> a.findViewById(R.id.common_nodata_view).getVisibility() == View.VISIBLE);
+        assertEquals("暂无通知", text(a, R.id.common_nodata_view_tips));
     }
 
     @Test

@@ -487,7 +487,9 @@ public class TodoNoticeViewModel extends AndroidViewModel {
             @Override
             protected void onFail(NetworkException e) {
                 actionResultLiveData.setValue(null);
-                Toast.makeText(getApplication(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                if (e != null && !TextUtils.isEmpty(e.getErrorMessage())) {
+                    Toast.makeText(getApplication(), e.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override

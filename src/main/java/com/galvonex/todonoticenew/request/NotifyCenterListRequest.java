@@ -95,15 +95,16 @@ public class NotifyCenterListRequest extends PureJSONRequest<NotifyCenterDataWra
                 todoNoticeData.todoNotices = getTodoNotices(rd.optJSONArray("list"));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new ParseException(e);
             }
         } else {
             todoNoticeData.more = false;
         }
         GsonBuilder builder = new GsonBuilder();
         Gson mGson = builder.create();
-        // The same raw JSON is parsed again with Gson for the tag and app lists; this step runs
-        // even after the parse above failed.
-        NotifyCenterDataWrapper notifyCenterDataWrapper = mGson.fromJson(json, NotifyCenterDataWrapper.class);
+        // The same raw JSON is parsed again with Gson for the tag and app lists; an empty answer
+        // is read as an empty object.
+        NotifyCenterDataWrapper notifyCenterDataWrapper = mGson.fromJson(TextUtils.isEmpty(json) ? "{}" : json, NotifyCenterDataWrapper.class);
         notifyCenterDataWrapper.setTodoNoticeDataWrapper(todoNoticeData);
 
         // Lists are always set, empty when the server sent none, so the view never has to handle

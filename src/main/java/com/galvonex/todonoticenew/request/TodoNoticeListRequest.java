@@ -83,12 +83,12 @@ public class TodoNoticeListRequest extends PureJSONRequest<TodoNoticeData> {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject jsd = new JSONObject(json);
-                // "more" equal to 1 means another page exists; a parse error leaves the defaults
-                // in place.
+                // "more" equal to 1 means another page exists.
                 todoNoticeData.more = jsd.optInt("more") == 1 ? true : false;
                 todoNoticeData.todoNotices = getTodoNotices(jsd.optJSONArray("list"));
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new ParseException(e);
             }
         } else {
             todoNoticeData.more = false;
