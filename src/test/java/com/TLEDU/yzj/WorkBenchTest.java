@@ -283,6 +283,12 @@ public class WorkBenchTest extends AppTestBase {
         card.getContentView().findViewById(R.id.share_wx_circle).performClick();
         waitFor(() -> !card.isShowing());
         assertTrue(events().contains("firstpage_share_moment_success null"));
+        // a card closed by its button hears no more share results
+        v(R.id.v_share_text_touch).performClick();
+        card.getContentView().findViewById(R.id.iv_close).performClick();
+        home.sendBroadcast(new Intent(SHARE_RESULT).putExtra("extra_share_from", "weibo").putExtra("extra_transaction", "TopTextShare_2").putExtra("isSuccess", true));
+        idle(0);
+        assertFalse(events().contains("firstpage_share_weibo_success null"));
         // Back closes a shown card; else it leaves the screen
         v(R.id.v_share_text_touch).performClick();
         assertTrue(card.isShowing());
@@ -433,6 +439,28 @@ public class WorkBenchTest extends AppTestBase {
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_home_float).getVisibility());
         home.getSupportFragmentManager().beginTransaction().show(wb).commitNow();
         assertEquals(View.GONE, home.findViewById(R.id.tv_home_float).getVisibility());
+    }
+
+    /** A home screen that counts the workbench's shown calls. */
+    public static class CountingHome extends HomeMainFragmentActivity {
+        int shown;
+
+        @Override
+        public void onWorkBenchShown() {
+            shown++;
+        }
+    }
+
+    @Test
+    public void showingTheWorkBenchAgainTellsTheHost() throws Exception {
+        signIn();
+        CountingHome host = Robolectric.buildActivity(CountingHome.class).setup().get();
+        home = host;
+        tab().performClick();
+        waitFor(() -> ((PortalViewModel) field(workBench(), "portalViewModel")).getPortalConfig().getValue() != null);
+        home.getSupportFragmentManager().beginTransaction().hide(workBench()).commitNow();
+        home.getSupportFragmentManager().beginTransaction().show(workBench()).commitNow();
+        assertEquals(1, host.shown);
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 /**
  * Draws the drawable scaled to cover the view, centred horizontally and pinned to the bottom. The
- * matrix is recomputed only when the frame changes.
+ * matrix is recomputed at each layout pass.
  */
 public class CenterBottomImageView extends ImageView {
 
@@ -33,12 +33,10 @@ public class CenterBottomImageView extends ImageView {
     @Override
     protected boolean setFrame(int left, int top, int right, int bottom) {
         boolean changed = super.setFrame(left, top, right, bottom);
-        // Only a real size or position change re-applies the matrix. Passes with the same frame
-        // keep the previous one.
-        if (changed) {
-            laidOut = true;
-            applyCenterBottom(right - left, bottom - top);
-        }
+        // Passes with the same frame re-apply the matrix too: a new drawable of another size asks
+        // for a layout while the frame stays the same.
+        laidOut = true;
+        applyCenterBottom(right - left, bottom - top);
         return changed;
     }
 

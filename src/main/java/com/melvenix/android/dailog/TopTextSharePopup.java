@@ -565,14 +565,23 @@ public class TopTextSharePopup extends PopupWindow {
                 if (!TextUtils.isEmpty(eventName))
                     EventTracker.traceEvent(eventName, shareSource);
 
-                // Unregistered only after a tracked wx or weibo result; the next showAtLocation call
-                // registers the receiver again.
+                // Unregistered after a tracked wx or weibo result, as at any dismiss; the next
+                // showAtLocation call registers the receiver again.
                 mContext.unregisterReceiver(shareReceiver);
                 receiverRegistered = false;
                 dismiss();
             }
         }
     };
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (receiverRegistered) {
+            mContext.unregisterReceiver(shareReceiver);
+            receiverRegistered = false;
+        }
+    }
 
     /**
      * 显示

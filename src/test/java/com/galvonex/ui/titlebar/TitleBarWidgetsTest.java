@@ -138,6 +138,16 @@ public class TitleBarWidgetsTest extends AppTestBase {
         view.layout(0, 0, 100, 100);
         view.getImageMatrix().getValues(m);
         assertEquals(1f, m[Matrix.MTRANS_Y], 0.001f);
+        // a new drawable of another size asks for a layout in the same frame, which rescales it
+        ShapeDrawable tall = new ShapeDrawable();
+        tall.setIntrinsicWidth(50);
+        tall.setIntrinsicHeight(100);
+        view.setImageDrawable(tall);
+        assertTrue(view.isLayoutRequested());
+        view.layout(0, 0, 100, 100);
+        view.getImageMatrix().getValues(m);
+        assertEquals(2f, m[Matrix.MSCALE_X], 0.001f);
+        assertEquals(-98f, m[Matrix.MTRANS_Y], 0.001f);
     }
 
     @Test

@@ -482,7 +482,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
 
         portalViewModel
                 .getHeadCaseData()
-                .observeOnMain(this, new ThreadMutableLiveData.ValueObserver<PortalViewModel.HeadData>() {
+                .observeOnMain(getViewLifecycleOwner(), new ThreadMutableLiveData.ValueObserver<PortalViewModel.HeadData>() {
                     @Override
                     public void onChanged(PortalViewModel.HeadData portalData) {
                         // Must be assigned before refreshShareText, which reads it. The click
@@ -903,8 +903,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
     }
 
     /**
-     * The badge is created on the avatar at the first call; later calls only change the number.
-     * Requires getView() to be non-null.
+     * The badge is created on the avatar at the first call for each view; later calls only change
+     * the number. Requires getView() to be non-null.
      */
     private void updateBadge(int badgeNum) {
         if (getActivity() == null) {
@@ -1371,7 +1371,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes the registrations from initViews and observeViewModel. Clearing tipsPopWindow
-        // makes showTeamSwitchTip build a new one for the next view.
+        // and badgeView makes showTeamSwitchTip and updateBadge build new ones for the next view.
         portalViewModel
                 .getCardUpdateData()
                 .removeObserver(cardUpdateObserver);
@@ -1390,6 +1390,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
             }
             tipsPopWindow = null;
         }
+        badgeView = null;
     }
 
     @Override
@@ -1405,6 +1406,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         if (getActivity() != null && getActivity() instanceof WorkBenchHost) {
             WorkBenchHost callback = (WorkBenchHost) getActivity();
             if (hidden) {
+                hiddenState = 2;
                 callback.getFloatView().clearAnimation();
                 callback.getFloatView().setVisibility(View.VISIBLE);
                 callback.onWorkBenchHidden();

@@ -692,11 +692,14 @@ public abstract class AbstractMeView {
         entryViews.put("Wallet", walletItem);
         entryViews.put("Setting", settingItem);
 
-        // Rows follow the config's item order. Each key must map to a view and appear once,
-        // because a view cannot be added to the layout twice.
+        // Rows follow the config's item order. Keys without a view are skipped. Each key must
+        // appear once, because a view cannot be added to the layout twice.
         if (drawerEnabled) {
             for (DrawerConfig.DrawerItem item : drawerConfig.getDrawerItems()) {
-                entriesLayout.addView(entryViews.get(item.getKey()));
+                View entry = entryViews.get(item.getKey());
+                if (entry != null) {
+                    entriesLayout.addView(entry);
+                }
             }
         } else {
             // The default order has no setting row. It is added only through addSettingEntry.

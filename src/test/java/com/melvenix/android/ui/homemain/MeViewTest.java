@@ -202,7 +202,7 @@ public class MeViewTest extends AppTestBase {
     @Test
     public void drawerJsonRows() throws Exception {
         signIn();
-        writeDrawerJson("{\"entrances\":{\"showMedal\":true},\"drawerItems\":[{\"key\":\"Wallet\",\"visible\":true},{\"key\":\"Customer\"}]}");
+        writeDrawerJson("{\"entrances\":{\"showMedal\":true},\"drawerItems\":[{\"key\":\"Wallet\",\"visible\":true},{\"key\":\"Unknown\",\"visible\":true},{\"key\":\"Customer\"}]}");
         open();
         assertEquals("我的红包,客服与反馈-,设置,", rows());
         assertEquals(View.VISIBLE, visibility(R.id.ll_medal));
