@@ -20,6 +20,7 @@ import com.galvonex.ui.dialog.MeetingDialogFragment;
 import com.google.gson.Gson;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.standin.server.MeetingRoutes;
+import com.standin.server.StandInServer;
 import com.zennoria.meeting.call.helper.MeetingLifeCycleHelper;
 import com.zennoria.meeting.call.request.MeetingCtoModel;
 import com.zennoria.meeting.call.request.MeetingUserStatusModel;
@@ -36,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,6 +159,35 @@ public class MeetingAttendeesTest extends AppTestBase {
         waitFor(() -> "u-2".equals(MeetingLifeCycleHelper.getInstance().getHostUserId()));
         assertEquals("u-2", room.getString("hostUserId"));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void transferTheServerTurnsDownKeepsTheLocalHost() throws Exception {
+        meeting(0);
+        TransferHostActivity screen = transferScreen(false);
+        RecyclerView list = screen.findViewById(R.id.meeting_dialog_transfer_rv);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        room.getJSONObject("users").getJSONObject("u-2").put("onLine", 0);
+        transferToFirst(screen, list);
+        waitFor(() -> !ShadowLog.getLogsForTag("BaseRequestCallback").isEmpty());
+        assertEquals("u-1", MeetingLifeCycleHelper.getInstance().getHostUserId());
+    }
+
+    @Test
+    public void transferScreenWhoseListTheServerFailsDoesNotCrash() throws Exception {
+        meeting(0);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            server.route("/meeting/attendee/onlineList", call -> {
+                throw new StandInServer.Fail(500, "down");
+            });
+            transferScreen(false);
+            waitFor(() -> !crashes.isEmpty() || !ShadowLog.getLogsForTag("TransferHostViewModel").isEmpty());
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -57,11 +57,11 @@ class TransferHostViewModel(application: Application) :
             BiFunction<MeetingUserStatusListModel, MeetingUserStatusListModel, String> { conMikeList, onlineList ->
                 mergeUserLists(conMikeList, onlineList)
             }).observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // The merged result is an empty string; the data itself goes out through
                 // dataHelper's listener.
                 logMessage(it)
-            }
+            }, { AppLogger.d(tag, "load failed: $it") })
     }
 
     private fun mergeUserLists(
@@ -91,7 +91,7 @@ class TransferHostViewModel(application: Application) :
             cursor.lastJoinTime,
             30
         )
-            .subscribe { onUserListLoaded(it) }
+            .subscribe({ onUserListLoaded(it) }, { AppLogger.d(tag, "load more failed: $it") })
     }
 
     private fun onUserListLoaded(model: MeetingUserStatusListModel) {
@@ -151,11 +151,10 @@ class TransferHostViewModel(application: Application) :
         MeetingCallback() {
 
         /**
-         * Updates the local host in onFinished, which the base callback calls whatever the request
-         * outcome.
+         * Updates the local host once the server has made the transfer.
          */
-        override fun onFinished() {
-            super.onFinished()
+        override fun onSuccess(result: String?) {
+            super.onSuccess(result)
             MeetingLifeCycleHelper.getInstance().updateHost(userId, userName)
         }
     }
