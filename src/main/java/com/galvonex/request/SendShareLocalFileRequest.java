@@ -24,7 +24,7 @@ public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>
     private String bizType;
 
     public SendShareLocalFileRequest(Response.ResponseCallback<List<KdFileInfo>> callback, String url) {
-        super(1, url, callback);
+        super(POST, url, callback);
     }
 
     public void setParam(List<String> files, boolean openFile) {
