@@ -38,7 +38,7 @@ public class TranslateLoadingDlg extends Dialog{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LoadingResources.layout.dialog_transalte);
-        animImage=(ImageView) findViewById(LoadingResources.id.iv_translate_anim);
+        animImage=findViewById(LoadingResources.id.iv_translate_anim);
         animImage.setBackgroundResource(LoadingResources.anim.anim_translating);
         // The cast holds only while anim_translating is a frame-animation drawable; anything else
         // throws ClassCastException here.
