@@ -44,7 +44,7 @@ import com.melvenix.android.ui.StatusBarHelper;
 import com.melvenix.android.ui.fragment.HomeMainFragmentActivity;
 import com.melvenix.android.ui.homemain.WorkBenchUnReadEvent;
 import com.melvenix.android.util.BusHelper;
-import com.melvenix.android.util.DisplayUtils2;
+import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.EventTracker;
 import com.melvenix.android.util.PathConfig;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -144,7 +144,7 @@ public class WorkBenchTest extends AppTestBase {
     }
 
     private int dp(float dp) {
-        return DisplayUtils2.dip2px(home, dp);
+        return DisplayUtils.dip2px(home, dp);
     }
 
     /** The server's data changed: the ERP event makes the workbench fetch it again. */
@@ -344,7 +344,7 @@ public class WorkBenchTest extends AppTestBase {
         server.store.portal.put("showHeader", false);
         refresh();
         waitFor(() -> v(R.id.fag_work_bench_ly_no_down).getVisibility() == View.GONE);
-        int bars = DisplayUtils2.px2dip(home, StatusBarHelper.getStatusBarHeight(home) + TitlebarUtil.getTitleBarHeight(home));
+        int bars = DisplayUtils.px2dip(home, StatusBarHelper.getStatusBarHeight(home) + TitlebarUtil.getTitleBarHeight(home));
         assertEquals(bars, call("layout", "paddingTop", 12, null).getJSONObject("data").getInt("paddingTop"));
         server.store.portal.put("showHeader", true);
         server.store.team.getJSONObject("featureConfigs").put("workbenchIsShowAppList", "0");

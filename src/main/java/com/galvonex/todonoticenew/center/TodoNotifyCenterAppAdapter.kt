@@ -3,7 +3,7 @@ package com.galvonex.todonoticenew.center
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import com.melvenix.android.util.DisplayUtils2
+import com.melvenix.android.util.DisplayUtils
 import com.galvonex.common.ui.adapter.recyclerview.CommonPayloadsAdapter
 import com.galvonex.common.ui.adapter.recyclerview.base.ViewHolder
 import com.galvonex.module.todo.R
@@ -17,7 +17,7 @@ class TodoNotifyCenterAppAdapter(context: Context, appInfos: MutableList<Categor
 
     // four items per row across the screen width, minus the list spacing
     private val itemWidthLazy = lazy {
-        (DisplayUtils2.getScreenWidth(context) - context.resources.getDimensionPixelSize(R.dimen.todo_tag_app_list_space)) / 4
+        (DisplayUtils.getScreenWidth(context) - context.resources.getDimensionPixelSize(R.dimen.todo_tag_app_list_space)) / 4
     }
 
     private fun getItemWidth(): Int {

@@ -26,7 +26,7 @@ import com.melvenix.android.data.prefs.AppEnvConfig;
 import com.melvenix.android.domain.ShareParams;
 import com.melvenix.android.image.ImageLoader;
 import com.melvenix.android.image.ImageUrlHelper;
-import com.melvenix.android.util.DisplayUtils2;
+import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.EventTracker;
 import com.melvenix.android.util.PathConfig;
 import com.melvenix.android.util.ResourceUtils;
@@ -335,8 +335,8 @@ public class TopTextSharePopup extends PopupWindow {
         leftBottomLayout = (LinearLayout) getContentView().findViewById(R.id.ll_left_bottom_content);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leftBottomLayout.getLayoutParams();
-        int left = DisplayUtils2.dip2px(mContext, 20.0f);
-        int top = DisplayUtils2.dip2px(mContext, 12.0f);
+        int left = DisplayUtils.dip2px(mContext, 20.0f);
+        int top = DisplayUtils.dip2px(mContext, 12.0f);
         // Places the bottom-left content 20dp from the left and 12dp from the top.
         params.setMargins(left, top, 0, 0);
 
@@ -379,7 +379,7 @@ public class TopTextSharePopup extends PopupWindow {
         shareContentLayout.post(new Runnable() {
             @Override
             public void run() {
-                double marginTop = (DisplayUtils2.getScreenHeight(mContext) - timeBgLayout.getMeasuredHeight()
+                double marginTop = (DisplayUtils.getScreenHeight(mContext) - timeBgLayout.getMeasuredHeight()
                         - shareContentLayout.getMeasuredHeight()) * 38 / 130;
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shareContentLayout.getLayoutParams();
                 params.setMargins(0, (int) marginTop, 0, 0);
@@ -416,8 +416,8 @@ public class TopTextSharePopup extends PopupWindow {
 
                 if (topTextShareData.text.length > 1) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shareTextLayout.getLayoutParams();
-                    int left = DisplayUtils2.dip2px(mContext, 20.0f);
-                    int top = DisplayUtils2.dip2px(mContext, 129.0f);
+                    int left = DisplayUtils.dip2px(mContext, 20.0f);
+                    int top = DisplayUtils.dip2px(mContext, 129.0f);
                     params.setMargins(left, top, 0, 0);
 
                     shareText.setText(topTextShareData.text[1]);
@@ -428,13 +428,13 @@ public class TopTextSharePopup extends PopupWindow {
                     // when a second line exists.
                     if (topTextShareData.text[0] != null && topTextShareData.text[0].length() <= 14) {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shareTextLayout.getLayoutParams();
-                        int left = DisplayUtils2.dip2px(mContext, 20.0f);
-                        int top = DisplayUtils2.dip2px(mContext, 144.0f);
+                        int left = DisplayUtils.dip2px(mContext, 20.0f);
+                        int top = DisplayUtils.dip2px(mContext, 144.0f);
                         params.setMargins(left, top, 0, 0);
                     } else {
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) shareTextLayout.getLayoutParams();
-                        int left = DisplayUtils2.dip2px(mContext, 20.0f);
-                        int top = DisplayUtils2.dip2px(mContext, 129.0f);
+                        int left = DisplayUtils.dip2px(mContext, 20.0f);
+                        int top = DisplayUtils.dip2px(mContext, 129.0f);
                         params.setMargins(left, top, 0, 0);
                     }
                     shareText.setText("");
@@ -477,15 +477,15 @@ public class TopTextSharePopup extends PopupWindow {
         int bgResId = getTimeBackground();
         Drawable timeBgDrawable = mContext.getResources().getDrawable(bgResId);
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) timeBgLayout.getLayoutParams();
-        params2.width = DisplayUtils2.getScreenWidth(timeBgLayout.getContext());
+        params2.width = DisplayUtils.getScreenWidth(timeBgLayout.getContext());
 
         // Sizes the card to screen width, with height taken from the drawable's aspect ratio.
         // Example: a 750x1000 drawable on a 1080 px screen gives rate 1.333 and height 1440. A
         // drawable at least twice as tall as it is wide gets a fixed 400dp instead.
         float rate = timeBgDrawable.getIntrinsicHeight() * 1.0f / timeBgDrawable.getIntrinsicWidth();
-        params2.height = (int) (rate * DisplayUtils2.getScreenWidth(timeBgLayout.getContext()));
+        params2.height = (int) (rate * DisplayUtils.getScreenWidth(timeBgLayout.getContext()));
         if (timeBgDrawable.getIntrinsicHeight() >= timeBgDrawable.getIntrinsicWidth() * 2) {
-            params2.height = DisplayUtils2.dip2px(timeBgLayout.getContext(), 400.0f);
+            params2.height = DisplayUtils.dip2px(timeBgLayout.getContext(), 400.0f);
         }
         timeBgLayout.setLayoutParams(params2);
         shareImage.setImageDrawable(timeBgDrawable);
@@ -499,14 +499,14 @@ public class TopTextSharePopup extends PopupWindow {
             public void onImageSize(int imageWidth, int imageHeight, int targetWidth, int targetHeight) {
                 // 重新计算timeBgLayout的大小
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) timeBgLayout.getLayoutParams();
-                params.width = DisplayUtils2.getScreenWidth(timeBgLayout.getContext());
+                params.width = DisplayUtils.getScreenWidth(timeBgLayout.getContext());
 
                 // The same sizing rule as above, now using the loaded image's own dimensions in
                 // place of the time-of-day drawable.
                 float rate = imageHeight * 1.0f / imageWidth;
-                params.height = (int) (rate * DisplayUtils2.getScreenWidth(timeBgLayout.getContext()));
+                params.height = (int) (rate * DisplayUtils.getScreenWidth(timeBgLayout.getContext()));
                 if (imageHeight >= imageWidth * 2) {
-                    params.height = DisplayUtils2.dip2px(timeBgLayout.getContext(), 400.0f);
+                    params.height = DisplayUtils.dip2px(timeBgLayout.getContext(), 400.0f);
                 }
                 timeBgLayout.setLayoutParams(params);
                 // The time-of-day background stays as the placeholder while the image loads.

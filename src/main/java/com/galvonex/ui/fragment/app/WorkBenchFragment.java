@@ -57,7 +57,7 @@ import com.melvenix.android.util.AppUtils;
 import com.melvenix.android.util.EventTracker;
 import com.melvenix.android.util.ResourceUtils;
 import com.melvenix.android.util.BusHelper;
-import com.melvenix.android.util.DisplayUtils2;
+import com.melvenix.android.util.DisplayUtils;
 import com.dornemex.emp.config.account.AccountConfig;
 import com.dornemex.eas.eclite.model.Me;
 import com.dornemex.xuntong.lightapp.runtime.provider.PaddingTopProvider;
@@ -289,10 +289,10 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
     private TopTextSharePopup shareTextPopup;
 
     // 分享语渐隐距离
-    final float collapseThreshold = DisplayUtils2.dip2px(MelvenixApplication.getContext(), 44);
+    final float collapseThreshold = DisplayUtils.dip2px(MelvenixApplication.getContext(), 44);
 
     // 标题栏背景渐显距离
-    final float expandThreshold = DisplayUtils2.dip2px(MelvenixApplication.getContext(), 126);
+    final float expandThreshold = DisplayUtils.dip2px(MelvenixApplication.getContext(), 126);
     private boolean popupShown = false;
 
     // 展示分享语弹窗
@@ -451,7 +451,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
 
         // 未指定宽度时使用屏幕宽度减去左右边距
         if (paddingW <= 0) {
-            paddingW = DisplayUtils2.getScreenWidth(getContext()) - DisplayUtils2.dip2px(getContext(), 48);
+            paddingW = DisplayUtils.getScreenWidth(getContext()) - DisplayUtils.dip2px(getContext(), 48);
         }
 
         // Only the line break matters here, so spacing is neutral and no font padding is added.
@@ -893,7 +893,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         if (!supportAppList) {
             hideAppList = true;
             appListLayout.setVisibility(View.GONE);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils2.dip2px(mActivity, 170));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(mActivity, 170));
             bgImageInner.setLayoutParams(params);
             bgTimeImageTop.setLayoutParams(params);
             bgTimeImageBottom.setLayoutParams(params);
@@ -1024,7 +1024,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         for (int i = 0; i < pageCount; i++) {
             indicators[i] = new ImageView(getContext());
             LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(mCornerRadius, mCornerRadius);
-            mParams.setMargins(DisplayUtils2.dip2px(getContext(), 1.5f), 0, DisplayUtils2.dip2px(getContext(), 1.5f), 0);
+            mParams.setMargins(DisplayUtils.dip2px(getContext(), 1.5f), 0, DisplayUtils.dip2px(getContext(), 1.5f), 0);
             indicators[i].setLayoutParams(mParams);
             viewPagerIndicator.addView(indicators[i]);
         }
@@ -1443,7 +1443,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         public int getPaddingTop() {
             // 根据头部与应用列表的状态返回顶部留白高度
             if (!portalController.isShowHeader()) {
-                return DisplayUtils2.px2dip
+                return DisplayUtils.px2dip
                         (MelvenixApplication.getContext(),
                                 StatusBarHelper.getStatusBarHeight(WorkBenchFragment.this.getActivity()) + TitlebarUtil.getTitleBarHeight(WorkBenchFragment.this.getActivity()));
             } else if (hideAppList) {

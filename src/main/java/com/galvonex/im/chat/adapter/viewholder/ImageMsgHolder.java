@@ -33,7 +33,6 @@ import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.listener.image.ImageClickListener;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
 import com.galvonex.log.AppLogger;
-import com.melvenix.android.util.DisplayUtils2;
 import com.galvonex.utils.helper.YzjRemoteUrlAssembler;
 
 import io.reactivex.Observable;
@@ -85,7 +84,7 @@ public class ImageMsgHolder extends ContentHolder {
 
         // Bubble size limits in pixels. maxWidth is the screen width minus 140dp. For example, a
         // 1080px screen at density 3 gives 1080 - 420 = 660px.
-        maxWidth = DisplayUtils2.getScreenWidth(activity) - DisplayUtils.dip2px(activity, 140);
+        maxWidth = DisplayUtils.getScreenWidth(activity) - DisplayUtils.dip2px(activity, 140);
         minWidth = DisplayUtils.dip2px(activity, 80);
         maxHeight = DisplayUtils.dip2px(activity, 200);
         minHeight = DisplayUtils.dip2px(activity, 70);

@@ -27,7 +27,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.melvenix.android.ui.view.ClickableTextSpan;
-import com.melvenix.android.util.DisplayUtils2;
+import com.melvenix.android.util.DisplayUtils;
 import com.melvenix.android.util.StringChecks;
 import com.melvenix.android.util.TextLinkHelper;
 import com.melvenix.android.util.UrlOpener;
@@ -116,8 +116,8 @@ public class TextMsgHolder extends ContentHolder {
         this.activity = activity;
         // Static and overwritten by each new holder. The static helpers use the density of the
         // most recently constructed holder's activity.
-        replyInsetPx = DisplayUtils2.dip2px(activity, 4);
-        imageBottomInsetPx = DisplayUtils2.dip2px(activity, 10);
+        replyInsetPx = DisplayUtils.dip2px(activity, 4);
+        imageBottomInsetPx = DisplayUtils.dip2px(activity, 10);
     }
 
     public void bind(final TextMsgEntity entity, ContentGroupInfo contentGroupInfo) {
@@ -195,7 +195,7 @@ public class TextMsgHolder extends ContentHolder {
         SpannableString ss = RichTextHelper.toSpannable(view.getContext(), entity.content);
         // Content width is the parent width minus 12dp on each side. On a 1080px parent at 3x
         // density this gives 1008px.
-        int textMaxWidth = getDisplayConfig().parentWidth - DisplayUtils2.dip2px(view.getContext(), 12) * 2;
+        int textMaxWidth = getDisplayConfig().parentWidth - DisplayUtils.dip2px(view.getContext(), 12) * 2;
 
         ss = buildMessageText(entity, ss, R.color.fc32, contentText, textMaxWidth, msgActions);
         boolean isReplyType = entity.markBlocks == null;
@@ -263,7 +263,7 @@ public class TextMsgHolder extends ContentHolder {
         // The min width is reset to 0 in every other case so a recycled view does not keep a width
         // from an earlier message.
         if (containerWidth > 0) {
-            int margin = DisplayUtils2.dip2px(activity, 24);
+            int margin = DisplayUtils.dip2px(activity, 24);
             if (containerWidth > margin) contentText.setMinWidth(containerWidth - margin);
             else contentText.setMinWidth(0);
         } else contentText.setMinWidth(0);
