@@ -369,8 +369,8 @@ public class TeamSettings {
         return openTeamPrefs(mEid).getBooleanValue("sp_work_bench_unread_count", false);
     }
 
-    public static void setWorkBenchUnreadCountShown(boolean paramBoolean) {
-        openTeamPrefs(mEid).putBooleanValue("sp_work_bench_unread_count", paramBoolean);
+    public static void setWorkBenchUnreadCountShown(boolean shown) {
+        openTeamPrefs(mEid).putBooleanValue("sp_work_bench_unread_count", shown);
     }
 
     public static String getWorkBenchHeadCase() {
@@ -386,13 +386,13 @@ public class TeamSettings {
     }
 
 
-    public static void setManagerCheckInNeedTakePhoto(boolean paramBoolean) {
-        openTeamPrefs(mEid).putBooleanValue("getManagerOpenInnerCheckInNeedTakePhoto", paramBoolean);
+    public static void setManagerCheckInNeedTakePhoto(boolean needTakePhoto) {
+        openTeamPrefs(mEid).putBooleanValue("getManagerOpenInnerCheckInNeedTakePhoto", needTakePhoto);
     }
 
     //员工外勤考勤-是否显示智能识别的提示
-    public static void setCheckinIntelligentSignTips(boolean paramBoolean) {
-        openTeamPrefs(mEid).putBooleanValue("checkin_showIntelligentSignTips", paramBoolean);
+    public static void setCheckinIntelligentSignTips(boolean show) {
+        openTeamPrefs(mEid).putBooleanValue("checkin_showIntelligentSignTips", show);
     }
 
     /**
@@ -420,8 +420,8 @@ public class TeamSettings {
         return EmpConfig.getInstance().getEmpValue();
     }
 
-    public static void setEmpValue(String paramString) {
-        EmpConfig.getInstance().setEmpValue(paramString);
+    public static void setEmpValue(String value) {
+        EmpConfig.getInstance().setEmpValue(value);
     }
 
     /**
@@ -825,8 +825,8 @@ public class TeamSettings {
         return openTeamPrefs(mEid).getBooleanValue("isCustomWatermark", false);
     }
 
-    public static void setCustomWatermark(Boolean paramBoolean) {
-        openTeamPrefs(mEid).putBooleanValue("isCustomWatermark", paramBoolean);
+    public static void setCustomWatermark(Boolean customWatermark) {
+        openTeamPrefs(mEid).putBooleanValue("isCustomWatermark", customWatermark);
     }
 
     public static void setFirstWatermark(String firstContent) {
