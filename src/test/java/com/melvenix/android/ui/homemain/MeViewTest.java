@@ -100,7 +100,8 @@ public class MeViewTest extends AppTestBase {
         server.store.workStatus.put("u-1", new JSONObject().put("emoji", "[smile]").put("status", "早上好"));
         server.store.snsData.put("user-u-1", new JSONObject().put("energy", 5).put("medal", 2).put("redPacket", 1));
         open();
-        waitFor(() -> "张三丰".equals(text(R.id.tv_nav_customer_name)) && "5".equals(text(R.id.tv_energy_number)));
+        waitFor(() -> "张三丰".equals(text(R.id.tv_nav_customer_name)) && "5".equals(text(R.id.tv_energy_number))
+                && image(R.id.mefragment_status_iv_icon) == R.drawable.emoji_smile);
         assertEquals("张三丰", Me.get().name);
         assertEquals("file-9", Me.get().photoUrl);
         assertEquals("zhangsan", text(R.id.tv_nav_customer_user_name));
