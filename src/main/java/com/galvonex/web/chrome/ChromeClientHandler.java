@@ -17,7 +17,7 @@ import com.galvonex.permission.PermissionHelper;
 import com.galvonex.permission.Permissions;
 import com.galvonex.web.ui.FullscreenContainerProvider;
 import com.galvonex.web.util.UrlParser;
-import com.galvonex.web.util.WebCacheCleaner;
+import com.galvonex.web.util.WebConfig;
 import com.galvonex.web.util.WebLogger;
 import com.galvonex.web.view.PageUrlListener;
 import com.galvonex.web.view.ProgressListener;
@@ -224,7 +224,7 @@ public class ChromeClientHandler implements WebViewDelegate {
     private void launchFileChooser(String acceptType, boolean isMultiple, boolean isCapture) {
         fileChooser.setListener(fileChooserListener);
         if (TextUtils.isEmpty(acceptType)) {
-            if(WebCacheCleaner.getInstance().preferFileChooser()) {
+            if(WebConfig.getInstance().preferFileChooser()) {
                 fileChooser.pickFile(false, isMultiple);
             } else {
                 fileChooser.pickImage(false, isMultiple);

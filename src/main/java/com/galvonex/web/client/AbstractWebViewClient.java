@@ -26,7 +26,7 @@ import com.galvonex.web.util.AppResourceInterceptor;
 import com.galvonex.web.util.CommonResourceInterceptor;
 import com.galvonex.web.util.ResponseBuilder;
 import com.galvonex.web.util.UrlParser;
-import com.galvonex.web.util.WebCacheCleaner;
+import com.galvonex.web.util.WebConfig;
 import com.galvonex.web.util.WebLogger;
 
 import java.net.URI;
@@ -165,7 +165,7 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
             try {
                 if(AppConfig.isMixed()) {
                     URI uri = URI.create(url);
-                    boolean isSchemeEnsured = WebCacheCleaner.getInstance().isSchemeAllowed(uri.getScheme());
+                    boolean isSchemeEnsured = WebConfig.getInstance().isSchemeAllowed(uri.getScheme());
                     if(!isSchemeEnsured) {
                         return true;
                     }
@@ -203,9 +203,9 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
         JsWebView webView = (JsWebView) contentView;
         JsBridgeInjector.injectCloudhubBridge(webView);
 
-        if(WebCacheCleaner.getInstance().isVConsoleEnabled()) {
+        if(WebConfig.getInstance().isVConsoleEnabled()) {
             if(TextUtils.equals(appId, "101091520")) {
-                if(WebCacheCleaner.getInstance().isVConsoleEnabledForApp()) {
+                if(WebConfig.getInstance().isVConsoleEnabledForApp()) {
                     JsBridgeInjector.injectVConsole(webView);
                 }
             } else {

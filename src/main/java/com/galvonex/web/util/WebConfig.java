@@ -6,11 +6,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Web settings: the schemes the mixed edition opens, the page console, the file input's picker. */
-public class WebCacheCleaner {
-    private static final WebCacheCleaner INSTANCE = new WebCacheCleaner();
+public class WebConfig {
+    private static final WebConfig INSTANCE = new WebConfig();
     private static final List<String> ALLOWED_SCHEMES = Arrays.asList("tel", "mailto", "sms");
 
-    public static WebCacheCleaner getInstance() {
+    public static WebConfig getInstance() {
         return INSTANCE;
     }
 
