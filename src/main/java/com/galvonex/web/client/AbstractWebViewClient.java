@@ -44,7 +44,7 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
     //上报日志
     private LightAppErrorReportModel errorReporter;
 
-    private Pattern mPattern = Pattern.compile("^[4,5]{1}[0-9]{2}");
+    private Pattern httpErrorPattern = Pattern.compile("^[4,5]{1}[0-9]{2}");
 
     AbstractWebViewClient(Activity activity, boolean x5Enabled){
         this.activity = activity;
@@ -68,16 +68,16 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
         return res;
     }
 
-    public void onReceivedSslError(Context top, final String url, int ssl_error, final SslErrorCallback hand) {
+    public void onReceivedSslError(Context context, final String url, int primaryError, final SslErrorCallback callback) {
         String track_page = String.format("%sWebView-onReceivedSslError/%s/%s",
                 x5Enabled ? "X5" : "",
                 HashUtils.MD5(Me.get().defaultPhone),
                 url);
-        WebLogger.log("onReceivedSslError,url= " + url + " ,primaryError=" + ssl_error + " ,trackError=" + track_page);
+        WebLogger.log("onReceivedSslError,url= " + url + " ,primaryError=" + primaryError + " ,trackError=" + track_page);
         EventTracker.onEvent(track_page);
 
         int res_id = R.string.error_ssl_cert_invalid;
-        switch (ssl_error) {
+        switch (primaryError) {
             case SslError.SSL_DATE_INVALID:
                 res_id = R.string.error_ssl_date_invalid;
                 break;
@@ -98,20 +98,20 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
                 break;
         }
 
-        new AlertDialog.Builder(top)
+        new AlertDialog.Builder(context)
                 .setTitle(R.string.error_ssl)
                 .setCancelable(false)
                 .setMessage(res_id)
                 .setPositiveButton(R.string.error_ssl_continue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        hand.cancel();
+                        callback.cancel();
                     }
                 })
                 .setNegativeButton(R.string.error_ssl_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        hand.cancel();
+                        callback.cancel();
                     }
                 })
                 .create().show();
@@ -119,7 +119,7 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
 
     public void onReceivedHttpError(Uri uri, int statusCode) {
         WebLogger.log("onReceivedHttpError,url =  " + uri.getHost() + " , statusCode = " + statusCode);
-        if (mPattern.matcher(statusCode + "").find()) {
+        if (httpErrorPattern.matcher(statusCode + "").find()) {
             errorReporter.report(statusCode + "", appId, Me.get().openId, uri != null ? uri.toString() : "");
         }
     }
@@ -140,10 +140,10 @@ public abstract class AbstractWebViewClient<T extends View> implements WebViewCl
     }
 
     public void onReceivedError(String url, int errorCode, String failingUrl, boolean isMainFrame, boolean isRequest) {
-        boolean ignoreUnderLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.M && isRequest;
-        if (ignoreUnderLollipop) return;
+        boolean ignoreBelowMarshmallow = Build.VERSION.SDK_INT < Build.VERSION_CODES.M && isRequest;
+        if (ignoreBelowMarshmallow) return;
 
-        if (mPattern.matcher(errorCode + "").find()) {
+        if (httpErrorPattern.matcher(errorCode + "").find()) {
             errorReporter.report(errorCode + "", appId, Me.get().openId, failingUrl == null ? "" : failingUrl);
         }
     }

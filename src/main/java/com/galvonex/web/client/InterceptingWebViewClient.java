@@ -3,6 +3,7 @@ package com.galvonex.web.client;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.WebViewClient;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.common.hybrid.bridge.HybridBridge;
 import com.dornemex.xuntong.lightapp.runtime.sa.listener.WebErrorListener;
@@ -13,7 +14,7 @@ import com.galvonex.web.util.WebLogger;
 
 public class InterceptingWebViewClient<T extends View> extends AbstractWebViewClient<T> implements ErrorAwareWebClient {
 
-    private static final String TAG = "a";
+    private static final String TAG = "InterceptingWebViewClient";
 
     private WebErrorListener errorListener;
 
@@ -25,13 +26,13 @@ public class InterceptingWebViewClient<T extends View> extends AbstractWebViewCl
     }
 
     @Override
-    public <WRR> WRR shouldInterceptRequest(boolean isBelowLollipop, String url, ResponseBuilder<WRR> interface_res) {
-        WebLogger.log("shouldInterceptRequest,fromWebResourceRequest=" + isBelowLollipop +",url=" + url + " begin");
-        WRR res = super.shouldInterceptRequest(isBelowLollipop, url, interface_res);
+    public <WRR> WRR shouldInterceptRequest(boolean fromWebResourceRequest, String url, ResponseBuilder<WRR> builder) {
+        WebLogger.log("shouldInterceptRequest,fromWebResourceRequest=" + fromWebResourceRequest +",url=" + url + " begin");
+        WRR res = super.shouldInterceptRequest(fromWebResourceRequest, url, builder);
         if (res == null) {
-            res = resourceInterceptor.intercept(url, interface_res);
+            res = resourceInterceptor.intercept(url, builder);
         }
-        WebLogger.log("shouldInterceptRequest,fromWebResourceRequest=" + isBelowLollipop +",url=" + url + " ,and webResourceResponse is " + (res == null ? "empty" : "exits"));
+        WebLogger.log("shouldInterceptRequest,fromWebResourceRequest=" + fromWebResourceRequest +",url=" + url + " ,and webResourceResponse is " + (res == null ? "empty" : "exits"));
         return res;
     }
 
@@ -41,12 +42,12 @@ public class InterceptingWebViewClient<T extends View> extends AbstractWebViewCl
     }
 
     @Override
-    public void onReceivedError(String url, int errorCode, String failingUrl,  boolean isShowErrorPage, boolean skipReportError) {
+    public void onReceivedError(String url, int errorCode, String failingUrl,  boolean isMainFrame, boolean isRequest) {
         AppLogger.d(TAG, "onReceiveError: " +  errorCode +"|"+failingUrl);
         WebLogger.log("onReceiveError,url=" + url +" ,errorCode=" + errorCode);
-        super.onReceivedError(url, errorCode, failingUrl, isShowErrorPage, skipReportError);
-        boolean isErrorCode = errorCode == -8 || errorCode == -2;
-        if (errorListener != null && url != null && TextUtils.equals(url, failingUrl) && isErrorCode && isShowErrorPage) {
+        super.onReceivedError(url, errorCode, failingUrl, isMainFrame, isRequest);
+        boolean isErrorCode = errorCode == WebViewClient.ERROR_TIMEOUT || errorCode == WebViewClient.ERROR_HOST_LOOKUP;
+        if (errorListener != null && url != null && TextUtils.equals(url, failingUrl) && isErrorCode && isMainFrame) {
             errorListener.onError(errorCode, failingUrl);
         }
     }
