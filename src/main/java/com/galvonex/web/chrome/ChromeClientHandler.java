@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.FileChooser;
 import com.dornemex.xuntong.lightapp.runtime.sa.utils.JsDialogHelper;
@@ -26,7 +27,7 @@ import java.util.List;
 
 public class ChromeClientHandler implements WebViewDelegate {
 
-    private static final String TAG = "b";
+    private static final String TAG = "ChromeClientHandler";
 
     private final Activity activity;
 
@@ -111,7 +112,7 @@ public class ChromeClientHandler implements WebViewDelegate {
         if (acceptTypes != null && acceptTypes.length > 0) {
             acceptType = acceptTypes[0];
         }
-        launchFileChooser(acceptType, mode == 1, capture);
+        launchFileChooser(acceptType, mode == WebChromeClient.FileChooserParams.MODE_OPEN_MULTIPLE, capture);
         return true;
     }
 
@@ -251,8 +252,7 @@ public class ChromeClientHandler implements WebViewDelegate {
         @Override
         public void onFilesSelected(List<Uri> uriList) {
             if(filePathCallback != null) {
-                Uri[] resultArray = uriList.toArray(new Uri[uriList.size()]);
-                filePathCallback.onReceiveValue(resultArray);
+                filePathCallback.onReceiveValue(uriList.toArray(new Uri[uriList.size()]));
                 filePathCallback = null;
             }
         }
