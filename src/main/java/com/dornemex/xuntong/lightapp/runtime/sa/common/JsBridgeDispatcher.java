@@ -205,18 +205,15 @@ public class JsBridgeDispatcher {
         }
         String nameSpace = uri.getHost();
         String functionName = uri.getPathSegments() != null && uri.getPathSegments().size() > 0 ? uri.getPathSegments().get(0) : "";
-        final String functionNameFinal = functionName;
         XuntongOperation operation = null;
         // A missing port yields "-1", so the empty-callback branch below is only reached if
         // String.valueOf of the port were empty.
         String callbackId = String.valueOf(uri.getPort());
-        final String callbackIdFinal = callbackId;
         String data = uri.getQuery();
         IJsBridgeService jsBridgeService = (IJsBridgeService) ServiceLocator.getInstance().getService("JsBridgeUtil");
         if (jsBridgeService != null) {
-            Class<XuntongOperation> operationClass = XuntongOperation.class;
             Object oper = jsBridgeService.createOperation(act, functionName, args);
-            if (operationClass.isInstance(oper)) {
+            if (oper instanceof XuntongOperation) {
                 operation = (XuntongOperation) oper;
             } else {
                 // Fall back to the locally registered operations
@@ -247,14 +244,14 @@ public class JsBridgeDispatcher {
                 PermissionChecker.getInstance().check(act, 0, new PermissionChecker.PermissionCallback() {
                     @Override
                     public void onSuccess() {
-                        operationFinal.invoke(url, functionNameFinal, callbackIdFinal);
+                        operationFinal.invoke(url, functionName, callbackId);
                     }
 
                     @Override
                     public void onFail() {
                         PermissionOperation baseOper = (PermissionOperation) operationFinal;
                         if (!baseOper.hasPermission(baseOper.getPermissions())) {
-                            ResponseSender.getInstance().sendResponse(webView, functionNameFinal, callbackIdFinal, ResultBuilder.build(false, act.getString(R.string.no_permission), "1", null), true);
+                            ResponseSender.getInstance().sendResponse(webView, functionName, callbackId, ResultBuilder.build(false, act.getString(R.string.no_permission), "1", null), true);
                         }
                     }
                 }, ((PermissionOperation) operationFinal).getPermissions());

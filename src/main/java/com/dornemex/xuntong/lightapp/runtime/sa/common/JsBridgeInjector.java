@@ -32,26 +32,26 @@ public class JsBridgeInjector {
         });
     }
 
-    public static void injectVConsole(JsWebView mWebView) {
+    public static void injectVConsole(JsWebView webView) {
         if (vConsoleScript == null) {
             AssetTool assetTool = new AssetTool(MelvenixApplication.getContext());
             vConsoleScript = assetTool.readAsset("js/js/vconsole.min.js");
         }
-        mWebView.evaluateJavascript("javascript:" + vConsoleScript, new ValueCallback<String>() {
+        webView.evaluateJavascript("javascript:" + vConsoleScript, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
         });
         // This runs after the library script is queued, so VConsole is defined when the
         // constructor is called.
-        mWebView.evaluateJavascript("javascript:var vConsole = new VConsole();", new ValueCallback<String>() {
+        webView.evaluateJavascript("javascript:var vConsole = new VConsole();", new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }
         });
     }
 
-    public static void injectMiniAppConfig(JsWebView mWebView) {
+    public static void injectMiniAppConfig(JsWebView webView) {
         if (miniAppConfigScript == null) {
             // The bar heights are captured on the first call only. Later calls reuse them, so a
             // change in bar size is not reflected.
@@ -59,9 +59,9 @@ public class JsBridgeInjector {
             int navigationBarHeight = TitlebarUtil.getNavigationBarHeight(MelvenixApplication.getContext());
             // For example, 72 and 144 give "miniAppConfig.statusBarHeightPx = 72;
             // ...navigationBarHeightPx = 144;".
-            miniAppConfigScript = String.format("javascript:var miniAppConfig = {};miniAppConfig.statusBarHeightPx = %1$s;miniAppConfig.navigationBarHeightPx = %2$s;", Integer.valueOf(statusBarHeight), Integer.valueOf(navigationBarHeight));
+            miniAppConfigScript = String.format("javascript:var miniAppConfig = {};miniAppConfig.statusBarHeightPx = %1$s;miniAppConfig.navigationBarHeightPx = %2$s;", statusBarHeight, navigationBarHeight);
         }
-        mWebView.evaluateJavascript(miniAppConfigScript, new ValueCallback<String>() {
+        webView.evaluateJavascript(miniAppConfigScript, new ValueCallback<String>() {
             @Override
             public void onReceiveValue(String s) {
             }

@@ -88,7 +88,7 @@ public class JsEventManager {
      * Creates a new handler for each event through its no-arg constructor. Every failure is logged
      * and swallowed, never thrown back to the caller.
      */
-    public void onEvent(JsWebView jsBridge, JsEvent event, IProguardKeeper params) {
+    public void onEvent(JsWebView webView, JsEvent event, IProguardKeeper params) {
         String exMsg = "";
         Class<? extends JsEventHandler> cls = getHandlerClass(event);
         try {
@@ -97,7 +97,7 @@ public class JsEventManager {
             AppLogger.i("JsEventManager", "onEvent: name = " + event.name());
             if (cls != null) {
                 exMsg = "onEvent: " + cls.getSimpleName();
-                cls.newInstance().handle(jsBridge, params);
+                cls.newInstance().handle(webView, params);
             } else {
                 exMsg = "onEvent: cls null";
             }
