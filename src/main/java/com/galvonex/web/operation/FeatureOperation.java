@@ -17,7 +17,7 @@ public class FeatureOperation extends CallbackOperation<FeatureOperation.Callbac
     }
 
     @Override
-    protected void onExecute(OperationRequest request, OperationResponse data, Callback callback) {
+    protected void onExecute(OperationRequest request, OperationResponse response, Callback callback) {
         //TODO 询问是否支持这个功能
         callback.onResult(true);
     }

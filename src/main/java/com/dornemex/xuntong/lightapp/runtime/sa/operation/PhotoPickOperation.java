@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 
@@ -140,7 +139,7 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                 scanMediaFile(file);
                 // Above API 23 the crop input is shared through the FileProvider authority, and
                 // the same file is used for both input and output.
-                if(Build.VERSION.SDK_INT > 23){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
                     //适配 Android 7
                     intent = DisplayUtils.getCropIntent(mActivity.getApplicationContext(),
                             file, FileProvider.getUriForFile(mActivity,"com.TLEDU.yzj.fileprovider",file), true);
@@ -148,12 +147,12 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
                     // On older versions the shot is renamed to .tmp and used as the crop source,
                     // and a fresh file becomes the crop output that handleEditedPhoto reads
                     // through the field.
-                    File file2 = new File(file.getAbsolutePath() + ".tmp");
-                    file.renameTo(file2);
+                    File shotFile = new File(file.getAbsolutePath() + ".tmp");
+                    file.renameTo(shotFile);
                     // 创建用于裁剪保存的临时路径
                     file = createImageFile();
                     intent = DisplayUtils.getCropIntent(mActivity, file,
-                            UriUtils.fromFile(file2), true);
+                            UriUtils.fromFile(shotFile), true);
                 }
                 mActivity.startActivityForResult(intent, RequestCodes.CROP_PHOTO);
                 return true;
@@ -266,16 +265,15 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
 
     /** 滤镜截图返回 */
     private void handleFilterResult(int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK.
-        if (-1 == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             @SuppressWarnings("unchecked")
             ArrayList<ImageUrl> selectList = (ArrayList<ImageUrl>) data
                     .getSerializableExtra("sl");
 
             // An empty or missing selection sends no reply.
             if (selectList != null && selectList.size() > 0) {
-                ImageUrl iu = selectList.get(0);
-                File file = AppUtils.isValidPath(iu.getThumbUrl()) ? new File(iu
+                ImageUrl image = selectList.get(0);
+                File file = AppUtils.isValidPath(image.getThumbUrl()) ? new File(image
                         .getThumbUrl()) : null;
                 if (file != null) {
                     sendImageAsBase64(file);
@@ -396,7 +394,7 @@ public class PhotoPickOperation extends ParamOperation implements ActivityResult
 
                     public void onSuccess(final String result) {
                         try {
-                            Bitmap bitmap = ImageHelper.decodeFile(imagePath, (BitmapFactory.Options) null);
+                            Bitmap bitmap = ImageHelper.decodeFile(imagePath, null);
                             byte[] bytes = ImageUitls.bitmapToBytes(bitmap);
                             String fileStr = Base64Utils.encode(bytes);
                             JSONObject resultJson = new JSONObject();

@@ -45,13 +45,13 @@ public class SelectFileOperation extends ParamOperation implements ActivityResul
         // the picker starts.
         callback.setAsync(true);
 
-        JSONObject obj = request.getParams();
+        JSONObject params = request.getParams();
         Intent intent = new Intent();
         // Without params, no "pLink" or "type" extras are set, and the picker's result falls back
         // to false for pLink and null for type.
-        if (obj != null) {
-            boolean pLink = obj.optBoolean("pLink", false);
-            String type = obj.optString("type", "0");
+        if (params != null) {
+            boolean pLink = params.optBoolean("pLink", false);
+            String type = params.optString("type", "0");
             intent.putExtra("pLink", pLink);
             intent.putExtra("type", type);
         }
@@ -83,7 +83,7 @@ public class SelectFileOperation extends ParamOperation implements ActivityResul
         if (resultCode == Activity.RESULT_OK) {
             // The pLink and type flags are read back from the result intent, not from the request,
             // so the picker has to pass them through.
-            List<KdFileInfo> list = (List<KdFileInfo>) ResourceUtils.cast(data.getSerializableExtra("fileList"));
+            List<KdFileInfo> list = ResourceUtils.cast(data.getSerializableExtra("fileList"));
             boolean pLink = data.getBooleanExtra("pLink", false);
             String fileChooseType = data.getStringExtra("type");
             // An empty or missing selection returns without sending any result to the bridge.

@@ -72,10 +72,10 @@ public class SelectGroupsOperation extends ActivityOperation implements Activity
     private JSONObject buildGroupsJson() {
         // The picked groups are passed through ContactCache, not the intent. The list is copied
         // first, then the cache is cleared, so a later pick does not see stale data.
-        List<PersonDetail> pList = (List<PersonDetail>) ContactCache.getInstance().getData();
+        List<PersonDetail> picked = (List<PersonDetail>) ContactCache.getInstance().getData();
         List<PersonDetail> list = new ArrayList<>();
-        if (pList != null) {
-            list.addAll(pList);
+        if (picked != null) {
+            list.addAll(picked);
         }
         ContactCache.getInstance().clear();
         try {
