@@ -43,7 +43,7 @@ public class AuthHandler implements PushCmdListener {
                     MessageSender.getInstance().resetSession();
                     Process.killProcess(Process.myPid());
                 }
-            }, 1, SystemClock.uptimeMillis() + (long) 500);
+            }, 1, SystemClock.uptimeMillis() + 500);
 
             AppNotifyUtils.showKickedDialog(MelvenixApplication.getContext(), error, erase);
             MessageSender.getInstance().cancelAll();

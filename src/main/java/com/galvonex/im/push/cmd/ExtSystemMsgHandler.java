@@ -257,28 +257,28 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                     FocusPushHelper.onDutyStateChanged();
                 } else if (TextUtils.equals("group_classify", systemName)) {
                     String type = msg.optString("type");
-                    long updateTime1 = msg.optLong("updateTime");
+                    long classifyUpdateTime = msg.optLong("updateTime");
                     if (TextUtils.equals(type, "notifyClassify")) {
                         long localTime = TeamSettings.getLongSetting("notifyClassify");
                         // A stored time of 0 or less means no classify update has been recorded,
                         // so any push is applied.
-                        if (localTime <= 0 || updateTime1 > localTime) {
-                            GroupFilterHelper.setNotifyClassifyTime(updateTime1);
+                        if (localTime <= 0 || classifyUpdateTime > localTime) {
+                            GroupFilterHelper.setNotifyClassifyTime(classifyUpdateTime);
                         }
                     } else if (TextUtils.equals(type, "notifyGroupClassify")) {
                         long localTime = TeamSettings.getLongSetting("notifyGroupClassify");
-                        if (localTime <= 0 || updateTime1 > localTime) {
+                        if (localTime <= 0 || classifyUpdateTime > localTime) {
                             String groupId = msg.optString("classifyId");
-                            GroupFilterHelper.applyGroupClassify(groupId, updateTime1, null);
+                            GroupFilterHelper.applyGroupClassify(groupId, classifyUpdateTime, null);
                         }
                     }
                 } else if (TextUtils.equals("pubacc", systemName)) {
                     String event = msg.optString("event");
                     if (TextUtils.equals(event, "forceTopUpdate")) {
-                        long updateTime1 = msg.optLong("lastUpdateTime");
+                        long forceTopUpdateTime = msg.optLong("lastUpdateTime");
                         long localTime = TeamSettings.getLongSetting("forceTopUpdateTime");
-                        if (localTime <= 0 || updateTime1 > localTime) {
-                            ForceTopPubHelper.setForceTopUpdateTime(updateTime1);
+                        if (localTime <= 0 || forceTopUpdateTime > localTime) {
+                            ForceTopPubHelper.setForceTopUpdateTime(forceTopUpdateTime);
                         }
                     }
                 } else if (TextUtils.equals("attendance", systemName)) {
@@ -294,16 +294,16 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                         }
                     }
                 } else if (TextUtils.equals("user_status", systemName)) {
-                    long updateTime1 = msg.optLong("lastUpdateTime", 0);
+                    long userStatusUpdateTime = msg.optLong("lastUpdateTime", 0);
                     long localUserStatusUpdateTime = SyncSettings.getUserStatusUpdateTime();
                     // Absent times default to 0, so a push without "lastUpdateTime" is never
                     // applied.
-                    if (updateTime1 > localUserStatusUpdateTime) {
-                        UserStatusHelper.getInstance().updateUserStatus(updateTime1, localUserStatusUpdateTime, "userStatus");
+                    if (userStatusUpdateTime > localUserStatusUpdateTime) {
+                        UserStatusHelper.getInstance().updateUserStatus(userStatusUpdateTime, localUserStatusUpdateTime, "userStatus");
                     }
                 } else if (TextUtils.equals("notice_dialog", systemName)) {
-                    long updateTime1 = msg.optLong("updateTime");
-                    NoticeDialogHelper.getInstance().updateNoticeTime(updateTime1);
+                    long noticeUpdateTime = msg.optLong("updateTime");
+                    NoticeDialogHelper.getInstance().updateNoticeTime(noticeUpdateTime);
                 } else if (TextUtils.equals("login_status", systemName)) {
                     long serverTs = msg.optLong("updateTime", 0);
                     long loginStatusTime = LoginStatusSettings.getLoginStatusTime();
