@@ -83,8 +83,8 @@ public class FileShareQueueThread extends Thread {
             // than two results nothing is sent, and no failure is dispatched.
             if (shareList.size() > 1) {
                 KdFileInfo sf = shareList.get(1);
-                SendMessageItem item1 = (SendMessageItem) item.clone();
-                item1.content = getString(R.string.small_video_content);
+                SendMessageItem videoItem = (SendMessageItem) item.clone();
+                videoItem.content = getString(R.string.small_video_content);
                 try {
                     JSONObject json = new JSONObject();
                     json.put("name", sf.getFileName());
@@ -110,14 +110,14 @@ public class FileShareQueueThread extends Thread {
                         json.put("picWidth", wh[0]);
                         json.put("picHeight", wh[1]);
                     }
-                    item1.msgType = 8;
-                    item1.param = json.toString();
+                    videoItem.msgType = 8;
+                    videoItem.param = json.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Enqueued without dispatchBeforeSend, since the item was already announced when
                 // it entered the file queue.
-                SendQueueThread.getInstance().enqueue(item1, false);
+                SendQueueThread.getInstance().enqueue(videoItem, false);
             }
         } else if (res != null && res.getError() != null) {
             SendResult result = new SendResult();
@@ -139,8 +139,8 @@ public class FileShareQueueThread extends Thread {
             // Each uploaded file becomes its own message, and each is announced again through
             // submit.
             for (KdFileInfo sf : res.getResult()) {
-                SendMessageItem item1 = fromFileForShare(sf, item);
-                SendQueueThread.getInstance().submit(item1);
+                SendMessageItem fileItem = fromFileForShare(sf, item);
+                SendQueueThread.getInstance().submit(fileItem);
             }
         } else if (res != null && res.getError() != null) {
             SendResult result = new SendResult();
@@ -166,17 +166,17 @@ public class FileShareQueueThread extends Thread {
         if (fileUploadInfo == null) {
             return null;
         }
-        SendMessageItem now;
+        SendMessageItem shareItem;
         if (item == null) {
-            now = new SendMessageItem();
+            shareItem = new SendMessageItem();
             item = new SendMessageItem();
         } else {
-            now = (SendMessageItem) item.clone();
+            shareItem = (SendMessageItem) item.clone();
         }
         try {
             JSONObject json;
-            if (now.param != null) {
-                json = new JSONObject(now.param);
+            if (shareItem.param != null) {
+                json = new JSONObject(shareItem.param);
             } else {
                 json = new JSONObject();
             }
@@ -188,14 +188,14 @@ public class FileShareQueueThread extends Thread {
             }
             // 阅后即焚的忽略图片格式
             if (!item.traceless && FileTypeUtils.isImage(ext)) {
-                now.msgType = 4;
+                shareItem.msgType = 4;
             }
             String fileName = fileUploadInfo.getFileName();
             json.put("ext", ext);
             json.put("size", String.valueOf(fileUploadInfo.getFileLength()));
             json.put("file_id", fileUploadInfo.getFileId());
             json.put("isEncrypted", fileUploadInfo.isEncrypted());
-            if (now.msgType == 4) {
+            if (shareItem.msgType == 4) {
                 if (TextUtils.isEmpty(json.optString("ftype"))) {
                     // 图片类型
                     json.put("ftype", 1);
@@ -211,28 +211,28 @@ public class FileShareQueueThread extends Thread {
                 }
                 json.put("name", imgName);
                 if (TextUtils.isEmpty(item.content)) {
-                    now.content = getString(R.string.pic_content);
+                    shareItem.content = getString(R.string.pic_content);
                 }
             } else {
                 // 文件类型
                 json.put("ftype", 0);
-                now.content = String.format(getString(R.string.file_name), fileUploadInfo.getFileName());
+                shareItem.content = String.format(getString(R.string.file_name), fileUploadInfo.getFileName());
                 json.put("name", fileUploadInfo.getFileName());
                 json.put("unreadMonitor", "1");
             }
             // Every shared file goes out as msgType 8, including images; the image case differs
             // only in its param fields.
-            now.msgType = 8;
-            now.groupId = item.groupId;
+            shareItem.msgType = 8;
+            shareItem.groupId = item.groupId;
             if (fileName != null) {
                 // msgLen is the length of the file name in characters, e.g. "a.pdf" gives 5.
-                now.msgLen = Integer.parseInt("" + fileName.length());
+                shareItem.msgLen = fileName.length();
             }
-            now.param = json.toString();
+            shareItem.param = json.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return now;
+        return shareItem;
     }
 
     private static String localPictureParam(SendMessageItem item) {
@@ -269,8 +269,7 @@ public class FileShareQueueThread extends Thread {
             // which may hold the compressed path.
             List<String> files = new ArrayList<>();
             if (!item.isVideo) {
-                String filePath = item.localPath;
-                files.add(filePath);
+                files.add(item.localPath);
             } else {
                 files = item.filePath;
             }

@@ -140,9 +140,9 @@ public class SendMsgManager {
                 // fall through to a plain file upload.
                 if (item.isVideo && item.getBundle().containsKey("extra_media_item")) {
                     BMediaFile mediaFile = (BMediaFile) item.getBundle().getSerializable("extra_media_item");
-                    boolean mNeedVideoCompress = item.getBundle().getBoolean("extra_video_need_compress", false);
-                    boolean mVideoSelOrigin = item.getBundle().getBoolean("extra_video_sel_origin", false);
-                    if (mediaFile instanceof VideoFile && mNeedVideoCompress && !TextUtils.isEmpty(mediaFile.getPath())) {
+                    boolean needVideoCompress = item.getBundle().getBoolean("extra_video_need_compress", false);
+                    boolean videoSelOrigin = item.getBundle().getBoolean("extra_video_sel_origin", false);
+                    if (mediaFile instanceof VideoFile && needVideoCompress && !TextUtils.isEmpty(mediaFile.getPath())) {
                         String path = FileCacheUtils.getVideoCacheDir();
 
                         File file = new File(path);
@@ -158,7 +158,7 @@ public class SendMsgManager {
                         }
                         // If the user chose the original and it is over the size limit, FFmpeg
                         // compression is used directly instead of the first compressor.
-                        if (mVideoSelOrigin && !isWithinSizeLimit(mediaFile)) {
+                        if (videoSelOrigin && !isWithinSizeLimit(mediaFile)) {
                             // 显示压缩中
                             compressAndReplaceVideo(mediaFile.getPath(), path + fileName, itemOld, item);
                             return;
@@ -219,9 +219,9 @@ public class SendMsgManager {
         final boolean[] first = {false};
         VideoCompressor.compressVideo(source, dest, new FFmpegLogSubscriber() {
             @Override
-            public void onProgress(int onprogress, long progressTime) {
-                super.onProgress(onprogress, progressTime);
-                AppLogger.d("SendMsgManager", "onExecProgress:" + onprogress);
+            public void onProgress(int progress, long progressTime) {
+                super.onProgress(progress, progressTime);
+                AppLogger.d("SendMsgManager", "onExecProgress:" + progress);
                 if (!first[0]) {
                     broadcastCompressStart(item.msgId);
                     first[0] = true;
