@@ -34,7 +34,7 @@ public class CreateRefIdRequest extends PureJSONRequest<List<RefIdBean>> {
 
     @Override
     public String getPureJSON() throws JSONException {
-        final JSONObject ojb = new JSONObject();
+        final JSONObject json = new JSONObject();
         JSONArray ids = new JSONArray();
         // fileIds is always sent. A null or empty list gives an empty array.
         if (!ResourceUtils.isEmpty(mFileIdList)) {
@@ -42,19 +42,19 @@ public class CreateRefIdRequest extends PureJSONRequest<List<RefIdBean>> {
                 ids.put(fileId);
             }
         }
-        ojb.put("fileIds", ids);
+        json.put("fileIds", ids);
         // bizkey is left out when empty, and expires is left out when it is not positive. So the
         // -1 passed by FileRefHelper never sends an expiry.
         if (!TextUtils.isEmpty(mBizKey)) {
-            ojb.put("bizkey", mBizKey);
+            json.put("bizkey", mBizKey);
         }
         if (mExpireTime > 0) {
-            ojb.put("expires", mExpireTime);
+            json.put("expires", mExpireTime);
         }
         // A null application id leaves the key out, since org.json's put removes a name mapped to
         // null.
-        ojb.put("applicationId", mLightAppId);
-        return ojb.toString();
+        json.put("applicationId", mLightAppId);
+        return json.toString();
     }
 
     @Override

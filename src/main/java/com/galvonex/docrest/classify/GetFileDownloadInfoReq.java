@@ -23,7 +23,7 @@ public class GetFileDownloadInfoReq extends Request<JSONArray> {
     private String mType = "0";
 
     public GetFileDownloadInfoReq(Response.ResponseCallback<JSONArray> callback) {
-        super(1, UrlUtils.buildRequestUrl("docrest/doc/public/file/getFileDownLoadURL"), callback);
+        super(POST, UrlUtils.buildRequestUrl("docrest/doc/public/file/getFileDownLoadURL"), callback);
     }
 
     @Override
