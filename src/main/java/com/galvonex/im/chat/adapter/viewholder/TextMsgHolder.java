@@ -198,7 +198,7 @@ public class TextMsgHolder extends ContentHolder {
         int textMaxWidth = getDisplayConfig().parentWidth - DisplayUtils2.dip2px(view.getContext(), 12) * 2;
 
         ss = buildMessageText(entity, ss, R.color.fc32, contentText, textMaxWidth, msgActions);
-        boolean isReplyType = entity.markBlocks == null;
+        boolean detectAt = entity.markBlocks == null;
         TextLinkHelper.setLinkText(activity, contentText, ss, new ClickableTextSpan.ClickCallback() {
 
 
@@ -213,7 +213,7 @@ public class TextMsgHolder extends ContentHolder {
                 if (msgActions != null) msgActions.onContentClick(entity, view);
 
             }
-        }, R.color.fc32, isReplyType, new ClickableTextSpan.ClickCallback() {
+        }, R.color.fc32, detectAt, new ClickableTextSpan.ClickCallback() {
             @Override
             public void onClick(String phone) {
                 if (msgActions != null) msgActions.onPhoneClick(phone, null);
@@ -228,11 +228,11 @@ public class TextMsgHolder extends ContentHolder {
             public void onClick(String url) {
                 UrlOpener.open(activity, url, new UrlOpener.UrlCallback() {
                     @Override
-                    public void onCallBack(String s, String s1, String s2) {
-                        if (StringChecks.isInnerUrl(s))
-                            WebLauncher.openUrl(activity, s, null);
+                    public void onCallBack(String callbackUrl, String s1, String s2) {
+                        if (StringChecks.isInnerUrl(callbackUrl))
+                            WebLauncher.openUrl(activity, callbackUrl, null);
                         else
-                            DialogHelper.showTwoButtonDialog(activity, s, activity.getString(R.string.open_outter_url_tips)
+                            DialogHelper.showTwoButtonDialog(activity, callbackUrl, activity.getString(R.string.open_outter_url_tips)
                                     , activity.getString(R.string.cancel), null
                                     , activity.getString(R.string.sure), new MyDialogBase.OnDialogBtnClick() {
                                         @Override
@@ -254,8 +254,8 @@ public class TextMsgHolder extends ContentHolder {
         contentText.setDoubleClickCallBack(new YZJTextView.OnDoubleClickCallback() {
             @Override
             public void onDoubleClick(View v) {
-                TextMsgEntity e = (TextMsgEntity) v.getTag();
-                msgActions.onTextDoubleClick(MsgTextUtils.getPlainText(e.content));
+                TextMsgEntity tagged = (TextMsgEntity) v.getTag();
+                msgActions.onTextDoubleClick(MsgTextUtils.getPlainText(tagged.content));
             }
         });
         updateTranslationViews(entity, translationText, translationStatusText, translationStatusContainer, translatingAnimView, translationDivider, translationDivider2);
@@ -298,14 +298,13 @@ public class TextMsgHolder extends ContentHolder {
             // Captured as final so the click lambdas can use it.
             final boolean forward = canForward;
             for (int i = 0; i < markBlocks.size(); i++) {
-                MarkBlock mb = markBlocks.get(i);
-                if (mb == null) {
+                final MarkBlock aMark = markBlocks.get(i);
+                if (aMark == null) {
                     continue;
                 }
-                final MarkBlock aMark = mb;
-                MarkBlock nMark = null;
+                MarkBlock nextMark = null;
                 if (i < markBlocks.size() - 1) {
-                    nMark = markBlocks.get(i + 1);
+                    nextMark = markBlocks.get(i + 1);
                 }
                 if ("at".equals(aMark.getType()) || "link".equals(aMark.getType())) {
                     ClickableTextSpan.ClickCallback cb = (idObj) -> notifyMarkClick(msgActions, aMark, forward, idObj);
@@ -348,11 +347,11 @@ public class TextMsgHolder extends ContentHolder {
                     // An image starting exactly where this one ends sets both flags. An image
                     // starting one character later, after a newline or space, sets only
                     // isBeforeReturn.
-                    if (nMark != null && "image".equals(nMark.getType())) {
-                        if (nMark.getStart() == end) {
+                    if (nextMark != null && "image".equals(nextMark.getType())) {
+                        if (nextMark.getStart() == end) {
                             isAfterReturn = true;
                             isBeforeReturn = true;
-                        } else if (nMark.getStart() == (end + 1) && isAfterReturn) {
+                        } else if (nextMark.getStart() == (end + 1) && isAfterReturn) {
                             isBeforeReturn = true;
                         }
                     }
@@ -365,8 +364,8 @@ public class TextMsgHolder extends ContentHolder {
                         // Spans of this class are built by wrapImageDrawable, which always returns
                         // an InsetDrawable. Unwrapping first keeps the insets from being applied
                         // twice.
-                        InsetDrawable id = (InsetDrawable) richSpan.getDrawable();
-                        drawable = id.getDrawable();
+                        InsetDrawable inset = (InsetDrawable) richSpan.getDrawable();
+                        drawable = inset.getDrawable();
                         imgSpan = new RichImageSpan(wrapImageDrawable(drawable, markDrawWidth, h, topInset, bottomInset), aMark.getData(), 1);
                     } else {
                         drawable = ResourcesCompat.getDrawable(res, R.drawable.layer_list_img_placeho, null);
@@ -394,38 +393,38 @@ public class TextMsgHolder extends ContentHolder {
                 if (images.size() > 1) {
                     Collections.sort(images, (mb1, mb2) -> compareMarkStart(mb1, mb2));
 
-                    int N = images.size() - 1;
+                    int last = images.size() - 1;
                     SpannableStringBuilder ssb = null;
                     // 倒叙处理
-                    for (int i = N; i >= 1; i--) {
-                        MarkBlock sb = images.get(i);
-                        MarkBlock sb0 = images.get(i - 1);
-                        int s = sb.getStart(), e = sb0.getStart() + sb0.getLength();
-                        if (s == e) {
+                    for (int i = last; i >= 1; i--) {
+                        MarkBlock image = images.get(i);
+                        MarkBlock previous = images.get(i - 1);
+                        int start = image.getStart(), previousEnd = previous.getStart() + previous.getLength();
+                        if (start == previousEnd) {
                             if (ssb == null) {
                                 ssb = new SpannableStringBuilder(text);
                             }
-                            ssb.insert(s, "\n");
+                            ssb.insert(start, "\n");
                         }
                     }
                     if (ssb != null) {
                         text = new SpannableString(ssb);
                     }
                 } else if (images.size() == 1) {
-                    MarkBlock sb = images.get(0);
+                    MarkBlock image = images.get(0);
                     // A lone image at offset 0 followed by a newline or space has that one
                     // character removed. When the image is the whole text, charAt throws, the flag
                     // stays false and nothing is deleted.
-                    if (sb != null && sb.getStart() == 0) {
-                        int e = sb.getLength();
+                    if (image != null && image.getStart() == 0) {
+                        int end = image.getLength();
                         boolean isEnterAfterImage = false;
                         try {
-                            isEnterAfterImage = (text.charAt(e) == '\n' || text.charAt(e) == ' ');
-                        } catch (Exception e1) {
+                            isEnterAfterImage = (text.charAt(end) == '\n' || text.charAt(end) == ' ');
+                        } catch (Exception e) {
                         }
                         if (isEnterAfterImage) {
                             SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-                            text = new SpannableString(ssb.delete(e, e + 1));
+                            text = new SpannableString(ssb.delete(end, end + 1));
                         }
                     }
                 }
