@@ -31,6 +31,7 @@ import com.galvonex.common.ui.widget.CircleProgressView;
 import com.galvonex.im.chat.adapter.data.ContentGroupInfo;
 import com.galvonex.im.chat.adapter.data.ContentHolder;
 import com.galvonex.im.chat.adapter.listener.image.ImageClickListener;
+import com.galvonex.im.chat.adapter.provider.ChatMsgProvider;
 import com.galvonex.im.chat.entity.ImageMsgEntity;
 import com.galvonex.log.AppLogger;
 import com.melvenix.android.util.DisplayUtils2;
@@ -143,7 +144,7 @@ public class ImageMsgHolder extends ContentHolder {
      */
     private void updateProgress(boolean isOriginal, ImageMsgEntity entity) {
         progressView.setVisibility(View.GONE);
-        if (entity.isLeftShow() || !isOriginal || entity.status != 3) {
+        if (entity.isLeftShow() || !isOriginal || entity.status != MsgCacheItem.STATUS_SENDING) {
             return;
         }
 
@@ -235,8 +236,8 @@ public class ImageMsgHolder extends ContentHolder {
                     }).into(new ImageViewTarget<Bitmap>(imageView) {
                 @Override
                 protected void setResource(Bitmap bitmap) {
-                    ImageMsgEntity e = (ImageMsgEntity) imageView.getTag();
-                    if (e == null || !TextUtils.equals(e.msgId, entity.msgId)) {
+                    ImageMsgEntity tagged = (ImageMsgEntity) imageView.getTag();
+                    if (tagged == null || !TextUtils.equals(tagged.msgId, entity.msgId)) {
                         return;
                     }
 
@@ -298,8 +299,8 @@ public class ImageMsgHolder extends ContentHolder {
                     }).into(new ImageViewTarget<GlideDrawable>(imageView) {
                 @Override
                 protected void setResource(GlideDrawable resource) {
-                    ImageMsgEntity e = (ImageMsgEntity) imageView.getTag();
-                    if (e == null || !TextUtils.equals(e.msgId, entity.msgId)) {
+                    ImageMsgEntity tagged = (ImageMsgEntity) imageView.getTag();
+                    if (tagged == null || !TextUtils.equals(tagged.msgId, entity.msgId)) {
                         return;
                     }
 
@@ -391,8 +392,7 @@ public class ImageMsgHolder extends ContentHolder {
             @Override
             public void onClick(View v) {
                 if (clickListener != null) {
-                    ImageMsgEntity e = (ImageMsgEntity) layout.getTag();
-                    clickListener.onImageClick(e);
+                    clickListener.onImageClick((ImageMsgEntity) layout.getTag());
                 }
             }
         });
@@ -445,7 +445,7 @@ public class ImageMsgHolder extends ContentHolder {
 
                 if (isOriginal) {
                     // msgType为4时fileId即为图片地址
-                    if (entity.msgType == 4) {
+                    if (entity.msgType == ChatMsgProvider.MSG_IMAGE) {
                         original = entity.fileId;
                     } else {
                         original = YzjRemoteUrlAssembler.assembleUrl(entity.fileId, downloadType, type);
@@ -495,8 +495,8 @@ public class ImageMsgHolder extends ContentHolder {
                 original = original.replace("http://", "https://");
             }
 
-            final boolean isOriginal_1 = isOriginal;
-            final String original_1 = original;
+            final boolean loadAsOriginal = isOriginal;
+            final String originalUrl = original;
 
             Glide.with(activity)
                     .load(original)
@@ -517,8 +517,8 @@ public class ImageMsgHolder extends ContentHolder {
                     .into(new SimpleTarget<GlideDrawable>(500, 500) {
                         @Override
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            ImageMsgEntity e = (ImageMsgEntity) imageView.getTag();
-                            if (e == null || !TextUtils.equals(e.msgId, entity.msgId)) {
+                            ImageMsgEntity tagged = (ImageMsgEntity) imageView.getTag();
+                            if (tagged == null || !TextUtils.equals(tagged.msgId, entity.msgId)) {
                                 return;
                             }
 
@@ -530,7 +530,7 @@ public class ImageMsgHolder extends ContentHolder {
                             }
 
                             AppLogger.dd("yzj-im", "ImageMsgHolder, 获取到图像尺寸：w=" + entity.width + ", h=" + entity.height);
-                            int[] wh = computeImageSize(isOriginal_1, entity.width, entity.height);
+                            int[] wh = computeImageSize(loadAsOriginal, entity.width, entity.height);
                             int width = wh[0];
                             int height = wh[1];
                             applyLayoutSize(wh);
@@ -540,7 +540,7 @@ public class ImageMsgHolder extends ContentHolder {
 
                             // An empty local path forces the remote URL. The entity from the tag
                             // is passed, and it has the same msgId as entity.
-                            loadImage(isOriginal_1, original_1, "", width, height, e.isLeftShow(), e);
+                            loadImage(loadAsOriginal, originalUrl, "", width, height, tagged.isLeftShow(), tagged);
                         }
                     });
             return;
