@@ -45,15 +45,15 @@ public class RedPacketMsgHolder extends ContentHolder {
         this.listener = listener;
 
         redPacketLayout = itemView.findViewById(R.id.xtchating_item_msg_redpaper);
-        titleView = (TextView) itemView.findViewById(R.id.xtchating_item_msg_redpaper_title);
+        titleView = itemView.findViewById(R.id.xtchating_item_msg_redpaper_title);
 
         exclusiveLayout = itemView.findViewById(R.id.xtchating_item_msg_exclusive_redpaper);
-        exclusiveTitleView = (TextView) itemView.findViewById(R.id.exclusive_redpaper_title);
-        avatarList = (RecyclerView) itemView.findViewById(R.id.avatarRecyclerView);
+        exclusiveTitleView = itemView.findViewById(R.id.exclusive_redpaper_title);
+        avatarList = itemView.findViewById(R.id.avatarRecyclerView);
 
         rewardLayout = itemView.findViewById(R.id.reward_layout);
-        rewardTitleView = (TextView) itemView.findViewById(R.id.reawrd_redpaper_title);
-        formAppView = (TextView) itemView.findViewById(R.id.form_app);
+        rewardTitleView = itemView.findViewById(R.id.reawrd_redpaper_title);
+        formAppView = itemView.findViewById(R.id.form_app);
     }
 
     /**
@@ -108,8 +108,7 @@ public class RedPacketMsgHolder extends ContentHolder {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    RedPacketMsgEntity tag = (RedPacketMsgEntity) v.getTag();
-                    listener.onRedPacketClick(tag);
+                    listener.onRedPacketClick((RedPacketMsgEntity) v.getTag());
                 }
             }
         });
@@ -196,8 +195,8 @@ public class RedPacketMsgHolder extends ContentHolder {
 
             ViewHolder(View itemView) {
                 super(itemView);
-                avatarView = (ImageView) itemView.findViewById(R.id.avatar);
-                nameView = (TextView) itemView.findViewById(R.id.name);
+                avatarView = itemView.findViewById(R.id.avatar);
+                nameView = itemView.findViewById(R.id.name);
             }
         }
     }

@@ -19,7 +19,7 @@ import org.apache.commons.io.FilenameUtils;
 public class SmartDocumentMsgHolder extends ContentHolder {
     private Context context;
     private TextView titleView;//文件名
-    private TextView sizeView;//所属应用
+    private TextView appNameView;//所属应用
     private ImageView iconView;//文件图标
     private View layout;//消息体布局
 
@@ -29,7 +29,7 @@ public class SmartDocumentMsgHolder extends ContentHolder {
         super(itemView);
         context = itemView.getContext();
         titleView = itemView.findViewById(R.id.fileName);
-        sizeView = itemView.findViewById(R.id.fileSize);
+        appNameView = itemView.findViewById(R.id.fileSize);
         iconView = itemView.findViewById(R.id.fileIcon);
         layout = itemView.findViewById(R.id.layout);
 
@@ -41,7 +41,7 @@ public class SmartDocumentMsgHolder extends ContentHolder {
      */
     public void bindMsg(SmartDocumentEntity msgEntity) {
         titleView.setText(msgEntity.title);
-        sizeView.setText(msgEntity.appName);
+        appNameView.setText(msgEntity.appName);
 
         // 设置文件图标
         final String suffix = FilenameUtils.getExtension(msgEntity.title);

@@ -38,8 +38,8 @@ public class SolitaireMsgHolder extends ContentHolder {
         // Each reply row gets its ReplyHolder tag once, here. bindReply reads it back from the tag
         // and depends on it being set.
         for (int i = 0; i < repliesContainer.getChildCount(); i++) {
-            View childAt = repliesContainer.getChildAt(i);
-            childAt.setTag(new ReplyHolder(childAt));
+            View replyRow = repliesContainer.getChildAt(i);
+            replyRow.setTag(new ReplyHolder(replyRow));
         }
     }
 
@@ -136,12 +136,12 @@ public class SolitaireMsgHolder extends ContentHolder {
          * The cover shows only on the first row, when exactly 3 replies are listed and that
          * reply's order is above 1. For example, orders 4, 5, 6 put the cover on row 0.
          */
-        void bindReply(Context context, int i, SolitaireMsgEntity msg, SolitaireMsgEntity.SolitaireItem reply, int replyCount) {
+        void bindReply(Context context, int row, SolitaireMsgEntity msg, SolitaireMsgEntity.SolitaireItem reply, int replyCount) {
             int order = reply.order;
             String content = reply.content;
 
             // 显示遮罩
-            boolean needShowCover = i == 0 && replyCount == 3 && order > 1;
+            boolean needShowCover = row == 0 && replyCount == 3 && order > 1;
 
             PersonDetail replier = null;
             if (context instanceof PersonDetailHost) {

@@ -49,12 +49,12 @@ public class TextLinkMsgHolder extends ContentHolder {
         this.activity = activity;
         this.listener = listener;
         linkView = itemView.findViewById(R.id.chatting_msg_item_linkview);
-        linkTitleView = (TextView) itemView.findViewById(R.id.chatting_msg_item_link_title);
-        linkContentView = (TextView) itemView.findViewById(R.id.chatting_msg_item_link_content);
-        link1View = (TextView) itemView.findViewById(R.id.chatting_msg_item_link_link1);
+        linkTitleView = itemView.findViewById(R.id.chatting_msg_item_link_title);
+        linkContentView = itemView.findViewById(R.id.chatting_msg_item_link_content);
+        link1View = itemView.findViewById(R.id.chatting_msg_item_link_link1);
         divider1View = itemView.findViewById(R.id.chatting_msg_item_link_divider_1);
         dividerView = itemView.findViewById(R.id.chatting_msg_item_link_divider);
-        link2View = (TextView) itemView.findViewById(R.id.chatting_msg_item_link_link2);
+        link2View = itemView.findViewById(R.id.chatting_msg_item_link_link2);
     }
 
     public void bindMsg(TextLinkMsgEntity msgEntity) {

@@ -22,7 +22,7 @@ public class TracelessMsgHolder extends ContentHolder {
         super(itemView);
 
         this.listener = listener;
-        iconView = (ImageView) itemView.findViewById(R.id.chatting_msg_item_traceless);
+        iconView = itemView.findViewById(R.id.chatting_msg_item_traceless);
     }
 
     public void bindMsg(TracelessMsgEntity msgEntity) {
@@ -38,8 +38,7 @@ public class TracelessMsgHolder extends ContentHolder {
                 // The listener's return value decides whether the touch is consumed. With no
                 // listener it returns false, so the touch falls through.
                 if (listener != null) {
-                    TracelessMsgEntity tag = (TracelessMsgEntity) v.getTag();
-                    return listener.onTracelessTouch(v, event, tag);
+                    return listener.onTracelessTouch(v, event, (TracelessMsgEntity) v.getTag());
                 }
                 return false;
             }
