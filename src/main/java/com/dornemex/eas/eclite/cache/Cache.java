@@ -93,7 +93,7 @@ public class Cache {
         CacheDatabase.open(PERSON_LIST_TABLE).insertWithOnConflict("person_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** The recent persons of the older cache; the flag does not change what is read (guess). */
+    /** The recent persons of the older cache; the flag does not change what is read. */
     public static List<PersonDetail> loadRecentPersons(boolean flag) {
         return loadPersonsByKey(RECENT_PERSONS_KEY);
     }

@@ -15,7 +15,7 @@ public class RecentContactCacheItem {
     private static final String TABLE = "CREATE TABLE IF NOT EXISTS recent_contact (personId TEXT PRIMARY KEY, json TEXT, updateTime INTEGER)";
     private static final Gson gson = new Gson();
 
-    /** A new list, most recent first; the flag does not change what is read (guess). */
+    /** A new list, most recent first; the flag does not change what is read. */
     public static List<PersonDetail> getAllRecentContactPersons(boolean flag) {
         List<PersonDetail> persons = new ArrayList<>();
         Cursor cursor = CacheDatabase.open(TABLE).query("recent_contact", new String[]{"json"}, null, null, null, null, "updateTime DESC");
