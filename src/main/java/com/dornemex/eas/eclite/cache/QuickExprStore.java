@@ -36,16 +36,16 @@ public class QuickExprStore {
 
     /** Replaces the message's whole set; a null db is the signed-in user's store. */
     public static void swapAllByMsgId(SQLiteDatabase db, String groupId, String msgId, List<MsgQuickExpr> quickExprs) {
-        SQLiteDatabase d = db(db);
-        d.beginTransaction();
+        SQLiteDatabase store = db(db);
+        store.beginTransaction();
         try {
-            d.delete("quick_expr", "groupId = ? AND msgId = ?", new String[]{groupId, msgId});
+            store.delete("quick_expr", "groupId = ? AND msgId = ?", new String[]{groupId, msgId});
             for (MsgQuickExpr quickExpr : quickExprs) {
-                insert(d, groupId, msgId, quickExpr);
+                insert(store, groupId, msgId, quickExpr);
             }
-            d.setTransactionSuccessful();
+            store.setTransactionSuccessful();
         } finally {
-            d.endTransaction();
+            store.endTransaction();
         }
     }
 

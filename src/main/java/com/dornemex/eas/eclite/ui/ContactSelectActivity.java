@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,7 +45,7 @@ public class ContactSelectActivity extends SwipeBackActivity {
                 }
                 PersonDetail person = getItem(position);
                 ImageLoader.displayWithPlaceholder(getContext(), ImageUrlHelper.getAvatarUrl(person.photoUrl),
-                        (ImageView) row.findViewById(R.id.meeting_transfer_avatar), R.drawable.common_img_people);
+                        row.findViewById(R.id.meeting_transfer_avatar), R.drawable.common_img_people);
                 ((TextView) row.findViewById(R.id.meeting_transfer_name)).setText(person.name);
                 row.findViewById(R.id.meeting_transfer_check)
                         .setVisibility(listView.isItemChecked(position) ? View.VISIBLE : View.INVISIBLE);
