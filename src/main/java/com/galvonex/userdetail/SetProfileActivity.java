@@ -133,7 +133,7 @@ public class SetProfileActivity
     private int requestId = -1;
 
     private Handler handler = new Handler();
-    private Runnable hideTipRunnable = new Runnable() {
+    private Runnable showTipRunnable = new Runnable() {
         @Override
         public void run() {
             // The tip is anchored to the birthday row and is never shown in personal mode.
@@ -205,14 +205,14 @@ public class SetProfileActivity
             // with it. Incoming contacts go into the list for their type, and a new list is
             // created for a type not yet in the map.
             if (!contactdatas.isEmpty()) {
-                for (LoginContact user : contactdatas) {
-                    List<LoginContact> listType = contactsMap.get(user.type);
+                for (LoginContact contact : contactdatas) {
+                    List<LoginContact> listType = contactsMap.get(contact.type);
                     if (listType != null) {
-                        listType.add(user);
+                        listType.add(contact);
                     } else {
-                        List<LoginContact> userList = new ArrayList<>();
-                        userList.add(user);
-                        contactsMap.put(user.type, userList);
+                        List<LoginContact> contactList = new ArrayList<>();
+                        contactList.add(contact);
+                        contactsMap.put(contact.type, contactList);
                     }
                 }
                 contactsView.setContacts(contactsMap);
@@ -283,16 +283,15 @@ public class SetProfileActivity
                 if (!AppUtils.isEmpty(identityId) && identityId.length() == 18) {
                     if (AppUtils.isEmpty(SetProfileActivity.this.birthday)) {
                         // The birth date (yyyyMMdd) sits at positions 6..13 of the 18-digit id
-                        String str = identityId.substring(6, 14);
-                        if (AppUtils.isNumeric(str)) {
+                        String birthDigits = identityId.substring(6, 14);
+                        if (AppUtils.isNumeric(birthDigits)) {
                             StringBuilder sb = new StringBuilder();
-                            sb.append(str.substring(0, 4));
+                            sb.append(birthDigits.substring(0, 4));
                             sb.append("-");
-                            sb.append(str.substring(4, 6));
+                            sb.append(birthDigits.substring(4, 6));
                             sb.append("-");
-                            sb.append(str.substring(6, str.length()));
-                            String birthday = sb.toString();
-                            setBirthday(birthday, false);
+                            sb.append(birthDigits.substring(6, birthDigits.length()));
+                            setBirthday(sb.toString(), false);
                         }
                     }
                 }
@@ -706,17 +705,17 @@ public class SetProfileActivity
                                             List<LoginContact> partner = new ArrayList<>();
                                             List<LoginContact> others = new ArrayList<>();
                                             for (int index = 0; index < datas.size(); index++) {
-                                                LoginContact user = datas.get(index);
-                                                if (user != null) {
-                                                    switch (user.type) {
+                                                LoginContact contact = datas.get(index);
+                                                if (contact != null) {
+                                                    switch (contact.type) {
                                                         case "E":
-                                                            employee.add(user);
+                                                            employee.add(contact);
                                                             break;
                                                         case "P":
-                                                            partner.add(user);
+                                                            partner.add(contact);
                                                             break;
                                                         case "O":
-                                                            others.add(user);
+                                                            others.add(contact);
                                                             break;
                                                     }
                                                 }
@@ -726,9 +725,7 @@ public class SetProfileActivity
                                             contactsMap.put("O", others);
                                             contactsView.setContacts(contactsMap);
                                             try {
-                                                Gson mGson = new Gson();
-                                                String contactsJson = mGson.toJson(datas);
-                                                AppEnvConfig.saveMyContacts(contactsJson);
+                                                AppEnvConfig.saveMyContacts(new Gson().toJson(datas));
                                             } catch (Exception e) {
                                             }
                                             datas.clear();
@@ -763,10 +760,9 @@ public class SetProfileActivity
                 SettingDepartmentRequest request = new SettingDepartmentRequest();
                 request.setOpenId(Me.get().oId);
                 // Each department change request carries a fresh 16-character random nonce.
-                String nonce = DisplayUtils.randomString(16);
+                request.nonce = DisplayUtils.randomString(16);
                 request.eid = Me.get().open_eid;
 
-                request.nonce = nonce;
                 request.longName = moveDepartName;
                 request.orgId = moveDepartId;
                 NetworkRequester.sendRequest(SetProfileActivity.this, request, new SettingDepartmentResponse(),
@@ -909,7 +905,7 @@ public class SetProfileActivity
         getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                handler.post(hideTipRunnable);
+                handler.post(showTipRunnable);
             }
         });
     }
@@ -1118,9 +1114,7 @@ public class SetProfileActivity
             // Serialization failures are ignored. The groups are still returned without the cache
             // being written.
             try {
-                Gson mGson = new Gson();
-                String contactsJson = mGson.toJson(allContacts);
-                AppEnvConfig.saveMyContacts(contactsJson);
+                AppEnvConfig.saveMyContacts(new Gson().toJson(allContacts));
             } catch (Exception e) {
                 // Ignore serialization errors
             }
