@@ -33,13 +33,11 @@ public class FaceCheckEnrollRequest extends PureJSONRequest<JSONObject> {
 
     @Override
     protected JSONObject parse(String data) throws ParseException {
-        JSONObject o = null;
         try {
             // Bad JSON reaches the callback as a ParseException.
-            o = new JSONObject(data);
+            return new JSONObject(data);
         } catch (JSONException e) {
             throw new ParseException(e);
         }
-        return o;
     }
 }

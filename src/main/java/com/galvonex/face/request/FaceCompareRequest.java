@@ -34,13 +34,11 @@ public class FaceCompareRequest extends PureJSONRequest<JSONObject> {
 
     @Override
     protected JSONObject parse(String data) throws ParseException {
-        JSONObject o = null;
         try {
-            o = new JSONObject(data);
+            return new JSONObject(data);
         } catch (JSONException e) {
             throw new ParseException(e);
         }
-        return o;
     }
 
     public void setParams(String fileId) {

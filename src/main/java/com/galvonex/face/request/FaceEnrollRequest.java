@@ -24,8 +24,7 @@ public class FaceEnrollRequest extends MultipartRequest<JSONObject> {
     private List<String> mFilePaths;
 
     public FaceEnrollRequest(Response.ResponseCallback<JSONObject> callback) {
-        // The 1 is the request method passed through to MultipartRequest.
-        super(1, UrlUtils.buildUploadUrl("/gateway/openface/face/enroll"), callback);
+        super(POST, UrlUtils.buildUploadUrl("/gateway/openface/face/enroll"), callback);
     }
 
     @Override
@@ -56,13 +55,11 @@ public class FaceEnrollRequest extends MultipartRequest<JSONObject> {
 
     @Override
     protected JSONObject parse(String data) throws ParseException {
-        JSONObject o = null;
         try {
-            o = new JSONObject(data);
+            return new JSONObject(data);
         } catch (JSONException e) {
             throw new ParseException(e);
         }
-        return o;
     }
 
 

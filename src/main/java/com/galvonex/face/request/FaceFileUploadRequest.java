@@ -28,7 +28,7 @@ public class FaceFileUploadRequest extends MultipartRequest<List<KdFileInfo>> {
     private String mApplicationId;
 
     public FaceFileUploadRequest(Response.ResponseCallback<List<KdFileInfo>> callback) {
-        super(1, UrlUtils.buildUploadUrl("/docrest/doc/file/uploadfile"), callback);
+        super(POST, UrlUtils.buildUploadUrl("/docrest/doc/file/uploadfile"), callback);
     }
 
     @Override
@@ -74,8 +74,7 @@ public class FaceFileUploadRequest extends MultipartRequest<List<KdFileInfo>> {
                 for(int i =0; i < list.length() ; i++){
                     // optJSONObject gives null for an entry that is not an object, and doParse
                     // then throws; the catch wraps that as a ParseException.
-                    KdFileInfo k = doParse(list.optJSONObject(i));
-                    result.add(k);
+                    result.add(doParse(list.optJSONObject(i)));
                 }
             }
         } catch (Exception e) {
@@ -91,8 +90,7 @@ public class FaceFileUploadRequest extends MultipartRequest<List<KdFileInfo>> {
         String fileName = o.optString("fileName");
         String ext = getFileExt(fileName);
         String uploadDate = o.optString("uploadDate");
-        KdFileInfo fi = new KdFileInfo(fileId, fileName, ext, length, uploadDate);
-        return fi;
+        return new KdFileInfo(fileId, fileName, ext, length, uploadDate);
     }
 
     private String getFileExt(String name){
