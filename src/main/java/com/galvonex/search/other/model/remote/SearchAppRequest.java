@@ -54,8 +54,7 @@ public class SearchAppRequest extends PureJSONRequest<AppSearchResult> {
             bean.list = new ArrayList<AppEntity>();
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject jsonItem = array.getJSONObject(i);
-                    AppEntity parsedItem = AppEntity.Companion.parse(jsonItem);
+                    AppEntity parsedItem = AppEntity.Companion.parse(array.getJSONObject(i));
                     // Entries that AppEntity.Companion.parse rejects with null are dropped, so the
                     // list can be shorter than the array.
                     if (parsedItem != null) {

@@ -47,8 +47,7 @@ public class SearchApprovalRequest extends PureJSONRequest<SearchApprovalRequest
             if (TextUtils.isEmpty(response)) {
                 return null;
             } else {
-                ApprovalResult result = new Gson().fromJson(response, ApprovalResult.class);
-                return result;
+                return new Gson().fromJson(response, ApprovalResult.class);
             }
         } catch (Exception e) {
             // Parse errors are swallowed and reported as a null result, so the callback must
@@ -76,11 +75,11 @@ public class SearchApprovalRequest extends PureJSONRequest<SearchApprovalRequest
         public List<SearchInfo> transformToSearchInfo() {
             if (flowInstList != null && flowInstList.size() > 0) {
                 List<SearchInfo> searchInfo = new ArrayList<>();
-                for (ApprovalSearchBean ps : flowInstList) {
-                    SearchInfo temp = new SearchInfo();
-                    temp.searchType = 450;
-                    temp.setApprovalSearchBean(ps);
-                    searchInfo.add(temp);
+                for (ApprovalSearchBean approval : flowInstList) {
+                    SearchInfo info = new SearchInfo();
+                    info.searchType = 450;
+                    info.setApprovalSearchBean(approval);
+                    searchInfo.add(info);
                 }
                 return searchInfo;
             }

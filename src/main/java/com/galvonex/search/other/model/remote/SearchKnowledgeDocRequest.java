@@ -10,7 +10,6 @@ import com.galvonex.search.entity.KnowledgeDocBean;
 import com.galvonex.search.entity.SearchKnowledgeDocResult;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -40,9 +39,8 @@ public class SearchKnowledgeDocRequest extends PureJSONRequest<SearchKnowledgeDo
     @Override
     public Map<String, String> getHeaders() {
         Map<String, String> headers = super.getHeaders();
-        String openToken = SessionManager.getInstance().getOpenToken();
         // The session's open token is added as an extra header on top of the defaults.
-        headers.put("openToken", openToken);
+        headers.put("openToken", SessionManager.getInstance().getOpenToken());
         return headers;
     }
 
@@ -61,22 +59,22 @@ public class SearchKnowledgeDocRequest extends PureJSONRequest<SearchKnowledgeDo
         // The time range is sent only when lt is non-zero; gt is then sent as is, even when it is
         // 0, and is ignored whenever lt is 0.
         if (lt != 0) {
-            JSONArray ja2 = new JSONArray();
-            JSONObject object2 = new JSONObject();
-            object2.putOpt("field", "createTimeStamp");
-            object2.putOpt("lt", lt);
-            object2.putOpt("gt", gt);
-            ja2.put(object2);
-            object.putOpt("rangeParams", ja2);
+            JSONArray rangeParams = new JSONArray();
+            JSONObject createTimeRange = new JSONObject();
+            createTimeRange.putOpt("field", "createTimeStamp");
+            createTimeRange.putOpt("lt", lt);
+            createTimeRange.putOpt("gt", gt);
+            rangeParams.put(createTimeRange);
+            object.putOpt("rangeParams", rangeParams);
         }
 
         // Results are always sorted by updateDate in ascending order.
-        JSONArray ja = new JSONArray();
-        JSONObject object2 = new JSONObject();
-        object2.putOpt("ascending", true);
-        object2.putOpt("item", "updateDate");
-        ja.put(object2);
-        object.putOpt("sortItems", ja);
+        JSONArray sortItems = new JSONArray();
+        JSONObject sortItem = new JSONObject();
+        sortItem.putOpt("ascending", true);
+        sortItem.putOpt("item", "updateDate");
+        sortItems.put(sortItem);
+        object.putOpt("sortItems", sortItems);
         return object.toString();
     }
 
@@ -94,8 +92,7 @@ public class SearchKnowledgeDocRequest extends PureJSONRequest<SearchKnowledgeDo
             if (array != null) {
                 // The list is parsed through JsonUtils; if "list" is missing, bean.list stays
                 // empty rather than null.
-                List<KnowledgeDocBean> childList = JsonUtils.parseList(array.toString(), KnowledgeDocBean.class);
-                bean.list.addAll(childList);
+                bean.list.addAll(JsonUtils.parseList(array.toString(), KnowledgeDocBean.class));
             }
             return bean;
         } catch (Exception e) {

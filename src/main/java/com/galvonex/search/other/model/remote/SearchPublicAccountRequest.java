@@ -46,8 +46,7 @@ public class SearchPublicAccountRequest extends PureJSONRequest<SearchPublicAcco
             if (TextUtils.isEmpty(response)) {
                 return null;
             } else {
-                PublicAccountResult result = new Gson().fromJson(response, PublicAccountResult.class);
-                return result;
+                return new Gson().fromJson(response, PublicAccountResult.class);
             }
         } catch (Exception e) {
             // Any parse failure gives a null result rather than a ParseException.
@@ -71,11 +70,11 @@ public class SearchPublicAccountRequest extends PureJSONRequest<SearchPublicAcco
         public List<SearchInfo> transformToSearchInfo() {
             if (list != null && list.size() > 0) {
                 List<SearchInfo> searchInfo = new ArrayList<>();
-                for (Group g : list) {
-                    SearchInfo temp = new SearchInfo();
-                    temp.searchType = 410;
-                    temp.group = g;
-                    searchInfo.add(temp);
+                for (Group group : list) {
+                    SearchInfo info = new SearchInfo();
+                    info.searchType = 410;
+                    info.group = group;
+                    searchInfo.add(info);
                 }
                 return searchInfo;
             }

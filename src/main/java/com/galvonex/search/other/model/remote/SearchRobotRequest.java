@@ -44,8 +44,7 @@ public class SearchRobotRequest extends PureJSONRequest<SearchRobotRequest.Robot
             if (TextUtils.isEmpty(response)) {
                 return null;
             } else {
-                RobotResult result = new Gson().fromJson(response, RobotResult.class);
-                return result;
+                return new Gson().fromJson(response, RobotResult.class);
             }
         } catch (Exception e) {
             // Empty or malformed replies both come back as null.
@@ -67,11 +66,11 @@ public class SearchRobotRequest extends PureJSONRequest<SearchRobotRequest.Robot
         public List<SearchInfo> transformToSearchInfo() {
             if (list != null && list.size() > 0) {
                 List<SearchInfo> searchInfo = new ArrayList<>();
-                for (RobotSearchBean ps : list) {
-                    SearchInfo temp = new SearchInfo();
-                    temp.searchType = 440;
-                    temp.setRobotSearchBean(ps);
-                    searchInfo.add(temp);
+                for (RobotSearchBean robot : list) {
+                    SearchInfo info = new SearchInfo();
+                    info.searchType = 440;
+                    info.setRobotSearchBean(robot);
+                    searchInfo.add(info);
                 }
                 return searchInfo;
             }
