@@ -248,8 +248,8 @@ public class UserInfoHeaderBinder extends ItemViewBinder {
      * 0 hides the icon, and 1 and 2 show the two follow drawables. Other values leave the icon
      * untouched.
      */
-    private void updateFriendshipIcon(HeaderViewHolder holder, int ifollow) {
-        switch (ifollow) {
+    private void updateFriendshipIcon(HeaderViewHolder holder, int followFlag) {
+        switch (followFlag) {
             case 0:
                 holder.friendshipIcon.setVisibility(View.GONE);
                 break;

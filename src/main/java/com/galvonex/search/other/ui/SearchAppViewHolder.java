@@ -93,9 +93,8 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
         if (item == null) {
             return;
         }
-        SearchTypeEvent event = new SearchTypeEvent(item.searchType);
         // Tells listeners to switch to the full list of this item's search type.
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new SearchTypeEvent(item.searchType));
     }
 
     private void bindMoreButton(final SearchInfo item, boolean showMore) {
@@ -112,10 +111,10 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
         headerView.setVisibility(showHeader ? View.VISIBLE : View.GONE);
         TextView titleView = headerView.findViewById(AppResIds.id.tv_type);
         titleView.setText(typeName);
-        View showTv = headerView.findViewById(AppResIds.id.tv_more);
+        View headerMoreView = headerView.findViewById(AppResIds.id.tv_more);
         // The "more" link in the header needs both the caller's flag and item.showMore.
-        showTv.setVisibility((showViewMore && item.showMore) ? View.VISIBLE : View.GONE);
-        showTv.setOnClickListener(new View.OnClickListener() {
+        headerMoreView.setVisibility((showViewMore && item.showMore) ? View.VISIBLE : View.GONE);
+        headerMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 postSearchTypeEvent(item);
@@ -262,8 +261,8 @@ public class SearchAppViewHolder extends RecyclerView.ViewHolder {
         }
         // The "more" footer shows on the last row of a type group when the list is not the final
         // page and no forward button is used; the divider is shown exactly when the footer is not.
-        boolean needLine = (!isLastItem && !showForwardButton) && (nextData == null || nextData.searchType != item.searchType);
-        if (needLine) {
+        boolean showMoreFooter = (!isLastItem && !showForwardButton) && (nextData == null || nextData.searchType != item.searchType);
+        if (showMoreFooter) {
             bindMoreButton(item, true);
             setDividerVisible(false);
         } else {
