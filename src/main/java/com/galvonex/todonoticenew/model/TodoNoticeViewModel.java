@@ -8,6 +8,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.melvenix.android.util.ResourceUtils;
+import com.galvonex.module.todo.R;
 import com.galvonex.networksdk.exception.CanceledException;
 import com.galvonex.networksdk.exception.NetworkException;
 import com.galvonex.networksdk.network.NetworkClient;
@@ -140,7 +141,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
     public static CategoryItem createAllCategory(boolean select) {
         CategoryItem allCategoryItem = new CategoryItem();
         allCategoryItem.setTagId("");
-        allCategoryItem.setTagName(ResourceUtils.getString(com.galvonex.resources.ModuleR.Todo.string.todo_notice_tag_all));
+        allCategoryItem.setTagName(ResourceUtils.getString(R.string.todo_notice_tag_all));
         allCategoryItem.setSelect(select);
         return allCategoryItem;
     }
@@ -497,7 +498,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
                 // The id lets observers remove the deleted row. Null from onFail means nothing was
                 // deleted.
                 actionResultLiveData.setValue(todoSourceId);
-                Toast.makeText(getApplication(), com.galvonex.resources.ModuleR.Todo.string.todo_notice_toast_tips5, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplication(), R.string.todo_notice_toast_tips5, Toast.LENGTH_SHORT).show();
             }
         });
         request.todosourceid = todoSourceId;
@@ -515,7 +516,7 @@ public class TodoNoticeViewModel extends AndroidViewModel {
             @Override
             protected void onFail(NetworkException e) {
                 transformLaterLiveData.setValue(null);
-                Toast.makeText(getApplication(), com.galvonex.resources.ModuleR.Todo.string.todo_notice_toast_tips6, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplication(), R.string.todo_notice_toast_tips6, Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -3,7 +3,7 @@ package com.galvonex.todonoticenew.model;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import com.galvonex.resources.ModuleR.Todo.string;
+import com.galvonex.module.todo.R.string;
 
 /**
  * 标签处理帮助类
