@@ -40,8 +40,7 @@ public class QuickApprovalRequest extends PureJSONRequest<QuickApprovalResult> {
 
         try{
             Gson gson = new Gson();
-            QuickApprovalResult items = gson.fromJson(string, QuickApprovalResult.class);
-            return items;
+            return gson.fromJson(string, QuickApprovalResult.class);
         }catch(Exception e){
             throw new ParseException(e);
         }

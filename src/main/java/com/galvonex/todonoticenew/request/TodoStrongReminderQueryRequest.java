@@ -38,8 +38,7 @@ public class TodoStrongReminderQueryRequest extends PureJSONRequest<StrongRemind
         // A Gson failure is wrapped in ParseException for the callback.
         try {
             Gson gson = new Gson();
-            StrongReminderResult items = gson.fromJson(string, StrongReminderResult.class);
-            return items;
+            return gson.fromJson(string, StrongReminderResult.class);
         } catch (Exception e) {
             throw new ParseException(e);
         }
