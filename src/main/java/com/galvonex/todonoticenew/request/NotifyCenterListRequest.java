@@ -89,10 +89,10 @@ public class NotifyCenterListRequest extends PureJSONRequest<NotifyCenterDataWra
         TodoNoticeData todoNoticeData = new TodoNoticeData();
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jsd = new JSONObject(json);
-                JSONObject rd = jsd.optJSONObject("todoData");
-                todoNoticeData.more = rd.optInt("more") == 1 ? true : false;
-                todoNoticeData.todoNotices = getTodoNotices(rd.optJSONArray("list"));
+                JSONObject root = new JSONObject(json);
+                JSONObject todoData = root.optJSONObject("todoData");
+                todoNoticeData.more = todoData.optInt("more") == 1 ? true : false;
+                todoNoticeData.todoNotices = getTodoNotices(todoData.optJSONArray("list"));
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new ParseException(e);
@@ -100,11 +100,10 @@ public class NotifyCenterListRequest extends PureJSONRequest<NotifyCenterDataWra
         } else {
             todoNoticeData.more = false;
         }
-        GsonBuilder builder = new GsonBuilder();
-        Gson mGson = builder.create();
+        Gson gson = new GsonBuilder().create();
         // The same raw JSON is parsed again with Gson for the tag and app lists; an empty answer
         // is read as an empty object.
-        NotifyCenterDataWrapper notifyCenterDataWrapper = mGson.fromJson(TextUtils.isEmpty(json) ? "{}" : json, NotifyCenterDataWrapper.class);
+        NotifyCenterDataWrapper notifyCenterDataWrapper = gson.fromJson(TextUtils.isEmpty(json) ? "{}" : json, NotifyCenterDataWrapper.class);
         notifyCenterDataWrapper.setTodoNoticeDataWrapper(todoNoticeData);
 
         // Lists are always set, empty when the server sent none, so the view never has to handle

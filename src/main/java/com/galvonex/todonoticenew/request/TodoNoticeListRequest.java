@@ -82,10 +82,10 @@ public class TodoNoticeListRequest extends PureJSONRequest<TodoNoticeData> {
         TodoNoticeData todoNoticeData = new TodoNoticeData();
         if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jsd = new JSONObject(json);
+                JSONObject root = new JSONObject(json);
                 // "more" equal to 1 means another page exists.
-                todoNoticeData.more = jsd.optInt("more") == 1 ? true : false;
-                todoNoticeData.todoNotices = getTodoNotices(jsd.optJSONArray("list"));
+                todoNoticeData.more = root.optInt("more") == 1 ? true : false;
+                todoNoticeData.todoNotices = getTodoNotices(root.optJSONArray("list"));
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new ParseException(e);
