@@ -817,7 +817,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
                 }
 
             });
-            appArrowLayout.setOnClickListener(view1 -> {
+            appArrowLayout.setOnClickListener(v -> {
                 appPopup.updateData(appList);
                 appPopup.showAsDropDown(appFilterLayout);
                 if (TodoNoticeActivity.isLegacyMode()) {
@@ -829,7 +829,7 @@ public class TodoNoticeFragment extends KDBaseFragment implements AdapterView.On
             appFilterLayout.setVisibility(View.GONE);
             // This click resets app and tag to defaults; it only acts while the deleted-tag tip
             // has made the view clickable.
-            noDataView.setOnClickListener(view2 -> {
+            noDataView.setOnClickListener(v -> {
                 setAppId(null);
                 viewModel.setTagId(TodoTagHelper.defaultTagId);
                 if (getActivity() instanceof TodoNoticeActivity) {
