@@ -17,13 +17,13 @@ public final class TodoTagHelper {
     /**
      * 判断两个标签是否相同，是否都是"全部"
      */
-    public static boolean isSameTag(String tagId, String tagId2) {
+    public static boolean isSameTag(String tagId, String otherTagId) {
         // TextUtils.equals accepts nulls. null, "" and "all" are all treated as the same "all"
         // tag.
-        if (TextUtils.equals(tagId, tagId2)) {
+        if (TextUtils.equals(tagId, otherTagId)) {
             return true;
         } else {
-            return isAllTag(tagId) && isAllTag(tagId2);
+            return isAllTag(tagId) && isAllTag(otherTagId);
         }
     }
 
