@@ -23,7 +23,7 @@ public class WorkbenchHeader extends View implements RefreshHeader {
         super(context, attrs);
     }
 
-    public void setHeardListener(HeaderListener listener) {
+    public void setHeaderListener(HeaderListener listener) {
         this.listener = listener;
     }
 

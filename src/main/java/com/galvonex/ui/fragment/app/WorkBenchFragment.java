@@ -325,9 +325,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
                 if (!shareTextPopup.isShowing()) {
                     int[] location = new int[2];
                     getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout).getLocationOnScreen(location);
-                    int x = location[0];
-                    int y = location[1];
-                    shareTextPopup.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout), Gravity.TOP | Gravity.LEFT, 0, y);
+                    shareTextPopup.showAtLocation((View) getActivity().getWindow().getDecorView().findViewById(R.id.drawer_layout), Gravity.TOP | Gravity.LEFT, 0, location[1]);
                 }
             }
         }
@@ -456,8 +454,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
 
         // Only the line break matters here, so spacing is neutral and no font padding is added.
         StaticLayout staticLayout = new StaticLayout(text, textPaint, paddingW, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0f, false);
-        int lineEnd = staticLayout.getLineEnd(0);
-        return lineEnd;
+        return staticLayout.getLineEnd(0);
     }
 
     private void observeViewModel() {
@@ -670,9 +667,9 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
 
         private boolean ready = true;
 
-        public WorkBenchLoader(HybridLoadCallback.Host callback,
+        public WorkBenchLoader(HybridLoadCallback.Host host,
                                String path) {
-            super(callback, path);
+            super(host, path);
         }
 
         @Override
@@ -681,12 +678,12 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
             ready = true;
         }
 
-        private HybridResult pendingCallback;
+        private HybridResult lastResult;
 
         @Override
         public void onLoadSuccess(HybridResult result) {
             super.onLoadSuccess(result);
-            pendingCallback = result;
+            lastResult = result;
             ready = true;
         }
 
@@ -700,8 +697,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
 
         public void reload() {
             AppLogger.d(TAG, "reload: ");
-            if (pendingCallback != null) {
-                loadPage(pendingCallback.getUrl());
+            if (lastResult != null) {
+                loadPage(lastResult.getUrl());
             }
         }
     }
@@ -998,13 +995,13 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         if (appLineCount == count) return;
         appLineCount = count;
 
-        ViewGroup.LayoutParams llp = maskView2.getLayoutParams();
-        llp.height = getResources().getDimensionPixelSize(appLineCount == 2 ? R.dimen.workbench_app_bottom_white_height_2line : R.dimen.workbench_app_bottom_white_height);
-        maskView2.setLayoutParams(llp);
+        ViewGroup.LayoutParams maskParams = maskView2.getLayoutParams();
+        maskParams.height = getResources().getDimensionPixelSize(appLineCount == 2 ? R.dimen.workbench_app_bottom_white_height_2line : R.dimen.workbench_app_bottom_white_height);
+        maskView2.setLayoutParams(maskParams);
 
-        ViewGroup.LayoutParams llp2 = appViewPager.getLayoutParams();
-        llp2.height = getResources().getDimensionPixelSize(appLineCount == 2 ? R.dimen.workbench_app_line_height_2line : R.dimen.workbench_app_line_height);
-        appViewPager.setLayoutParams(llp2);
+        ViewGroup.LayoutParams pagerParams = appViewPager.getLayoutParams();
+        pagerParams.height = getResources().getDimensionPixelSize(appLineCount == 2 ? R.dimen.workbench_app_line_height_2line : R.dimen.workbench_app_line_height);
+        appViewPager.setLayoutParams(pagerParams);
         getWebControl().getJsBridge().onEvent(JsEvent.WORK_BENCH_COMMON_APP_CHANGE, null);
     }
 
@@ -1019,13 +1016,13 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
             return;
         }
         viewPagerIndicator.removeAllViews();
-        int mCornerRadius = getActivity().getResources().getDrawable(R.drawable.icon_common_app_indicator_normal).getIntrinsicWidth();
+        int indicatorSize = getActivity().getResources().getDrawable(R.drawable.icon_common_app_indicator_normal).getIntrinsicWidth();
         ImageView[] indicators = new ImageView[pageCount];
         for (int i = 0; i < pageCount; i++) {
             indicators[i] = new ImageView(getContext());
-            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(mCornerRadius, mCornerRadius);
-            mParams.setMargins(DisplayUtils2.dip2px(getContext(), 1.5f), 0, DisplayUtils2.dip2px(getContext(), 1.5f), 0);
-            indicators[i].setLayoutParams(mParams);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(indicatorSize, indicatorSize);
+            params.setMargins(DisplayUtils2.dip2px(getContext(), 1.5f), 0, DisplayUtils2.dip2px(getContext(), 1.5f), 0);
+            indicators[i].setLayoutParams(params);
             viewPagerIndicator.addView(indicators[i]);
         }
     }
@@ -1041,7 +1038,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
             getActivity()
                     .getWindow()
                     .getDecorView()
-                    .setSystemUiVisibility(systemUi | 0x00000400);
+                    .setSystemUiVisibility(systemUi | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
         appStoreButton = view.findViewById(R.id.iv_app_store);
@@ -1102,7 +1099,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         textContainer = view.findViewById(R.id.fl_text_container);
         textContainer.setListener(textContainerListener);
 
-        workbenchHeader.setHeardListener(headerListener);
+        workbenchHeader.setHeaderListener(headerListener);
 
         appViewPager = view.findViewById(R.id.vp_app_list);
         appViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -1241,7 +1238,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
 
                 Animation avatarAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.workbench_avatar);
 
-                Animation getAppAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.workbench_common_app_list);
+                Animation appListAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.workbench_common_app_list);
                 Animation whiteMaskAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.workbench_white_mask);
                 Animation whiteMaskAnimation2 = AnimationUtils.loadAnimation(getContext(), R.anim.workbench_white_mask);
 
@@ -1251,8 +1248,8 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
                 maskView2.startAnimation(whiteMaskAnimation2);
 
                 shareTextLayout.startAnimation(contentAnimation);
-                appViewPager.startAnimation(getAppAnimation);
-                getAppAnimation
+                appViewPager.startAnimation(appListAnimation);
+                appListAnimation
                         .setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -1317,7 +1314,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards the returned light app id to the page, only for request 10001 with RESULT_OK.
-        if (requestCode == 10001 && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("light_app_id")) {
+        if (requestCode == REQUEST_LIGHT_APP && resultCode == Activity.RESULT_OK && data != null && data.hasExtra("light_app_id")) {
             AppBackData backdata = new AppBackData();
             backdata.appId = data.getStringExtra("light_app_id");
             getWebControl().getJsBridge().onEvent(JsEvent.APP_BACK, backdata);
@@ -1475,7 +1472,7 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         public void onEvent(WorkBenchUnReadEvent event) {
             // isDestroyed exists from API 17, and the check calls it only above 17.
             if (getActivity() != null && !getActivity().isFinishing()
-                    && !(Build.VERSION.SDK_INT > 17 && getActivity().isDestroyed())
+                    && !(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed())
                     && event != null && avatarView != null) {
                 // Posting runs updateBadge on the main thread, whatever thread delivers the event.
                 mUiHandler.post(new Runnable() {
