@@ -314,25 +314,25 @@ public class TopTextSharePopup extends PopupWindow {
     }
 
     private void init() {
-        backgroundImage = (ImageView) getContentView().findViewById(R.id.iv_bg);
-        contentLayout = (RelativeLayout) getContentView().findViewById(R.id.rl_content);
-        closeButton = (ImageView) getContentView().findViewById(R.id.iv_close);
-        userNameText = (TextView) getContentView().findViewById(R.id.tv_user_name);
-        shareText = (TextView) getContentView().findViewById(R.id.tv_share_text);
-        timeText = (TextView) getContentView().findViewById(R.id.tv_time);
-        fromText = (TextView) getContentView().findViewById(R.id.tv_from);
+        backgroundImage = getContentView().findViewById(R.id.iv_bg);
+        contentLayout = getContentView().findViewById(R.id.rl_content);
+        closeButton = getContentView().findViewById(R.id.iv_close);
+        userNameText = getContentView().findViewById(R.id.tv_user_name);
+        shareText = getContentView().findViewById(R.id.tv_share_text);
+        timeText = getContentView().findViewById(R.id.tv_time);
+        fromText = getContentView().findViewById(R.id.tv_from);
 
-        wxCircleButton = (ImageView) getContentView().findViewById(R.id.share_wx_circle);
+        wxCircleButton = getContentView().findViewById(R.id.share_wx_circle);
         wxCircleLayout = getContentView().findViewById(R.id.ll_share_wx_circle);
-        weiboButton = (ImageView) getContentView().findViewById(R.id.share_weibo);
+        weiboButton = getContentView().findViewById(R.id.share_weibo);
         weiboLayout = getContentView().findViewById(R.id.ll_share_weibo);
-        fellowButton = (ImageView) getContentView().findViewById(R.id.share_fellow);
+        fellowButton = getContentView().findViewById(R.id.share_fellow);
         fellowLayout = getContentView().findViewById(R.id.ll_share_fellow);
 
-        shareImage = (ImageView) getContentView().findViewById(R.id.iv_share_image);
-        timeBgLayout = (RelativeLayout) getContentView().findViewById(R.id.rl_time_bg);
-        shareTextLayout = (LinearLayout) getContentView().findViewById(R.id.ll_share_text_content);
-        leftBottomLayout = (LinearLayout) getContentView().findViewById(R.id.ll_left_bottom_content);
+        shareImage = getContentView().findViewById(R.id.iv_share_image);
+        timeBgLayout = getContentView().findViewById(R.id.rl_time_bg);
+        shareTextLayout = getContentView().findViewById(R.id.ll_share_text_content);
+        leftBottomLayout = getContentView().findViewById(R.id.ll_left_bottom_content);
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) leftBottomLayout.getLayoutParams();
         int left = DisplayUtils2.dip2px(mContext, 20.0f);
@@ -340,11 +340,11 @@ public class TopTextSharePopup extends PopupWindow {
         // Places the bottom-left content 20dp from the left and 12dp from the top.
         params.setMargins(left, top, 0, 0);
 
-        shareContentLayout = (LinearLayout) getContentView().findViewById(R.id.ll_share_content);
+        shareContentLayout = getContentView().findViewById(R.id.ll_share_content);
 
-        qrcodeText = (TextView) getContentView().findViewById(R.id.tv_qrcode);
+        qrcodeText = getContentView().findViewById(R.id.tv_qrcode);
 
-        savePicButton = (ImageView) getContentView().findViewById(R.id.iv_save_pic);
+        savePicButton = getContentView().findViewById(R.id.iv_save_pic);
         savePicButton.setOnClickListener(clickListener);
 
         closeButton.setOnClickListener(clickListener);
@@ -476,18 +476,18 @@ public class TopTextSharePopup extends PopupWindow {
     public void setBackgroundImage(final String imageUrl) {
         int bgResId = getTimeBackground();
         Drawable timeBgDrawable = mContext.getResources().getDrawable(bgResId);
-        RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) timeBgLayout.getLayoutParams();
-        params2.width = DisplayUtils2.getScreenWidth(timeBgLayout.getContext());
+        RelativeLayout.LayoutParams timeBgParams = (RelativeLayout.LayoutParams) timeBgLayout.getLayoutParams();
+        timeBgParams.width = DisplayUtils2.getScreenWidth(timeBgLayout.getContext());
 
         // Sizes the card to screen width, with height taken from the drawable's aspect ratio.
         // Example: a 750x1000 drawable on a 1080 px screen gives rate 1.333 and height 1440. A
         // drawable at least twice as tall as it is wide gets a fixed 400dp instead.
         float rate = timeBgDrawable.getIntrinsicHeight() * 1.0f / timeBgDrawable.getIntrinsicWidth();
-        params2.height = (int) (rate * DisplayUtils2.getScreenWidth(timeBgLayout.getContext()));
+        timeBgParams.height = (int) (rate * DisplayUtils2.getScreenWidth(timeBgLayout.getContext()));
         if (timeBgDrawable.getIntrinsicHeight() >= timeBgDrawable.getIntrinsicWidth() * 2) {
-            params2.height = DisplayUtils2.dip2px(timeBgLayout.getContext(), 400.0f);
+            timeBgParams.height = DisplayUtils2.dip2px(timeBgLayout.getContext(), 400.0f);
         }
-        timeBgLayout.setLayoutParams(params2);
+        timeBgLayout.setLayoutParams(timeBgParams);
         shareImage.setImageDrawable(timeBgDrawable);
 
         // Kept as the parameter for every tracked event, so header clicks record "" if this has
