@@ -241,12 +241,12 @@ public abstract class AbstractMeView {
         RxUtils.runAsync(new ObservableOnSubscribe<StatusInfo>() {
             @Override
             public void subscribe(ObservableEmitter<StatusInfo> observableEmitter) throws Exception {
-                StatusInfo statuInfo = new StatusInfo();
+                StatusInfo statusInfo = new StatusInfo();
                 PersonDetail detail = Cache.getPersonDetail(Me.get().id);
                 if (detail != null && !TextUtils.isEmpty(detail.workStatusJson)) {
-                    statuInfo = new StatusInfo(detail.workStatusJson);
+                    statusInfo = new StatusInfo(detail.workStatusJson);
                 }
-                observableEmitter.onNext(statuInfo);
+                observableEmitter.onNext(statusInfo);
                 observableEmitter.onComplete();
             }
         }, new io.reactivex.functions.Consumer<StatusInfo>() {
@@ -600,8 +600,8 @@ public abstract class AbstractMeView {
                 }
 
                 @Override
-                protected void onSuccess(Integer integer) {
-                    handleOpenType(integer);
+                protected void onSuccess(Integer openType) {
+                    handleOpenType(openType);
                 }
 
                 protected void handleOpenType(Integer openType) {
