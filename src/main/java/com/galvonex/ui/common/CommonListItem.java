@@ -20,7 +20,7 @@ public class CommonListItem extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         LayoutInflater.from(context).inflate(R.layout.common_list_item, this, true);
-        holder = new SingleHolder((TextView) findViewById(R.id.tv_cli_title), (TextView) findViewById(R.id.tv_cli_right));
+        holder = new SingleHolder(findViewById(R.id.tv_cli_title), findViewById(R.id.tv_cli_right));
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonListItem);
         holder.setTitleText(a.getString(R.styleable.CommonListItem_cli_title));
         holder.setRightText(a.getString(R.styleable.CommonListItem_cli_rightText));

@@ -43,10 +43,10 @@ public class StrokeSpan extends CharacterStyle {
             return new SpannableString("");
         }
         SpannableString ss = new SpannableString(text);
-        StrokeSpan spStrokeSpan = new StrokeSpan(context, strokeWidth);
+        StrokeSpan strokeSpan = new StrokeSpan(context, strokeWidth);
         // INCLUSIVE_EXCLUSIVE: text inserted at the start takes the stroke, text appended at the
         // end does not.
-        ss.setSpan(spStrokeSpan,
+        ss.setSpan(strokeSpan,
                 0, text.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return ss;
@@ -68,10 +68,9 @@ public class StrokeSpan extends CharacterStyle {
      */
     public int dpToPx(Context context, float dip) {
         // The cast truncates. 0.5dp becomes 0px at density 1.5 (0.75) and 1px at density 3 (1.5).
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dip,
                 context.getResources().getDisplayMetrics());
-        return px;
     }
 
     @Override
