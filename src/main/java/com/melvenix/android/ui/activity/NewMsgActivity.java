@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.TLEDU.yzj.R;
@@ -46,7 +45,7 @@ public class NewMsgActivity extends SwipeBackActivity {
                 titleBar.setRightBtnText(getString(R.string.subscribe));
                 titleBar.setTopRightClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         PersonDetailNavigator.openActivity(NewMsgActivity.this,
                                 PublicSubscriptionActivity.class);
@@ -110,8 +109,7 @@ public class NewMsgActivity extends SwipeBackActivity {
         // Must run before the fragment is built, because showType, publicId, group and networkId
         // are read from the fields this call fills.
         parseIntent(getIntent());
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         NewMsgFragment groupFragment = NewMsgFragment.newInstance(showType);
         groupFragment.setPublicId(publicId);
         groupFragment.setGroup(group);
@@ -123,7 +121,7 @@ public class NewMsgActivity extends SwipeBackActivity {
         transaction.commitAllowingStateLoss();
 
         StatusBarHelper statusBarHelper = new StatusBarHelper();
-        statusBarHelper.setStatusBarType(1);
+        statusBarHelper.setStatusBarType(StatusBarHelper.TYPE_COLOR);
         statusBarHelper.setStatusBarColor(Color.TRANSPARENT);
         statusBarHelper.setLightMode(true);
         statusBarHelper.apply(this);
