@@ -8,7 +8,7 @@ import android.view.View;
 import com.TLEDU.yzj.R;
 import com.melvenix.android.ui.SwipeBackActivity;
 
-/** The app centre (its content comes with the app-centre part): a titled screen. */
+/** The app centre: a titled screen. */
 public class AppCenterActivity extends SwipeBackActivity {
     public static final Companion Companion = new Companion();
 
