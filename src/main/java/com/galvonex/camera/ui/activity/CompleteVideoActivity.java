@@ -11,6 +11,7 @@ import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -104,20 +105,20 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
 
     private void bindViews() {
         timeLayout = findViewById(R.id.rl_video_time);
-        startTimeView = (TextView) findViewById(R.id.tv_video_start_time);
-        endTimeView = (TextView) findViewById(R.id.tv_video_end_time);
+        startTimeView = findViewById(R.id.tv_video_start_time);
+        endTimeView = findViewById(R.id.tv_video_end_time);
 
-        rephotographView = (TextView) findViewById(R.id.tv_rephotograph);
-        useView = (TextView) findViewById(R.id.tv_video_use);
+        rephotographView = findViewById(R.id.tv_rephotograph);
+        useView = findViewById(R.id.tv_video_use);
 
-        mSurfaceView = (SurfaceView) findViewById(R.id.surface_play);
-        previewImage = (ImageView) findViewById(R.id.iv_preview_bitmap);
-        playButton = (ImageView) findViewById(R.id.iv_play_video);
+        mSurfaceView = findViewById(R.id.surface_play);
+        previewImage = findViewById(R.id.iv_preview_bitmap);
+        playButton = findViewById(R.id.iv_play_video);
         closeView = findViewById(R.id.fl_close);
-        loadingView = (MsLoadingCircleView) findViewById(R.id.loading_circle_view);
+        loadingView = findViewById(R.id.loading_circle_view);
 
         bottomBar = findViewById(R.id.bottom_bar);
-        seekBar = (SeekBar) findViewById(R.id.sb_video_play);
+        seekBar = findViewById(R.id.sb_video_play);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             seekBar.setSplitTrack(false);
@@ -303,18 +304,18 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
             previewImage.setVisibility(View.GONE);
             ImageLoader.loadImage(this, previewUrl, previewImage, R.drawable.dm_btn_tag_pic, new ImageLoadListener() {
                 @Override
-                public void onLoadStarted(String s, View view) {
+                public void onLoadStarted(String uri, View view) {
 
                 }
 
                 @Override
-                public void onLoadComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadComplete(String uri, View view, Bitmap bitmap) {
                     previewImage.setVisibility(View.VISIBLE);
                     downloadVideo();
                 }
 
                 @Override
-                public void onLoadFailed(String s, View view) {
+                public void onLoadFailed(String uri, View view) {
                     downloadVideo();
                 }
             });
@@ -576,7 +577,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
                 if (null == thumbnail) {
                     try {
                         // Kind 1 requests the mini-size thumbnail.
-                        thumbnail = ThumbnailUtils.createVideoThumbnail(localPath, 1);
+                        thumbnail = ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Video.Thumbnails.MINI_KIND);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -615,7 +616,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         try {
             // For remote files localPath can still be null here. The exception is swallowed and
             // the preview keeps whatever image it already had.
-            thumbnail = ThumbnailUtils.createVideoThumbnail(localPath, 1);
+            thumbnail = ThumbnailUtils.createVideoThumbnail(localPath, MediaStore.Video.Thumbnails.MINI_KIND);
         } catch (Exception e) {
             thumbnail = null;
         }
@@ -771,14 +772,13 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         activity.startActivity(intent);
     }
 
-    public static void openLocalVideoForResult(MelveNixFragmentActivity activity, String localVideoPath, String videoTime, long fileSize_, int RequestCode) {
-        long fileSize = fileSize_;
+    public static void openLocalVideoForResult(MelveNixFragmentActivity activity, String localVideoPath, String videoTime, long fileSize, int requestCode) {
         Intent intent = new Intent(activity, CompleteVideoActivity.class);
         intent.putExtra("intent_local_path_of_video", localVideoPath);
         intent.putExtra("intent_the_time_of_video", videoTime);
         intent.putExtra("intent_the_size_of_video", fileSize);
         intent.putExtra("video_play_type", 0);
-        activity.startActivityForResult(intent, RequestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**
@@ -791,7 +791,7 @@ public class CompleteVideoActivity extends SwipeBackActivity implements SurfaceH
         int second = Math.round(time) % 60;
 
 
-        return String.format(Locale.getDefault(), "%02d", new Object[]{minute}) + ":" + String.format(Locale.getDefault(), "%02d", new Object[]{second});
+        return String.format(Locale.getDefault(), "%02d", minute) + ":" + String.format(Locale.getDefault(), "%02d", second);
     }
 
     @Override
