@@ -20,14 +20,14 @@ class ShareToFellowActivity : WebActivity() {
             val extra: String? = intent?.getStringExtra(Intent.EXTRA_TEXT)
             AppLogger.d(tag, "getWebParams : $extra")
 
-            val parse = Bundle()
-            parse.putString("source", "shareColleague")
-            parse.putString("from", getString(R.string.app_name))
-            parse.putString("type", "text")
+            val params = Bundle()
+            params.putString("source", "shareColleague")
+            params.putString("from", getString(R.string.app_name))
+            params.putString("type", "text")
             // A missing shared text is sent as an empty content value rather than omitted.
-            parse.putString("content",extra?:"")
+            params.putString("content",extra?:"")
             WebParams.Builder().appId("10171")
-                .urlParams(SchemeOutUtil.encodeUrl(null, parse)).create()
+                .urlParams(SchemeOutUtil.encodeUrl(null, params)).create()
         } else {
             // Read by initContent, which runs after the web params are built, to close the page
             // when no user is logged in.

@@ -20,11 +20,11 @@ class ToastHelper(private val activity: Activity, private val marginBottomResId:
         // Uses the application context so the toast does not hold the activity; the activity is
         // still used for inflation and resources.
         toast = Toast.makeText(activity.applicationContext, msg, Toast.LENGTH_SHORT)
-        val inflate = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val inflater = inflate.inflate(R.layout.meeting_toast, null)
-        val tvToast = inflater.findViewById<View>(R.id.meeting_toast_tv) as RoundTextView
+        val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val toastView = inflater.inflate(R.layout.meeting_toast, null)
+        val tvToast = toastView.findViewById<View>(R.id.meeting_toast_tv) as RoundTextView
         tvToast.text = msg
-        toast?.view = inflater
+        toast?.view = toastView
         // The bottom offset comes from the dimension resource passed in, so callers can place the
         // toast differently.
         toast?.setGravity(Gravity.BOTTOM, 0, activity.resources.getDimension(marginBottomResId).toInt())
