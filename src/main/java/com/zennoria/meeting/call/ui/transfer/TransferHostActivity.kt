@@ -152,7 +152,6 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
     ) {
         // Quit mode sends only the user id and then leaves; otherwise the name is passed so the
         // local host record can be updated.
-        val isQuitMode = isQuitMode
         if (isQuitMode) {
             getViewModel().transferHost(info.userId)
         } else {

@@ -72,10 +72,10 @@ class TransferHostViewModel(application: Application) :
         // entry is built from the synced details.
         getMeetingPersonSyncHelper().syncUserStatusList(conMikeList.list, true)
         getMeetingPersonSyncHelper().syncUserStatusList(onlineList.list, false)
-        val hostCto =
+        val hostPerson =
             getMeetingPersonSyncHelper().getPersonSyncHelper().getPersonDetail(MeetingLifeCycleHelper.getInstance().hostUserId)
         val hostUserStatusModel =
-            MeetingUserStatusModel.generate(MeetingLifeCycleHelper.getInstance().hostUserId, hostCto)
+            MeetingUserStatusModel.generate(MeetingLifeCycleHelper.getInstance().hostUserId, hostPerson)
         dataHelper.refresh(conMikeList.list, onlineList.list, hostUserStatusModel)
         return ""
     }
