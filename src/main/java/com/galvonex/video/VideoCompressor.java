@@ -12,7 +12,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class VideoCompressor {
-    public final static String TAG="b";
+    public final static String TAG="VideoCompressor";
 
     /**
      * Builds the command at once, so the output file is deleted and metadata read before FFmpeg is

@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * when the pushed time is newer than the stored one.
  */
 public class ExtSystemMsgHandler extends BaseCmdHandler {
-    private static final String TAG = "i";
+    private static final String TAG = "ExtSystemMsgHandler";
 
     /**
      * Tracks the last update time seen per cloudwork card in memory. It is empty again for each

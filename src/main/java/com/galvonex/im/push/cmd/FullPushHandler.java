@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class FullPushHandler extends BaseCmdHandler {
 
-    private static final String TAG = "j";
+    private static final String TAG = "FullPushHandler";
 
     @Override
     protected void handle(JSONObject payload) {
