@@ -256,7 +256,7 @@ public class TopTextSharePopup extends PopupWindow {
                         timeText.setVisibility(View.INVISIBLE);
 
                         if (result.first.booleanValue()) {
-                            ToastUtils.showMessage(mContext, ResourceUtils.formatString(R.string.top_text_share_save_pic_success, new Object[]{result.second}));
+                            ToastUtils.showMessage(mContext, ResourceUtils.formatString(R.string.top_text_share_save_pic_success, result.second));
                             // Scanning the file makes the saved picture visible to gallery apps.
                             PermissionUtil.refreshGallery(result.second);
                         } else {

@@ -17,7 +17,7 @@ public class ContactV10Activity extends SwipeBackActivity {
      * the status bar. The status bar is then made transparent.
      */
     private void setupStatusBar() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int systemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
             systemUiVisibility |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);

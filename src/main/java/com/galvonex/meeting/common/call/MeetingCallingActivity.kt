@@ -74,7 +74,7 @@ class MeetingCallingActivity : MelveNixFragmentActivity() {
         setContentView(R.layout.meeting_act_calling_new)
         // Keeps the screen on while the incoming call is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarHelper.setFullScreenBar(this)
             StatusBarHelper.setStatusBarColor(this, android.R.color.transparent, false)
         }
