@@ -139,8 +139,8 @@ public class TeamSettings {
 
     }
 
-    public static void setVoiceTransfer(boolean isShow) {
-        GlobalPrefs.getStore().putBooleanValue("voice_transfer", isShow);
+    public static void setVoiceTransfer(boolean enabled) {
+        GlobalPrefs.getStore().putBooleanValue("voice_transfer", enabled);
     }
 
     /**
@@ -150,8 +150,8 @@ public class TeamSettings {
         return (openTeamPrefs(mEid).getBooleanValue("voice_assistant_wake_up", false)) && isCloudLabEnabled();
     }
 
-    public static void setVoiceAssistantWakeUp(boolean show) {
-        openTeamPrefs(mEid).putBooleanValue("voice_assistant_wake_up", show);
+    public static void setVoiceAssistantWakeUp(boolean wakeUp) {
+        openTeamPrefs(mEid).putBooleanValue("voice_assistant_wake_up", wakeUp);
     }
 
     public static boolean isGroupSearchEnabled() {
@@ -596,8 +596,8 @@ public class TeamSettings {
         return TeamSettings.getBoolSetting(Me.get().id + "setHaveOrganStructListClicked", false);
     }
 
-    public static void setOrganStructListClicked(boolean shown) {
-        TeamSettings.setBoolSetting(Me.get().id + "setHaveOrganStructListClicked", shown);
+    public static void setOrganStructListClicked(boolean clicked) {
+        TeamSettings.setBoolSetting(Me.get().id + "setHaveOrganStructListClicked", clicked);
     }
 
     public static boolean isEnabledByDefault() {
@@ -711,8 +711,8 @@ public class TeamSettings {
         return openTeamPrefs(mEid).getStringValue(Me.get().id + "MenuFileMd5V3");
     }
 
-    public static void setMenuFileMd5(String in) {
-        openTeamPrefs(mEid).putStringValue(Me.get().id + "MenuFileMd5V3", in);
+    public static void setMenuFileMd5(String md5) {
+        openTeamPrefs(mEid).putStringValue(Me.get().id + "MenuFileMd5V3", md5);
     }
 
     /**
@@ -750,8 +750,8 @@ public class TeamSettings {
         return openTeamPrefs(mEid).getBooleanValue(Me.get().id + "CreateDefaultReminders");
     }
 
-    public static void setCreateDefaultReminders(boolean shown) {
-        openTeamPrefs(mEid).putBooleanValue(Me.get().id + "CreateDefaultReminders", shown);
+    public static void setCreateDefaultReminders(boolean createDefaultReminders) {
+        openTeamPrefs(mEid).putBooleanValue(Me.get().id + "CreateDefaultReminders", createDefaultReminders);
     }
 
     public static long getLastSignInSuccessTime() {
@@ -774,8 +774,8 @@ public class TeamSettings {
         return openTeamPrefs(mEid).getStringValue(Me.get().id + "LastSignConfigVersion", "");
     }
 
-    public static void setLastSignConfigVersion(String in) {
-        openTeamPrefs(mEid).putStringValue(Me.get().id + "LastSignConfigVersion", in);
+    public static void setLastSignConfigVersion(String version) {
+        openTeamPrefs(mEid).putStringValue(Me.get().id + "LastSignConfigVersion", version);
     }
 
     public static long getSyncSignGroupNumTime() {
@@ -804,8 +804,8 @@ public class TeamSettings {
         return getStringSetting("fellowCacheEtag");
     }
 
-    public static void setFellowCacheEtag(String in) {
-        setStringValue("fellowCacheEtag", in);
+    public static void setFellowCacheEtag(String etag) {
+        setStringValue("fellowCacheEtag", etag);
     }
 
     public static boolean isWatermarkCheckDue() {
