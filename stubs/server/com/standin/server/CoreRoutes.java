@@ -70,10 +70,10 @@ class CoreRoutes {
     }
 
     private static StandInServer.Raw faceResult(int status, int errCode, String errorMsg) throws Exception {
-        JSONObject o = new JSONObject().put("success", status == 100 || status == 101).put("status", status).put("errCode", errCode);
+        JSONObject result = new JSONObject().put("success", status == 100 || status == 101).put("status", status).put("errCode", errCode);
         if (errorMsg != null) {
-            o.put("errorMsg", errorMsg);
+            result.put("errorMsg", errorMsg);
         }
-        return new StandInServer.Raw(o.toString());
+        return new StandInServer.Raw(result.toString());
     }
 }

@@ -27,11 +27,11 @@ public class GetAdmitChangeDataRequest extends PureJSONRequest<Map<String, Boole
     protected Map<String, Boolean> parse(String data) throws ParseException {
         Map<String, Boolean> map = new HashMap<>();
         try {
-            JSONObject o = new JSONObject(data);
-            Iterator<String> keys = o.keys();
+            JSONObject json = new JSONObject(data);
+            Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                map.put(key, o.optBoolean(key));
+                map.put(key, json.optBoolean(key));
             }
         } catch (JSONException e) {
             throw new ParseException(e);

@@ -70,12 +70,12 @@ public class SendShareLocalFileRequest extends MultipartRequest<List<KdFileInfo>
         try {
             JSONArray list = new JSONArray(data);
             for (int i = 0; i < list.length(); i++) {
-                JSONObject o = list.getJSONObject(i);
-                String fileName = o.optString("fileName");
+                JSONObject file = list.getJSONObject(i);
+                String fileName = file.optString("fileName");
                 int dot = fileName.lastIndexOf('.');
-                KdFileInfo info = new KdFileInfo(o.optString("fileId"), fileName,
-                        dot > 0 ? fileName.substring(dot + 1).toLowerCase() : "", o.optInt("length"), o.optString("uploadDate"));
-                info.setEncrypted(o.optBoolean("isEncrypted"));
+                KdFileInfo info = new KdFileInfo(file.optString("fileId"), fileName,
+                        dot > 0 ? fileName.substring(dot + 1).toLowerCase() : "", file.optInt("length"), file.optString("uploadDate"));
+                info.setEncrypted(file.optBoolean("isEncrypted"));
                 result.add(info);
             }
         } catch (JSONException e) {

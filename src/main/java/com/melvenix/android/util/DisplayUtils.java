@@ -44,10 +44,10 @@ public class DisplayUtils {
     /** The values of the keys in the JSON object (numbers as Integer, Long or Double); null for bad JSON. */
     public static Object[] getJsonValues(String json, String... keys) {
         try {
-            JSONObject o = new JSONObject(json);
+            JSONObject object = new JSONObject(json);
             Object[] values = new Object[keys.length];
             for (int i = 0; i < keys.length; i++) {
-                values[i] = o.opt(keys[i]);
+                values[i] = object.opt(keys[i]);
             }
             return values;
         } catch (Exception e) {
