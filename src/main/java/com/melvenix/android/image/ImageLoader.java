@@ -212,8 +212,7 @@ public class ImageLoader {
                 int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
                 Bitmap round = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                paint.setShader(shader);
+                paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
                 new Canvas(round).drawCircle(size / 2f, size / 2f, size / 2f, paint);
                 bitmap = round;
                 canvas = new Canvas(bitmap);
@@ -250,15 +249,15 @@ public class ImageLoader {
         private static void blurRowsTurned(int[] in, int[] out, int w, int h, int r) {
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
-                    int a = 0, red = 0, green = 0, blue = 0, n = 0;
+                    int alpha = 0, red = 0, green = 0, blue = 0, n = 0;
                     for (int k = Math.max(0, x - r); k <= Math.min(w - 1, x + r); k++, n++) {
                         int c = in[y * w + k];
-                        a += c >>> 24;
+                        alpha += c >>> 24;
                         red += (c >> 16) & 0xff;
                         green += (c >> 8) & 0xff;
                         blue += c & 0xff;
                     }
-                    out[x * h + y] = (a / n) << 24 | (red / n) << 16 | (green / n) << 8 | (blue / n);
+                    out[x * h + y] = (alpha / n) << 24 | (red / n) << 16 | (green / n) << 8 | (blue / n);
                 }
             }
         }

@@ -92,14 +92,14 @@ public class TextLinkHelper {
 
     /** Sets the drawable before the text; 0 removes it. */
     public static void setStartDrawable(TextView textView, int resId) {
-        Drawable[] d = textView.getCompoundDrawablesRelative();
-        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable(textView, resId), d[1], d[2], d[3]);
+        Drawable[] drawables = textView.getCompoundDrawablesRelative();
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable(textView, resId), drawables[1], drawables[2], drawables[3]);
     }
 
     /** Sets the drawable after the text; 0 removes it. */
     public static void setEndDrawable(TextView textView, int resId) {
-        Drawable[] d = textView.getCompoundDrawablesRelative();
-        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(d[0], d[1], drawable(textView, resId), d[3]);
+        Drawable[] drawables = textView.getCompoundDrawablesRelative();
+        textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawables[0], drawables[1], drawable(textView, resId), drawables[3]);
     }
 
     private static Drawable drawable(TextView textView, int resId) {
