@@ -81,9 +81,8 @@ public class SnackbarUtils {
         } else {
             actionView.setVisibility(View.GONE);
         }
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        content.addView(bar, lp);
+        content.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         if (duration != -2) {
             bar.postDelayed(() -> content.removeView(bar), duration == -1 ? 1500 : 2750);
         }
