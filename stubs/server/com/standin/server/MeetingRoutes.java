@@ -56,16 +56,16 @@ public class MeetingRoutes {
         server.route("/meeting/attendee/applyList", call ->
                 list(online(store, call, m -> m.optBoolean("applyMike"))));
         server.route("/meeting/attendee/onlineList", call -> {
-            JSONObject q = call.json();
+            JSONObject req = call.json();
             List<JSONObject> all = online(store, call, m -> true);
             all.sort(Comparator.comparingLong((JSONObject m) -> m.optLong("joinTime")).thenComparing(m -> m.optString("userId")));
             int from = 0;
-            if (q.has("lastId")) {
-                while (from < all.size() && compare(all.get(from), q.optLong("lastJoinTime"), q.optString("lastId")) <= 0) {
+            if (req.has("lastId")) {
+                while (from < all.size() && compare(all.get(from), req.optLong("lastJoinTime"), req.optString("lastId")) <= 0) {
                     from++;
                 }
             }
-            return list(all.subList(from, Math.min(all.size(), from + q.optInt("count", 30))));
+            return list(all.subList(from, Math.min(all.size(), from + req.optInt("count", 30))));
         });
         server.route("/meeting/attendee/muteAll", call -> {
             JSONObject room = hostRoom(store, call);
@@ -110,9 +110,9 @@ public class MeetingRoutes {
         });
         server.route("/appcenter/app/permission/save", call -> {
             call.userId();
-            JSONObject q = call.json();
-            store.appPermissions.put(q.optString("appId"), new JSONObject().put("openType", q.optInt("openType"))
-                    .put("persons", q.optJSONArray("persons")).put("depts", q.optJSONArray("depts")));
+            JSONObject req = call.json();
+            store.appPermissions.put(req.optString("appId"), new JSONObject().put("openType", req.optInt("openType"))
+                    .put("persons", req.optJSONArray("persons")).put("depts", req.optJSONArray("depts")));
             return null;
         });
     }

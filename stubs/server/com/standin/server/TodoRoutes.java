@@ -22,16 +22,16 @@ class TodoRoutes {
         final Store store = server.store;
         server.route(BASE + "mobile/v1/listByTodoType", call -> {
             List<JSONObject> mine = mine(store, call.userId());
-            JSONObject q = call.json();
-            String appId = q.optString("appId");
+            JSONObject req = call.json();
+            String appId = req.optString("appId");
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject item : mine) {
-                if (inList(item, q.optInt("todoType"), q.optInt("queryTodoType", -99))
+                if (inList(item, req.optInt("todoType"), req.optInt("queryTodoType", -99))
                         && (appId.isEmpty() || appId.equals(item.optString("appid")))) {
                     list.add(item);
                 }
             }
-            return page(list, q.optInt("order", -1), q.optString("todoSourceId"), q.optInt("pageSize", 10));
+            return page(list, req.optInt("order", -1), req.optString("todoSourceId"), req.optInt("pageSize", 10));
         });
         server.route("/gateway/newtodo/listTodo", call -> {
             String userId;
@@ -40,11 +40,11 @@ class TodoRoutes {
             } catch (StandInServer.Fail f) {
                 throw new StandInServer.Fail(5100, f.getMessage());
             }
-            JSONObject q = call.json();
-            int type = q.optInt("todoType");
-            boolean undealt = q.optBoolean("isUndeal", true);
-            String tagId = q.optString("tagId");
-            String appId = q.optString("appId");
+            JSONObject req = call.json();
+            int type = req.optInt("todoType");
+            boolean undealt = req.optBoolean("isUndeal", true);
+            String tagId = req.optString("tagId");
+            String appId = req.optString("appId");
             boolean allTags = tagId.isEmpty() || "all".equals(tagId);
             Map<String, String> tags = new LinkedHashMap<>();
             Map<String, String> apps = new LinkedHashMap<>();
@@ -64,17 +64,17 @@ class TodoRoutes {
                 }
             }
             JSONArray tagList = new JSONArray().put(new JSONObject().put("tagId", "all").put("tagName", "全部"));
-            for (Map.Entry<String, String> t : tags.entrySet()) {
-                tagList.put(new JSONObject().put("tagId", t.getKey()).put("tagName", t.getValue()));
+            for (Map.Entry<String, String> tag : tags.entrySet()) {
+                tagList.put(new JSONObject().put("tagId", tag.getKey()).put("tagName", tag.getValue()));
             }
-            return new JSONObject().put("todoData", page(list, -1, q.optString("lastTodoId"), q.optInt("pageSize", 10)))
+            return new JSONObject().put("todoData", page(list, -1, req.optString("lastTodoId"), req.optInt("pageSize", 10)))
                     .put("tagList", tagList).put("appInfoList", appList(apps));
         });
         server.route(BASE + "mobile/v1/todoapplist", call -> {
-            JSONObject q = call.json();
+            JSONObject req = call.json();
             Map<String, String> apps = new LinkedHashMap<>();
             for (JSONObject item : mine(store, call.userId())) {
-                if (inList(item, q.optInt("todoType"), q.optInt("queryTodoType", -99))) {
+                if (inList(item, req.optInt("todoType"), req.optInt("queryTodoType", -99))) {
                     apps.put(item.optString("appid"), item.optString("appname"));
                 }
             }
@@ -82,9 +82,9 @@ class TodoRoutes {
         });
         // read and deal take the values sent; delete and later are only ever turned on.
         server.route(BASE + "mobile/action.json", call -> {
-            JSONObject q = call.json();
-            JSONObject item = find(store, call.userId(), q.optString("todosourceid"));
-            JSONObject action = q.optJSONObject("actiontype");
+            JSONObject req = call.json();
+            JSONObject item = find(store, call.userId(), req.optString("todosourceid"));
+            JSONObject action = req.optJSONObject("actiontype");
             item.put("read", action.optInt("read")).put("deal", action.optInt("deal"));
             if (action.optInt("delete") == 1) {
                 item.put("delete", 1);
