@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
-class WidgetsRoutes {
+class FileDownloadRoutes {
     static void register(StandInServer server) {
         final Store store = server.store;
         // docrest/file/download/{fileId}?type=…&bizkey=…: the stored bytes, with their length;

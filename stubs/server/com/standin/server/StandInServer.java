@@ -70,7 +70,7 @@ public class StandInServer {
         TodoRoutes.register(this);
         ProfileRoutes.register(this);
         DocrestRoutes.register(this);
-        WidgetsRoutes.register(this);
+        FileDownloadRoutes.register(this);
         SendRoutes.register(this);
         WebRoutes.register(this);
         ContactsRoutes.register(this);

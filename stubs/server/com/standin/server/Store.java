@@ -62,9 +62,9 @@ public class Store {
     public final Map<String, JSONObject> groups = new ConcurrentHashMap<>();
     /** Group id → its messages, oldest first ({msgId, clientMsgId, groupId, fromUserId, msgType, content, msgLen, param, sendTime, updateTime (arrival), readBy [user id], readTime}, plus the change state: quickExpr [{expr, personId}], replyCount, solitaire [{order, content, personId, userCount}], chgTime). */
     public final Map<String, List<JSONObject>> messages = new ConcurrentHashMap<>();
-    /** Light app id → the URL of its page (web). */
+    /** Light app id → the URL of its page. */
     public final Map<String, String> lightAppUrls = new ConcurrentHashMap<>();
-    /** Page errors the web screens recorded: {code, appId, openId, url} (web). */
+    /** Page errors the web screens recorded: {code, appId, openId, url}. */
     public final List<JSONObject> webErrors = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Members of cooperative (linked) spaces: {spaceId, eid (their team), userType, id, name, photoUrl, jobTitle}. */
     public final List<JSONObject> spaceMembers = new CopyOnWriteArrayList<>();
@@ -92,17 +92,17 @@ public class Store {
     public final List<JSONObject> invitations = new CopyOnWriteArrayList<>();
     /** App id → who may see the app: {openType, persons [{id, name}], depts [{id, name}]}. */
     public final Map<String, JSONObject> appPermissions = new ConcurrentHashMap<>();
-    /** The team's workbench greeting of the day: {content: {content}, highlightKey, bgUrl, soulUrl, targetBgImg, customImg} (workbench). */
+    /** The team's workbench greeting of the day: {content: {content}, highlightKey, bgUrl, soulUrl, targetBgImg, customImg}. */
     public JSONObject headCase;
-    /** User id → the user's common apps on the workbench: {singleLine, apps: [{appId, appName, appLogo}]} (workbench). */
+    /** User id → the user's common apps on the workbench: {singleLine, apps: [{appId, appName, appLogo}]}. */
     public final Map<String, JSONObject> commonApps = new ConcurrentHashMap<>();
-    /** The team's workbench portal: {showHeader, refreshDisabled, uniformTextStyle, appId, thirdUrl} (workbench). */
+    /** The team's workbench portal: {showHeader, refreshDisabled, uniformTextStyle, appId, thirdUrl}. */
     public JSONObject portal;
-    /** User id (the userId field) → the user's counts {news, energy, medal, redPacket}; none = all 0 (me). */
+    /** User id (the userId field) → the user's counts {news, energy, medal, redPacket}; none = all 0. */
     public final Map<String, JSONObject> snsData = new ConcurrentHashMap<>();
-    /** User id → the user's work status {status, emoji} (me). */
+    /** User id → the user's work status {status, emoji}. */
     public final Map<String, JSONObject> workStatus = new ConcurrentHashMap<>();
-    /** Service accounts by id, as /person/detail gives them: the support account XT-10000 (me). */
+    /** Service accounts by id, as /person/detail gives them: the support account XT-10000. */
     public final Map<String, JSONObject> servicePersons = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private long lastChgTime;
