@@ -70,16 +70,16 @@ public class NetworkClientTest extends AppTestBase {
     @Test
     public void unreachableServerIsANetworkError() throws Exception {
         server.stop();
-        Response<JSONObject> r = NetworkClient.getInstance().executeSync(new FaceCheckEnrollRequest(null));
-        assertTrue(r.getError().getClass() == NetworkException.class);
-        assertNull(r.getResult());
+        Response<JSONObject> response = NetworkClient.getInstance().executeSync(new FaceCheckEnrollRequest(null));
+        assertTrue(response.getError().getClass() == NetworkException.class);
+        assertNull(response.getResult());
     }
 
     @Test
     public void rawBodyThatIsNotJsonGivesAParseError() throws Exception {
         server.route("/gateway/openface/face/check", call -> new com.standin.server.StandInServer.Raw("oops"));
-        Response<JSONObject> r = NetworkClient.getInstance().executeSync(new FaceCheckEnrollRequest(null));
-        assertTrue(r.getError() instanceof ParseException);
-        assertNull(r.getResult());
+        Response<JSONObject> response = NetworkClient.getInstance().executeSync(new FaceCheckEnrollRequest(null));
+        assertTrue(response.getError() instanceof ParseException);
+        assertNull(response.getResult());
     }
 }
