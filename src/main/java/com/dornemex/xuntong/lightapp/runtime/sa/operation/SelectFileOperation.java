@@ -175,9 +175,9 @@ public class SelectFileOperation extends ParamOperation implements ActivityResul
             }
         }
         if (!ResourceUtils.isEmpty(jsList)) {
-            List<JSFileInfo> nameList = new ArrayList<>(jsList);
-            String nameStr = SelectFileHelper.buildFileInfoParams(nameList,getAppId());
-            SelectFileHelper.fillResult(wrap, nameList, selectedFiles, nameStr);
+            List<JSFileInfo> files = new ArrayList<>(jsList);
+            String refIds = SelectFileHelper.buildFileInfoParams(files,getAppId());
+            SelectFileHelper.fillResult(wrap, files, selectedFiles, refIds);
         }else {
             wrap.setError(new NetworkException());
             wrap.setResult(selectedFiles);
