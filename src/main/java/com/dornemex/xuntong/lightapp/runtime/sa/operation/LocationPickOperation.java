@@ -85,8 +85,7 @@ public class LocationPickOperation extends ActivityOperation implements Permissi
         YZJLocation location = (YZJLocation) data.getSerializableExtra("location");
         if (null != location){
             try {
-               JSONObject jsonObject = YZJLocation.kdLocationToJson(location);
-                mResponse.setData(jsonObject);
+                mResponse.setData(YZJLocation.kdLocationToJson(location));
                 mResponse.setSuccess(true);
                 mResponse.sendResult();
                 // Returns early so the result is not sent twice. The failure paths fall through to
