@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.Toast
 import com.flyco.roundview.RoundTextView
 import com.galvonex.meeting.common.R
@@ -22,7 +21,7 @@ class ToastHelper(private val activity: Activity, private val marginBottomResId:
         toast = Toast.makeText(activity.applicationContext, msg, Toast.LENGTH_SHORT)
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val toastView = inflater.inflate(R.layout.meeting_toast, null)
-        val tvToast = toastView.findViewById<View>(R.id.meeting_toast_tv) as RoundTextView
+        val tvToast = toastView.findViewById<RoundTextView>(R.id.meeting_toast_tv)
         tvToast.text = msg
         toast?.view = toastView
         // The bottom offset comes from the dimension resource passed in, so callers can place the
