@@ -108,8 +108,8 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
         getViewModel().loadMoreData()
     }
 
-    private fun onAttendeeDataChanged(it: AttendeePageData) {
-        diffResultHelper.calculateDiff(it)
+    private fun onAttendeeDataChanged(data: AttendeePageData) {
+        diffResultHelper.calculateDiff(data)
     }
 
     private fun updateConfirmButton(enable: Boolean) {
@@ -148,7 +148,7 @@ class TransferHostActivity : ChildMeetingActivity<TransferHostViewModel>() {
 
     private fun transferToUser(
         info: MeetingUserStatusModel,
-        it: MeetingDialogFragment
+        dialog: MeetingDialogFragment
     ) {
         // Quit mode sends only the user id and then leaves; otherwise the name is passed so the
         // local host record can be updated.

@@ -74,8 +74,8 @@ class SingleOnlineAttendeeFragment : AbsSingleAttendeeFragment() {
         onlineDiffResultHelper.release()
     }
 
-    private fun onOnlineListChanged(it: AttendeeListUpdate) {
-        onlineDiffResultHelper.submit(it)
+    private fun onOnlineListChanged(update: AttendeeListUpdate) {
+        onlineDiffResultHelper.submit(update)
     }
 
     private fun onApplyMikeChanged(hasApply: Boolean) {
