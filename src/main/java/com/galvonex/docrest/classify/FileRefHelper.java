@@ -82,19 +82,17 @@ public class FileRefHelper {
         if (ResourceUtils.isEmpty(jsFileInfos)) {
             return null;
         }
-        final List<String> refIds = new ArrayList<>();
-        Response<List<RefIdBean>> refidRsp;
+        final List<String> distinctIds = new ArrayList<>();
         try {
             for (JSFileInfo item : jsFileInfos) {
-                if (!TextUtils.isEmpty(item.fileId) && !refIds.contains(item.fileId)) {
-                    refIds.add(item.fileId);
+                if (!TextUtils.isEmpty(item.fileId) && !distinctIds.contains(item.fileId)) {
+                    distinctIds.add(item.fileId);
                 }
             }
-            final CreateRefIdRequest uploadFile = new CreateRefIdRequest(null);
-            uploadFile.setParams(refIds, null, lightAppId, -1);
-            refidRsp = NetworkClient.getInstance()
-                    .executeSync(uploadFile);
-            return refidRsp;
+            final CreateRefIdRequest request = new CreateRefIdRequest(null);
+            request.setParams(distinctIds, null, lightAppId, -1);
+            return NetworkClient.getInstance()
+                    .executeSync(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,19 +106,17 @@ public class FileRefHelper {
         if (ResourceUtils.isEmpty(fileIds)) {
             return null;
         }
-        final List<String> refIds = new ArrayList<>();
-        Response<List<RefIdBean>> refidRsp;
+        final List<String> distinctIds = new ArrayList<>();
         try {
             for (String item : fileIds) {
-                if (!TextUtils.isEmpty(item) && !refIds.contains(item)) {
-                    refIds.add(item);
+                if (!TextUtils.isEmpty(item) && !distinctIds.contains(item)) {
+                    distinctIds.add(item);
                 }
             }
-            final CreateRefIdRequest uploadFile = new CreateRefIdRequest(null);
-            uploadFile.setParams(refIds, null, lightAppId, -1);
-            refidRsp = NetworkClient.getInstance()
-                    .executeSync(uploadFile);
-            return refidRsp;
+            final CreateRefIdRequest request = new CreateRefIdRequest(null);
+            request.setParams(distinctIds, null, lightAppId, -1);
+            return NetworkClient.getInstance()
+                    .executeSync(request);
         } catch (Exception e) {
             e.printStackTrace();
         }
