@@ -268,8 +268,8 @@ public class ExtSystemMsgHandler extends BaseCmdHandler {
                     } else if (TextUtils.equals(type, "notifyGroupClassify")) {
                         long localTime = TeamSettings.getLongSetting("notifyGroupClassify");
                         if (localTime <= 0 || classifyUpdateTime > localTime) {
-                            String groupId = msg.optString("classifyId");
-                            GroupFilterHelper.applyGroupClassify(groupId, classifyUpdateTime, null);
+                            String classifyId = msg.optString("classifyId");
+                            GroupFilterHelper.applyGroupClassify(classifyId, classifyUpdateTime, null);
                         }
                     }
                 } else if (TextUtils.equals("pubacc", systemName)) {
