@@ -277,13 +277,13 @@ public class TextMsgHolder extends ContentHolder {
         Resources res = context.getResources();
         // A negative width, e.g. from a parent narrower than the padding, becomes 0.
         markDrawWidth = Math.max(markDrawWidth, 0);
-        boolean canForward = false;
+        boolean isForward = false;
         boolean isTextMsgEntity = item instanceof TextMsgEntity;
         List<MarkBlock> markBlocks;
         if (isTextMsgEntity) {
             TextMsgEntity entity = (TextMsgEntity) item;
             markBlocks = entity.markBlocks;
-            canForward = !TextUtils.isEmpty(entity.forwardPersonName);
+            isForward = !TextUtils.isEmpty(entity.forwardPersonName);
         } else if (item instanceof SystemMsgEntity) {
             SystemMsgEntity entity = (SystemMsgEntity) item;
             markBlocks = entity.markBlocks;
@@ -296,7 +296,7 @@ public class TextMsgHolder extends ContentHolder {
             // 存储图片
             List<MarkBlock> images = null;
             // Captured as final so the click lambdas can use it.
-            final boolean forward = canForward;
+            final boolean forward = isForward;
             for (int i = 0; i < markBlocks.size(); i++) {
                 final MarkBlock aMark = markBlocks.get(i);
                 if (aMark == null) {
