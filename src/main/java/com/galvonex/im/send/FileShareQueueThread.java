@@ -82,26 +82,26 @@ public class FileShareQueueThread extends Thread {
             // For video, index 0 is used as previewId and index 1 as the video file. With fewer
             // than two results nothing is sent, and no failure is dispatched.
             if (shareList.size() > 1) {
-                KdFileInfo sf = shareList.get(1);
+                KdFileInfo videoFile = shareList.get(1);
                 SendMessageItem videoItem = (SendMessageItem) item.clone();
                 videoItem.content = getString(R.string.small_video_content);
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("name", sf.getFileName());
+                    json.put("name", videoFile.getFileName());
                     String ext = "mp4";
-                    if (!TextUtils.isEmpty(sf.getFileName()) && sf.getFileName().contains(".")) {
+                    if (!TextUtils.isEmpty(videoFile.getFileName()) && videoFile.getFileName().contains(".")) {
                         try {
                             // Takes the part after the last dot, e.g. "clip.final.mov" gives
                             // "mov". With no dot, ext stays "mp4".
-                            String[] strs = sf.getFileName().split("\\.");
-                            ext = strs[strs.length - 1];
+                            String[] parts = videoFile.getFileName().split("\\.");
+                            ext = parts[parts.length - 1];
                         } catch (Exception e) {
                         }
                     }
                     json.put("ext", ext);
-                    json.put("size", String.valueOf(sf.getFileLength()));
-                    json.put("file_id", sf.getFileId());
-                    json.put("isEncrypted", sf.isEncrypted());
+                    json.put("size", String.valueOf(videoFile.getFileLength()));
+                    json.put("file_id", videoFile.getFileId());
+                    json.put("isEncrypted", videoFile.isEncrypted());
                     json.put("previewId", shareList.get(0).getFileId());
                     json.put("ftype", 3);
                     Object[] wh = DisplayUtils.getJsonValues(item.param, "picWidth", "picHeight");
@@ -138,8 +138,8 @@ public class FileShareQueueThread extends Thread {
         if (res != null && res.isSuccess() && res.getResult() != null) {
             // Each uploaded file becomes its own message, and each is announced again through
             // submit.
-            for (KdFileInfo sf : res.getResult()) {
-                SendMessageItem fileItem = fromFileForShare(sf, item);
+            for (KdFileInfo fileInfo : res.getResult()) {
+                SendMessageItem fileItem = fromFileForShare(fileInfo, item);
                 SendQueueThread.getInstance().submit(fileItem);
             }
         } else if (res != null && res.getError() != null) {
