@@ -12,13 +12,13 @@ import java.util.List;
 
 /** The signed-in user's recent contacts (table recent_contact), most recent first. */
 public class RecentContactCacheItem {
-    private static final String TABLE = "CREATE TABLE IF NOT EXISTS recent_contact (personId TEXT PRIMARY KEY, json TEXT, updateTime INTEGER)";
+    private static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS recent_contact (personId TEXT PRIMARY KEY, json TEXT, updateTime INTEGER)";
     private static final Gson gson = new Gson();
 
     /** A new list, most recent first; the flag does not change what is read. */
     public static List<PersonDetail> getAllRecentContactPersons(boolean flag) {
         List<PersonDetail> persons = new ArrayList<>();
-        Cursor cursor = CacheDatabase.open(TABLE).query("recent_contact", new String[]{"json"}, null, null, null, null, "updateTime DESC");
+        Cursor cursor = CacheDatabase.open(CREATE_TABLE).query("recent_contact", new String[]{"json"}, null, null, null, null, "updateTime DESC");
         try {
             while (cursor.moveToNext()) {
                 persons.add(gson.fromJson(cursor.getString(0), PersonDetail.class));
@@ -34,7 +34,7 @@ public class RecentContactCacheItem {
         if (persons == null) {
             return;
         }
-        SQLiteDatabase db = CacheDatabase.open(TABLE);
+        SQLiteDatabase db = CacheDatabase.open(CREATE_TABLE);
         long now = System.currentTimeMillis();
         for (int i = 0; i < persons.size(); i++) {
             ContentValues values = new ContentValues();
