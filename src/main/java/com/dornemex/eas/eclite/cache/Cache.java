@@ -20,16 +20,16 @@ import java.util.List;
  * give null when nothing is stored.
  */
 public class Cache {
-    private static final String PERSON_TABLE = "CREATE TABLE IF NOT EXISTS person (id TEXT PRIMARY KEY, json TEXT)";
-    private static final String GROUP_TABLE = "CREATE TABLE IF NOT EXISTS group_info (groupId TEXT PRIMARY KEY, json TEXT)";
-    private static final String PERSON_LIST_TABLE = "CREATE TABLE IF NOT EXISTS person_list (listKey TEXT PRIMARY KEY, json TEXT)";
+    private static final String CREATE_PERSON_TABLE = "CREATE TABLE IF NOT EXISTS person (id TEXT PRIMARY KEY, json TEXT)";
+    private static final String CREATE_GROUP_TABLE = "CREATE TABLE IF NOT EXISTS group_info (groupId TEXT PRIMARY KEY, json TEXT)";
+    private static final String CREATE_PERSON_LIST_TABLE = "CREATE TABLE IF NOT EXISTS person_list (listKey TEXT PRIMARY KEY, json TEXT)";
     /** Key of the recent-person list under person_list. */
     public static final String RECENT_PERSONS_KEY = "recent_persons";
 
     private static final Gson gson = new Gson();
 
     public static PersonDetail getPersonDetail(String personId) {
-        String json = readJson(CacheDatabase.open(PERSON_TABLE), "person", "id", personId);
+        String json = readJson(CacheDatabase.open(CREATE_PERSON_TABLE), "person", "id", personId);
         return json == null ? null : gson.fromJson(json, PersonDetail.class);
     }
 
@@ -37,12 +37,12 @@ public class Cache {
         ContentValues values = new ContentValues();
         values.put("id", person.id);
         values.put("json", gson.toJson(person));
-        CacheDatabase.open(PERSON_TABLE).insertWithOnConflict("person", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        CacheDatabase.open(CREATE_PERSON_TABLE).insertWithOnConflict("person", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** The stored person whose phone is the given number (caller recognition); null if none. */
     public static PersonDetail getPersonByPhone(String phone) {
-        Cursor cursor = CacheDatabase.open(PERSON_TABLE).query("person", new String[]{"json"}, null, null, null, null, null);
+        Cursor cursor = CacheDatabase.open(CREATE_PERSON_TABLE).query("person", new String[]{"json"}, null, null, null, null, null);
         try {
             while (cursor.moveToNext()) {
                 PersonDetail person = gson.fromJson(cursor.getString(0), PersonDetail.class);
@@ -57,7 +57,7 @@ public class Cache {
     }
 
     public static Group getGroupById(String groupId) {
-        String json = readJson(CacheDatabase.open(GROUP_TABLE), "group_info", "groupId", groupId);
+        String json = readJson(CacheDatabase.open(CREATE_GROUP_TABLE), "group_info", "groupId", groupId);
         return json == null ? null : gson.fromJson(json, Group.class);
     }
 
@@ -65,13 +65,13 @@ public class Cache {
         ContentValues values = new ContentValues();
         values.put("groupId", group.groupId);
         values.put("json", gson.toJson(group));
-        CacheDatabase.open(GROUP_TABLE).insertWithOnConflict("group_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        CacheDatabase.open(CREATE_GROUP_TABLE).insertWithOnConflict("group_info", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** Every stored group. */
     public static List<Group> loadGroups() {
         List<Group> groups = new ArrayList<>();
-        try (Cursor cursor = CacheDatabase.open(GROUP_TABLE).query("group_info", new String[]{"json"}, null, null, null, null, null)) {
+        try (Cursor cursor = CacheDatabase.open(CREATE_GROUP_TABLE).query("group_info", new String[]{"json"}, null, null, null, null, null)) {
             while (cursor.moveToNext()) {
                 groups.add(gson.fromJson(cursor.getString(0), Group.class));
             }
@@ -81,7 +81,7 @@ public class Cache {
 
     /** The person list stored under key, e.g. "contact_main"; null when none is stored. */
     public static List<PersonDetail> loadPersonsByKey(String key) {
-        String json = readJson(CacheDatabase.open(PERSON_LIST_TABLE), "person_list", "listKey", key);
+        String json = readJson(CacheDatabase.open(CREATE_PERSON_LIST_TABLE), "person_list", "listKey", key);
         return json == null ? null : gson.<List<PersonDetail>>fromJson(json, new TypeToken<List<PersonDetail>>() {
         }.getType());
     }
@@ -90,7 +90,7 @@ public class Cache {
         ContentValues values = new ContentValues();
         values.put("listKey", key);
         values.put("json", gson.toJson(persons));
-        CacheDatabase.open(PERSON_LIST_TABLE).insertWithOnConflict("person_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        CacheDatabase.open(CREATE_PERSON_LIST_TABLE).insertWithOnConflict("person_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** The recent persons of the older cache; the flag does not change what is read. */
