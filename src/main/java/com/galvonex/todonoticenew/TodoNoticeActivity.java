@@ -39,7 +39,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TodoTitlePr
      * so one resume is skipped and it resets to true. The first resume after onCreate always
      * refreshes.
      */
-    private boolean skipNextResume = true;
+    private boolean refreshOnResume = true;
 
     private int todoType;
     private int queryTodoType;
@@ -322,7 +322,7 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TodoTitlePr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10086) {
-            skipNextResume = false;
+            refreshOnResume = false;
         }
     }
 
@@ -342,8 +342,8 @@ public class TodoNoticeActivity extends SwipeBackActivity implements TodoTitlePr
             return;
         }
         // 从已处理页面返回时跳过一次刷新
-        if (!skipNextResume) {
-            skipNextResume = true;
+        if (!refreshOnResume) {
+            refreshOnResume = true;
         } else {
             TodoNoticeFragment fragment = getCurrentFragment(0);
             if (fragment != null) {
