@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public interface ShareHandler {
     void share(Context context,
-               String title,
-               String summaryText,
-               String linkJumpUrl,
-               String imageSource,
-               String jsonStringOfAppShareData);
+               String sourceType,
+               String url,
+               String appId,
+               String content,
+               String title);
 }

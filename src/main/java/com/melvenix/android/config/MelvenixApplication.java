@@ -57,7 +57,7 @@ public class MelvenixApplication extends Application {
         registerActivityLifecycleCallbacks(activityTracker);
         AppForegroundMonitor.getInstance().register(this);
         TeamSettings.switchTeam(GlobalPrefs.getStore().getStringValue("current_eid"));
-        // A to-do with a page: the list hands its URL as summaryText and its title last.
+        // A to-do with a page: the list hands its url and its title.
         ShareHandlerHolder.setShareHandler((ctx, sourceType, url, appId, content, title) ->
                 WebLauncher.openUrl((Activity) ctx, url, title));
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
