@@ -41,8 +41,7 @@ public class TodoNoticeTagRequest extends PureJSONRequest<TagListResult> {
     protected TagListResult parse(String string) throws ParseException {
         try {
             // Malformed JSON is rethrown as ParseException rather than being swallowed.
-            JSONObject json = new JSONObject(string);
-            return new TagListResult(json);
+            return new TagListResult(new JSONObject(string));
         } catch (JSONException e) {
             throw new ParseException(e);
         }
