@@ -30,9 +30,9 @@ public class CategoryItem {
             return list;
         }
         for (int i = 0; i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
-            if (o != null) {
-                list.add(new CategoryItem(o.optString("appId"), o.optString("appName")));
+            JSONObject appJson = array.optJSONObject(i);
+            if (appJson != null) {
+                list.add(new CategoryItem(appJson.optString("appId"), appJson.optString("appName")));
             }
         }
         return list;

@@ -14,18 +14,18 @@ public class TodoNotice {
     /** Bad or empty JSON gives an empty notice. */
     public static TodoNotice obtain(String json) {
         TodoNotice notice = new TodoNotice();
-        JSONObject o;
+        JSONObject root;
         try {
-            o = new JSONObject(json);
+            root = new JSONObject(json);
         } catch (Exception e) {
             return notice;
         }
-        notice.todosourceid = o.optString("todosourceid");
-        notice.title = o.optString("title");
-        notice.content = o.optString("content");
-        notice.appname = o.optString("appname");
-        notice.updatetime = o.optLong("updatetime");
-        notice.count = o.optInt("count");
+        notice.todosourceid = root.optString("todosourceid");
+        notice.title = root.optString("title");
+        notice.content = root.optString("content");
+        notice.appname = root.optString("appname");
+        notice.updatetime = root.optLong("updatetime");
+        notice.count = root.optInt("count");
         return notice;
     }
 }

@@ -41,11 +41,11 @@ public class TodoNoticeItem implements Serializable {
             buttonInfo = new ButtonInfo();
             JSONArray params = buttons.optJSONArray("btnParamList");
             for (int i = 0; params != null && i < params.length(); i++) {
-                JSONObject p = params.optJSONObject(i);
+                JSONObject paramJson = params.optJSONObject(i);
                 BtnParam param = new BtnParam();
-                param.btnAction = p.optString("btnAction");
-                param.btnCode = p.optString("btnCode");
-                param.btnName = p.optString("btnName");
+                param.btnAction = paramJson.optString("btnAction");
+                param.btnCode = paramJson.optString("btnCode");
+                param.btnName = paramJson.optString("btnName");
                 buttonInfo.btnParamList.add(param);
             }
         }
