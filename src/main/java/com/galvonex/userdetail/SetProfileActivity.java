@@ -155,9 +155,7 @@ public class SetProfileActivity
                 // requested last so their observer merges into the contactsMap that updateViews
                 // just stored.
                 applyPersonInfo(personInfo);
-                List<LoginContact> list = personInfo.getAllContacts();
-                ArrayMap<String, List<LoginContact>> data = buildContactsMap(list);
-                updateViews(data, personInfo);
+                updateViews(buildContactsMap(personInfo.getAllContacts()), personInfo);
                 // handleSchemeIntent removes the extra, so the scheme action runs once even when
                 // person info is delivered again.
                 handleSchemeIntent(getIntent());
@@ -683,10 +681,10 @@ public class SetProfileActivity
                         updateContactsRequest.contacts = datas;
                         NetworkRequester.sendRequest(SetProfileActivity.this, updateContactsRequest,
                                 new UpdateContactsResponse(), new ResponseListener() {
-                                    public void handleResponse(NetworkResponse r) {
+                                    public void handleResponse(NetworkResponse response) {
                                         // On failure nothing changes and edit mode stays on, so
                                         // the user can retry.
-                                        if (!r.isOk()) {
+                                        if (!response.isOk()) {
                                             return;
                                         }
                                         //隐藏软键盘
@@ -767,11 +765,11 @@ public class SetProfileActivity
                 request.orgId = moveDepartId;
                 NetworkRequester.sendRequest(SetProfileActivity.this, request, new SettingDepartmentResponse(),
                         new ResponseListener() {
-                            public void handleResponse(NetworkResponse r) {
+                            public void handleResponse(NetworkResponse response) {
                                 if (isFinishing()) {
                                     return;
                                 }
-                                if (r.isOk()) {
+                                if (response.isOk()) {
                                     trackSettingOperate(getResources().getString(R.string.userinfo_operate_dept));
                                     // After the change is accepted, the status is fetched again so
                                     // the item can show the pending move.
@@ -946,8 +944,7 @@ public class SetProfileActivity
             } else {
                 birthdayItem.getSingleHolder().setTitleText(
                         ResourceUtils.getString(R.string.contact_tag_glsr));
-                String birthdayFromat = year + "年" + month + "月" + day + "日";
-                birthdayItem.getSingleHolder().setRightText(birthdayFromat);
+                birthdayItem.getSingleHolder().setRightText(year + "年" + month + "月" + day + "日");
             }
         }
     }
