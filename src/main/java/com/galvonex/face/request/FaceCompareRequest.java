@@ -21,10 +21,10 @@ public class FaceCompareRequest extends PureJSONRequest<JSONObject> {
 
     @Override
     public String getPureJSON() throws JSONException {
-        JSONObject o = new JSONObject();
+        JSONObject body = new JSONObject();
         // JSONObject.put with a null value removes the key, so the body is then {}.
-        o.put("fileId", mCompareFileId);
-        return o.toString();
+        body.put("fileId", mCompareFileId);
+        return body.toString();
     }
 
     @Override

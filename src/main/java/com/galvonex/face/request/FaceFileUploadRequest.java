@@ -83,13 +83,13 @@ public class FaceFileUploadRequest extends MultipartRequest<List<KdFileInfo>> {
         return result;
     }
 
-    private KdFileInfo doParse(JSONObject o){
-        String fileId = o.optString("fileId");
+    private KdFileInfo doParse(JSONObject fileJson){
+        String fileId = fileJson.optString("fileId");
         // optInt gives 0 when the length is missing, and fields read with optString become "".
-        int length = o.optInt("length");
-        String fileName = o.optString("fileName");
+        int length = fileJson.optInt("length");
+        String fileName = fileJson.optString("fileName");
         String ext = getFileExt(fileName);
-        String uploadDate = o.optString("uploadDate");
+        String uploadDate = fileJson.optString("uploadDate");
         return new KdFileInfo(fileId, fileName, ext, length, uploadDate);
     }
 

@@ -16,9 +16,9 @@ public class StatusInfo {
             return;
         }
         try {
-            JSONObject obj = new JSONObject(json);
-            status = obj.optString("status");
-            emoji = obj.optString("emoji");
+            JSONObject root = new JSONObject(json);
+            status = root.optString("status");
+            emoji = root.optString("emoji");
         } catch (JSONException e) {
             // not a status: stays empty
         }
