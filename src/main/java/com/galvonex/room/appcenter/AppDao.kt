@@ -16,7 +16,7 @@ interface AppDao {
     }
 
     @Throws(IOException::class)
-    fun insert(apps: AppEntity)
+    fun insert(app: AppEntity)
 
     fun findById(id: String?): AppEntity?
 

@@ -519,13 +519,13 @@ public final class AppDaoImpl implements AppDao {
   }
 
   @Override
-  public void insert(final AppEntity apps) throws IOException {
+  public void insert(final AppEntity app) throws IOException {
     // A single-row insert still uses a transaction, so it behaves like `insertAll` with one
     // element.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfAppEntity.insert(apps);
+      __insertionAdapterOfAppEntity.insert(app);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
