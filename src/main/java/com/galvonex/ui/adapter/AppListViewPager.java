@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public class AppListViewPager extends PagerAdapter {
             final AppEntity app = (AppEntity) apps.get(i);
             View cell = LayoutInflater.from(activity).inflate(R.layout.workbench_app_item, line, false);
             ((TextView) cell.findViewById(R.id.tv_app_name)).setText(app.getAppName());
-            ImageLoader.displayWithPlaceholder(activity, app.getAppLogo(), (ImageView) cell.findViewById(R.id.iv_app_icon), R.drawable.workbench_app_icon);
+            ImageLoader.displayWithPlaceholder(activity, app.getAppLogo(), cell.findViewById(R.id.iv_app_icon), R.drawable.workbench_app_icon);
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
