@@ -1401,16 +1401,16 @@ public class WorkBenchFragment extends AbsWebHomeFragment implements TabReselect
         }
 
         if (getActivity() != null && getActivity() instanceof WorkBenchHost) {
-            WorkBenchHost callback = (WorkBenchHost) getActivity();
+            WorkBenchHost host = (WorkBenchHost) getActivity();
             if (hidden) {
                 hiddenState = 2;
-                callback.getFloatView().clearAnimation();
-                callback.getFloatView().setVisibility(View.VISIBLE);
-                callback.onWorkBenchHidden();
+                host.getFloatView().clearAnimation();
+                host.getFloatView().setVisibility(View.VISIBLE);
+                host.onWorkBenchHidden();
             } else {
                 if (hiddenState == 2) {
-                    callback.getFloatView().setVisibility(View.GONE);
-                    callback.onWorkBenchShown();
+                    host.getFloatView().setVisibility(View.GONE);
+                    host.onWorkBenchShown();
                 }
             }
         }
