@@ -50,13 +50,15 @@ public class StatusManager {
                 if (!response.isSuccess()) {
                     return;
                 }
-                PersonDetail person = Cache.getPersonDetail(personId);
-                if (person == null) {
-                    person = new PersonDetail();
-                    person.id = personId;
+                synchronized (Cache.class) {
+                    PersonDetail person = Cache.getPersonDetail(personId);
+                    if (person == null) {
+                        person = new PersonDetail();
+                        person.id = personId;
+                    }
+                    person.workStatusJson = response.getResult();
+                    Cache.savePersonDetail(person);
                 }
-                person.workStatusJson = response.getResult();
-                Cache.savePersonDetail(person);
                 MelvenixApplication.handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -34,11 +34,13 @@ public class GroupListSync {
             JSONArray persons = data.getJSONArray("persons");
             for (int i = 0; i < persons.length(); i++) {
                 PersonDetail person = gson.fromJson(persons.getString(i), PersonDetail.class);
-                PersonDetail stored = Cache.getPersonDetail(person.id);
-                if (stored != null && person.workStatusJson == null) {
-                    person.workStatusJson = stored.workStatusJson;
+                synchronized (Cache.class) {
+                    PersonDetail stored = Cache.getPersonDetail(person.id);
+                    if (stored != null && person.workStatusJson == null) {
+                        person.workStatusJson = stored.workStatusJson;
+                    }
+                    Cache.savePersonDetail(person);
                 }
-                Cache.savePersonDetail(person);
             }
             JSONArray groups = data.getJSONArray("groups");
             for (int i = 0; i < groups.length(); i++) {
