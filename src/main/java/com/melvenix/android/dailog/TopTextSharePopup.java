@@ -565,10 +565,8 @@ public class TopTextSharePopup extends PopupWindow {
                 if (!TextUtils.isEmpty(eventName))
                     EventTracker.traceEvent(eventName, shareSource);
 
-                // Unregistered after a tracked wx or weibo result, as at any dismiss; the next
-                // showAtLocation call registers the receiver again.
-                mContext.unregisterReceiver(shareReceiver);
-                receiverRegistered = false;
+                // dismiss unregisters the receiver after a tracked wx or weibo result; the next
+                // showAtLocation call registers it again.
                 dismiss();
             }
         }
