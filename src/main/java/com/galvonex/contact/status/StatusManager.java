@@ -2,7 +2,6 @@ package com.galvonex.contact.status;
 
 import com.dornemex.eas.eclite.cache.Cache;
 import com.dornemex.eas.eclite.model.Me;
-import com.dornemex.eas.eclite.model.PersonDetail;
 import com.galvonex.networksdk.network.NetworkClient;
 import com.galvonex.networksdk.network.Response;
 import com.galvonex.networksdk.request.Request;
@@ -50,15 +49,7 @@ public class StatusManager {
                 if (!response.isSuccess()) {
                     return;
                 }
-                synchronized (Cache.class) {
-                    PersonDetail person = Cache.getPersonDetail(personId);
-                    if (person == null) {
-                        person = new PersonDetail();
-                        person.id = personId;
-                    }
-                    person.workStatusJson = response.getResult();
-                    Cache.savePersonDetail(person);
-                }
+                Cache.saveWorkStatus(personId, response.getResult());
                 MelvenixApplication.handler.post(new Runnable() {
                     @Override
                     public void run() {

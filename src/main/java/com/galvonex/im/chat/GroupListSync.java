@@ -33,14 +33,7 @@ public class GroupListSync {
             JSONObject data = new JSONObject(response.getResult());
             JSONArray persons = data.getJSONArray("persons");
             for (int i = 0; i < persons.length(); i++) {
-                PersonDetail person = gson.fromJson(persons.getString(i), PersonDetail.class);
-                synchronized (Cache.class) {
-                    PersonDetail stored = Cache.getPersonDetail(person.id);
-                    if (stored != null && person.workStatusJson == null) {
-                        person.workStatusJson = stored.workStatusJson;
-                    }
-                    Cache.savePersonDetail(person);
-                }
+                Cache.savePersonKeepingStatus(gson.fromJson(persons.getString(i), PersonDetail.class));
             }
             JSONArray groups = data.getJSONArray("groups");
             for (int i = 0; i < groups.length(); i++) {

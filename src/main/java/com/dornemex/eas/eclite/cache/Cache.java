@@ -40,6 +40,29 @@ public class Cache {
         CacheDatabase.open(CREATE_PERSON_TABLE).insertWithOnConflict("person", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /**
+     * Stores a fetched person; one without a work status keeps the stored one. Locked with
+     * saveWorkStatus, so neither drops what the other wrote.
+     */
+    public static synchronized void savePersonKeepingStatus(PersonDetail person) {
+        PersonDetail stored = getPersonDetail(person.id);
+        if (stored != null && person.workStatusJson == null) {
+            person.workStatusJson = stored.workStatusJson;
+        }
+        savePersonDetail(person);
+    }
+
+    /** Stores a person's work status, in a new person when none is stored. */
+    public static synchronized void saveWorkStatus(String personId, String workStatusJson) {
+        PersonDetail person = getPersonDetail(personId);
+        if (person == null) {
+            person = new PersonDetail();
+            person.id = personId;
+        }
+        person.workStatusJson = workStatusJson;
+        savePersonDetail(person);
+    }
+
     /** The stored person whose phone is the given number (caller recognition); null if none. */
     public static PersonDetail getPersonByPhone(String phone) {
         Cursor cursor = CacheDatabase.open(CREATE_PERSON_TABLE).query("person", new String[]{"json"}, null, null, null, null, null);
